@@ -1,0 +1,7 @@
+package com.tencent.bugly.proguard;
+
+/**
+ * Empty abstract base with no members; it cannot be instantiated.
+ */
+public abstract class AbstractBaseStub {
+}

@@ -1,0 +1,13 @@
+package com.tencent.bugly.proguard;
+
+import java.util.List;
+
+public abstract class ListHelper {
+
+    /**
+     * Only forwards to ListUtils.trim, with no checks of its own.
+     */
+    public static void handleList(List l) {
+        ListUtils.trim(l);
+    }
+}

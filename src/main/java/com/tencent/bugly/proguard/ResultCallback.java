@@ -1,0 +1,8 @@
+package com.tencent.bugly.proguard;
+
+public interface ResultCallback {
+    /**
+     * Receives one FragmentResult per call.
+     */
+    void onResult(FragmentResult fragmentResult);
+}

@@ -1,0 +1,159 @@
+package com.tencent.bugly.proguard;
+
+import android.os.Handler;
+import android.os.SystemClock;
+
+import com.tencent.rmonitor.base.thread.suspend.ThreadSuspend;
+
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Handler 所在线程的线程栈采样器
+ */
+public class ThreadStackSampler implements Runnable {
+
+    public final String threadName; // 线程名
+    public final Handler handler;
+    public final long defaultTimeout;
+    public long timeout; // 超时时间
+    public long startTime; // 开始时间
+    public boolean idle; // 是否空闲
+
+    public final List samples; // 已采样到的线程栈
+
+    /**
+     * The initial timeout is also kept as defaultTimeout, so run and resetTimeout can undo
+     * setTimeout.
+     */
+    public ThreadStackSampler(Handler handler, String threadName, long timeout) {
+        samples = new LinkedList();
+        this.handler = handler;
+        this.threadName = threadName;
+        this.timeout = timeout;
+        defaultTimeout = timeout;
+        idle = true;
+    }
+
+    // 捕获其它线程的栈
+    public void captureStack() {
+        StackSample sample;
+
+        StringBuilder localStringBuilder = new StringBuilder(1024);
+        long startNanos = System.nanoTime();
+
+        try {
+            StackTraceElement[] arrayOfStackTraceElement;
+            // The looper thread is paused only while its stack is read. The handle from
+            // suspendThread must be passed back to resumeThread.
+            long suspendHandle = ThreadSuspend.getInstance().suspendThread(getThread2());
+
+            arrayOfStackTraceElement = getThread2().getStackTrace();
+
+            ThreadSuspend.getInstance().resumeThread(suspendHandle);
+
+            if (arrayOfStackTraceElement.length == 0) {
+                localStringBuilder.append("Thread does not have stack trace.\n");
+
+            } else {
+                StackTraceElement[] arrayOfStackTraceElement1 = arrayOfStackTraceElement;
+                int length = arrayOfStackTraceElement1.length;
+
+                for (int j = 0; j < length; j++) {
+                    StackTraceElement localStackTraceElement = arrayOfStackTraceElement1[j];
+                    localStringBuilder.append(localStackTraceElement);
+                    localStringBuilder.append("\n");
+                }
+            }
+
+        } catch (SecurityException securityException) {
+            localStringBuilder.append("getStackTrace() encountered:\n");
+            localStringBuilder.append(securityException.getMessage());
+            localStringBuilder.append("\n");
+            Logger2.warn(securityException);
+        }
+
+        // The cost covers suspending, reading, resuming and formatting the stack.
+        long cost = System.nanoTime() - startNanos;
+
+        sample = new StackSample(localStringBuilder.toString(), System.currentTimeMillis());
+        sample.costNanos = cost;
+        sample.setThreadName(getThread2().getName());
+
+        synchronized (samples) {
+            // Keeps at most 32 samples and drops the oldest first.
+            while (samples.size() >= 32)
+                samples.remove(0);
+
+            samples.add(sample);
+        }
+    }
+
+    public void setTimeout(long paramLong) {
+        timeout = paramLong;
+    }
+
+    /**
+     * Does nothing while a check is already pending. The posted runnable marks the sampler idle
+     * once the handler's thread reaches it. If that has not happened within timeout, isTimedOut
+     * returns true.
+     */
+    public void start() {
+        if (!idle)
+            return;
+
+        idle = false;
+        startTime = SystemClock.uptimeMillis();
+        handler.post(this);
+    }
+
+    public long elapsedMillis() {
+        return SystemClock.uptimeMillis() - startTime;
+    }
+
+    public boolean isTimedOut() {
+        // Always false while idle, that is, once run has executed.
+        return (!idle) && (SystemClock.uptimeMillis() >= startTime + timeout);
+    }
+
+    public void resetTimeout() {
+        timeout = defaultTimeout;
+    }
+
+    // 取出阈值时间内尚未被取出过的样本，并标记为已取出
+    public List collectSamples(long durationThreshold) {
+
+        List localArrayList;
+        long currentTime = System.currentTimeMillis();
+
+        synchronized (samples) {
+            localArrayList = new ArrayList(samples.size());
+
+            for (int i = 0; i < samples.size(); i++) {
+                StackSample localStackSample1 = (StackSample) samples.get(i);
+
+                // Each sample is returned at most once. With a threshold of 5000 at time T, only
+                // unreported samples taken after T-5000 are returned.
+                if (!localStackSample1.isReported()
+                        && (currentTime - localStackSample1.getTime() < durationThreshold)) {
+                    localArrayList.add(localStackSample1);
+                    localStackSample1.setReported(true);
+                }
+            }
+            return localArrayList;
+        }
+    }
+
+    public Thread getThread2() {
+        return handler.getLooper().getThread();
+    }
+
+    /**
+     * Runs on the monitored thread, which shows that it processed its queue up to this post.
+     */
+    public void run() {
+        idle = true;
+        resetTimeout();
+    }
+}

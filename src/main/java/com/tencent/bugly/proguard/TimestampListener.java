@@ -1,0 +1,8 @@
+package com.tencent.bugly.proguard;
+
+/**
+ * Callback that receives one timestamp value per notification.
+ */
+public interface TimestampListener {
+    void onTimestamp(long ts);
+}
