@@ -1,0 +1,5 @@
+package com.jallaren.interfaces;
+
+public interface JallaRenOnItemClickListener {
+    void onClicked(int index);
+}

@@ -1,0 +1,7 @@
+package com.jallaren.interfaces;
+
+public interface JallaRenStrCallBack {
+    void onSuccess(String s);
+
+    void onFailed(String code, String msg, String extra);
+}
