@@ -49,7 +49,7 @@ public class JallaRenPayManager {
     private void startGooglePay(Activity activity, String userid, String token, String productName, String productId, String price, String extendInfo, String serverId, String roleId, String roleName, String orderId){
         JallaRenStatus hyglobalstatus = JallaRenStatus.instance();
         hyglobalstatus.isRefund = false;
-        JallaRenGooglePayCtrl.instance().startGooglePay(activity, userid, token, productName, productId, price, extendInfo, serverId, roleId, roleName, orderId, new JallaRenCallBack() {
+        JallaRenGooglePayCtrl.instance().startGooglePay(activity, userid, token, productName, productId, price, extendInfo, serverId, roleId, roleName, "", orderId, new JallaRenCallBack() {
             @Override
             public void finish(String msg) {
 
