@@ -1,0 +1,23 @@
+// Stand-in for com.google.android.gms.tasks.TaskCompletionSource (Google Play services Tasks): the
+// producer side of a Task, used by the other stand-ins to complete the tasks they hand out.
+package com.google.android.gms.tasks;
+
+public class TaskCompletionSource<TResult> {
+    private final Task<TResult> task = new Task<>();
+
+    public Task<TResult> getTask() {
+        return task;
+    }
+
+    public void setResult(TResult result) {
+        if (!task.finish(result, null)) {
+            throw new IllegalStateException("Task is already complete");
+        }
+    }
+
+    public void setException(Exception e) {
+        if (!task.finish(null, e)) {
+            throw new IllegalStateException("Task is already complete");
+        }
+    }
+}
