@@ -1,0 +1,89 @@
+package com.gartavia.utils;
+
+/**
+ * 角色上报数据
+ */
+public class JuHeGameData {
+    private String roleCreateTime;
+    private String roleId;
+    private String roleLevel;
+    private String roleName;
+    private String serverId;
+    private String serverName;
+    private String roleVip;
+    private String rolePower;
+    private String roleParty;
+    private String roleBalance;
+
+    public String getRoleCreateTime() {
+        return roleCreateTime;
+    }
+
+    public void setRoleCreateTime(String roleCreateTime) {
+        this.roleCreateTime = roleCreateTime;
+    }
+
+    public String getRoleId() {
+        return roleId;
+    }
+
+    public void setRoleId(String roleId) {
+        this.roleId = roleId;
+    }
+
+    public String getRoleLevel() {
+        return roleLevel;
+    }
+
+    public void setRoleLevel(String roleLevel) {
+        this.roleLevel = roleLevel;
+    }
+
+    public String getRoleName() {
+        return roleName;
+    }
+
+    public void setRoleName(String roleName) {
+        this.roleName = roleName;
+    }
+
+    public String getServerId() {
+        return serverId;
+    }
+
+    public void setServerId(String serverId) {
+        this.serverId = serverId;
+    }
+
+    public String getServerName() {
+        return serverName;
+    }
+
+    public void setServerName(String serverName) {
+        this.serverName = serverName;
+    }
+
+    public String getRoleVip() {
+        return roleVip;
+    }
+
+    public void setRoleVip(String roleVip) {
+        this.roleVip = roleVip;
+    }
+
+    public String getRolePower() {
+        return rolePower;
+    }
+
+    public void setRolePower(String rolePower) {
+        this.rolePower = rolePower;
+    }
+
+    public void setRoleParty(String roleParty) {
+        this.roleParty = roleParty;
+    }
+
+    public void setRoleBalance(String roleBalance) {
+        this.roleBalance = roleBalance;
+    }
+}
