@@ -50,8 +50,8 @@ public class FragmentLifecycleTracker extends FragmentManager.FragmentLifecycleC
     }
 
     @Override
-    public void i(FragmentManager fragmentManager, Fragment fragment) {
-        super.i(fragmentManager, fragment);
+    public void onFragmentDestroyed(FragmentManager fragmentManager, Fragment fragment) {
+        super.onFragmentDestroyed(fragmentManager, fragment);
         Iterator<ActivityRecord> it = this.listeners.iterator();
         while (it.hasNext()) {
             it.next().onFragmentDestroyed(fragment);
@@ -76,8 +76,8 @@ public class FragmentLifecycleTracker extends FragmentManager.FragmentLifecycleC
     }
 
     @Override
-    public void l(FragmentManager fragmentManager, Fragment fragment, Context context) {
-        super.l(fragmentManager, fragment, context);
+    public void onFragmentPreAttached(FragmentManager fragmentManager, Fragment fragment, Context context) {
+        super.onFragmentPreAttached(fragmentManager, fragment, context);
         Iterator<ActivityRecord> it = this.listeners.iterator();
         while (it.hasNext()) {
             it.next().onFragmentPreAttached(fragment);
@@ -85,8 +85,8 @@ public class FragmentLifecycleTracker extends FragmentManager.FragmentLifecycleC
     }
 
     @Override
-    public void n(FragmentManager fragmentManager, Fragment fragment) {
-        super.n(fragmentManager, fragment);
+    public void onFragmentResumed(FragmentManager fragmentManager, Fragment fragment) {
+        super.onFragmentResumed(fragmentManager, fragment);
         Iterator<ActivityRecord> it = this.listeners.iterator();
         while (it.hasNext()) {
             it.next().onFragmentResumed(fragment);
@@ -99,8 +99,8 @@ public class FragmentLifecycleTracker extends FragmentManager.FragmentLifecycleC
     }
 
     @Override
-    public void s(FragmentManager fragmentManager, Fragment fragment) {
-        super.s(fragmentManager, fragment);
+    public void onFragmentViewDestroyed(FragmentManager fragmentManager, Fragment fragment) {
+        super.onFragmentViewDestroyed(fragmentManager, fragment);
         View view = fragment.getView();
         // Fragments without a view produce no view-destroyed notification.
         if (view != null) {
