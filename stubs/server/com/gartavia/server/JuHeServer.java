@@ -2,7 +2,7 @@
 // server on 127.0.0.1 with the two endpoints the app calls, /Api/Query/queryJifei (game product id ->
 // store product id) and /Api/Query/queryOrder (order info, signed with the app secret). It knows only
 // the mappings and paid orders a test's (or the start's) own calls give it.
-package stubserver;
+package com.gartavia.server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
