@@ -69,11 +69,15 @@ public class JallaRenAutoGLLoginView extends Dialog {
      */
     private void goToDefaultLogin() {
         Intent intent = new Intent();
-        intent.setClass(activity, JallaRenGeLeiLoginView.class);
+        intent.setClass(activity, loginScreen());
         activity.startActivity(intent);
         activity.overridePendingTransition(0, 0);
 
         dismiss();
+    }
+
+    protected Class<?> loginScreen() {
+        return JallaRenGeLeiLoginView.class;
     }
 
     private void startAutoLogin() {

@@ -323,6 +323,9 @@ public class JallaRenDefaultLoginView extends JallaRenBaseActivity{
                     public void onActivityResult(ActivityResult result) {
                         Intent intent = result.getData();
                         int resultCode = result.getResultCode();
+                        if (intent == null) {
+                            return; // 系统返回键关闭的页面不带结果
+                        }
                         Log.d("kxd", "resultCode = " + resultCode + ", extra = " + intent.getStringExtra("type"));
                         if (intent.getStringExtra("type").equals("REGISTER")) {
                             if (resultCode == 2) {
