@@ -164,8 +164,7 @@ public class ExitInfoReporter {
             this.appInfo = AppInfo.getInstance(this.context);
             this.userMeta.uin = appInfo.getUin();
             this.userMeta.buildNumber = appInfo.buildNumber;
-            // This app key is a fixed placeholder; the app is identified by appId.
-            this.userMeta.appKey = "unknow_app_key";
+            this.userMeta.appKey = appInfo.appKey;
 
             this.userMeta.appId = appInfo.getAppId();
             this.userMeta.appVersion = appInfo.appVersion;

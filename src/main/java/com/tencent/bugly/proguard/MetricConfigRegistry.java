@@ -31,12 +31,15 @@ public class MetricConfigRegistry implements MonitorFactory {
     @Override
     public MemoryFilter createHandler(String name) {
 
-        // Only "atta" and "safe_mode" get handlers; every other name returns null.
+        // Only "atta", "safe_mode" and "crash" get handlers; every other name returns null.
         if ("atta".equals(name)) {
             return new AttaFilter();
         }
         if ("safe_mode".equals(name)) {
             return new SafeModeConfig();
+        }
+        if ("crash".equals(name)) {
+            return new CrashFilter();
         }
         return null;
     }

@@ -42,7 +42,7 @@ public abstract class PipeDelimitedStore {
 
     public static String readVersionInfo() {
         // Returns "" when the preferences cannot be obtained.
-        SharedPreferences sharedPreferences = PreferenceProvider.getInstance().getSharedPreferences(AppContextHolder.getProcessName(), "BUGLY_COMMON_VALUES", true);
+        SharedPreferences sharedPreferences = PreferenceProvider.getInstance().getSharedPreferences(AppContextHolder.getContext(), "BUGLY_COMMON_VALUES", true);
         if (sharedPreferences != null) {
             return sharedPreferences.getString("shiply_version_info", "");
         }

@@ -1,0 +1,18 @@
+package com.tencent.bugly.proguard;
+
+import android.content.Context;
+
+/**
+ * The application context, set by a3.a_2.
+ */
+public class AppContextHolder {
+    private static volatile Context context;
+
+    public static void setContext(Context appContext) {
+        context = appContext;
+    }
+
+    public static Context getContext() {
+        return context;
+    }
+}

@@ -1,0 +1,5 @@
+package com.tencent.bugly.proguard;
+
+public interface LevelProvider {
+    int getLevel();
+}

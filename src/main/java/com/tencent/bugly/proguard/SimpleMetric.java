@@ -1,0 +1,10 @@
+package com.tencent.bugly.proguard;
+
+/**
+ * A metric config with the default values, known by its name only.
+ */
+public class SimpleMetric extends MemoryCheckConfig {
+    public SimpleMetric(String name) {
+        super(name, false, 100, 1e-3f);
+    }
+}
