@@ -1,7 +1,7 @@
 // Stand-in for the crash monitor's report upload server (the manifest's Bugly_SERVER_URL points here):
 // a com.sun.net.httpserver server on 127.0.0.1 that accepts POSTs to /v1/{appId}/upload-json and
 // /v1/{appId}/upload-file (any query), keeps each request in memory and answers 200 with an empty JSON.
-package server;
+package com.tencent.bugly.server;
 
 import com.sun.net.httpserver.HttpServer;
 
