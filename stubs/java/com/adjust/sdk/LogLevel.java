@@ -1,0 +1,11 @@
+// Stand-in for com.adjust.sdk.LogLevel (Adjust SDK v4, adjust-android AAR).
+package com.adjust.sdk;
+
+public enum LogLevel {
+    VERBOSE,
+    DEBUG,
+    INFO,
+    WARN,
+    ERROR,
+    ASSERT
+}

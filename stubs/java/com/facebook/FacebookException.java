@@ -1,0 +1,12 @@
+// Stand-in for com.facebook.FacebookException (Facebook Android SDK, facebook-core AAR).
+package com.facebook;
+
+public class FacebookException extends RuntimeException {
+    public FacebookException() {
+        super();
+    }
+
+    public FacebookException(String message) {
+        super(message);
+    }
+}
