@@ -1,0 +1,47 @@
+package com.jallaren.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import com.jallaren.model.JallaRenUserInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class JallaRenUserDBManagerTest {
+
+    @Test
+    public void storesAccountsAndListsTheLastUsedFirst() throws Exception {
+        JallaRenUserDBManager db = JallaRenUserDBManager.getInstance();
+        db.init(RuntimeEnvironment.getApplication());
+        assertNull(db.getAllUserInfo());
+
+        db.addUserInfo("alice", "pw1", "0", "a@x.com");
+        Thread.sleep(5);
+        db.addUserInfo("bob", "pw2", "0", "0");
+        Thread.sleep(5);
+        // 再次登录: 更新原来的一行, 成为最近的账号
+        db.addUserInfo("alice", "pw3", "0", "a@y.com");
+
+        List<JallaRenUserInfo> list = db.getAllUserInfo();
+        Collections.sort(list);
+        assertEquals(2, list.size());
+        assertEquals("alice", list.get(0).getUserName());
+        assertEquals("pw3", list.get(0).getPassword());
+        assertEquals("a@y.com", list.get(0).getEmail());
+        assertEquals("bob", list.get(1).getUserName());
+
+        assertNotNull(db.searchUserInfoByUserName("bob"));
+        assertNull(db.searchUserInfoByUserName("carol"));
+        db.deleteUserInfo("alice");
+        assertNull(db.searchUserInfoByUserName("alice"));
+        assertEquals("bob", db.getAllUserInfo().get(0).getUserName());
+    }
+}
