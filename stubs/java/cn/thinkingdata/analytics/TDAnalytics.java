@@ -1,5 +1,5 @@
 // Stand-in for cn.thinkingdata.analytics.TDAnalytics (ThinkingData Android SDK 3.x AAR). After init it
-// keeps the distinct id (random, kept in the app's preferences), the device id (ANDROID_ID), the
+// keeps the distinct id (random, kept in the app's preferences), the device id (ANDROID_ID, else a kept random one), the
 // account id, the super properties and the dynamic handler, and logs each event and user property
 // call with what it carries (tag "ThinkingAnalytics", when enableLog(true)); before init it drops them.
 package cn.thinkingdata.analytics;
@@ -40,6 +40,10 @@ public class TDAnalytics {
             prefs.edit().putString("distinctId", distinctId).apply();
         }
         deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        if (deviceId == null || deviceId.isEmpty()) {
+            deviceId = prefs.getString("deviceId", UUID.randomUUID().toString());
+            prefs.edit().putString("deviceId", deviceId).apply();
+        }
         log("init " + appId + " -> " + serverUrl);
     }
 
