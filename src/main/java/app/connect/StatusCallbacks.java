@@ -16,7 +16,7 @@ public abstract class StatusCallbacks {
     public static void reportResult(Status status, Object data, TaskCompletion callback) {
         // Exactly one of setResult or setException runs per call, so the completion is settled
         // once, with data or an exception built from the status.
-        if (status.J()) {
+        if (status.isSuccess()) {
             callback.setResult(data);
         } else {
             callback.setException(ApiExceptions.fromStatus(status));

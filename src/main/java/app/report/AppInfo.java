@@ -63,6 +63,17 @@ public abstract class AppInfo {
         return app_key;
     }
 
+    //获取上报地址（manifest meta-data HyData_SERVER_URL）
+    public static String getReportUrl(Activity activity) {
+        try {
+            ApplicationInfo appInfo = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
+            return appInfo.metaData.getString("HyData_SERVER_URL");
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
     //获取应用包名
     public static String getPackageName(Context context) {
         return context.getPackageName();

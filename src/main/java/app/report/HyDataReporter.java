@@ -49,14 +49,14 @@ public class HyDataReporter {
 
   private String buildUrl(Activity activity, String chksum) {
     // A null app id or key from AppInfo becomes the text "null" in its path segment.
-    String url = "https://report.analytics.example/sync_json/" + AppInfo.getAppId(activity) + "/" + AppInfo.getAppKey(activity) + "/" + SdkConfig.getInstance().routeId + "/" + chksum;
+    String url = AppInfo.getReportUrl(activity) + "/sync_json/" + AppInfo.getAppId(activity) + "/" + AppInfo.getAppKey(activity) + "/" + SdkConfig.getInstance().routeId + "/" + chksum;
     return url;
   }
 
   @SuppressLint("StaticFieldLeak")
   public void sendReport(Activity activity, JSONObject report, ReportCallback reportResult) {
     try {
-      AsyncTask uploadTask = new UploadTask(reportResult);
+      UploadTask uploadTask = new UploadTask(reportResult);
       // The single report is sent as a one-element JSON array.
       JSONArray array = new JSONArray();
       array.put(report);
@@ -70,7 +70,7 @@ public class HyDataReporter {
       // Failures while building or submitting are only logged; the callback is not invoked in that
       // case.
       e.printStackTrace();
-      Log.d("HyData", e.getMessage());
+      Log.d("HyData", String.valueOf(e.getMessage()));
     }
   }
 

@@ -1,0 +1,50 @@
+package app.connect;
+
+import android.os.Handler;
+
+import com.google.android.gms.common.internal.e_2;
+import com.google.android.gms.signin.internal.zak;
+
+import java.util.Set;
+
+/**
+ * 登录协调器：登录的结果在 Handler 的线程上交给连接监听
+ */
+public class SignInCoordinator {
+    private final Handler handler;
+    private final ConnectionListener listener;
+    private final e_2 accountAccessor;
+    private final Set scopes;
+
+    public SignInCoordinator(Handler handler, ConnectionListener listener, e_2 accountAccessor, Set scopes) {
+        this.handler = handler;
+        this.listener = listener;
+        this.accountAccessor = accountAccessor;
+        this.scopes = scopes;
+    }
+
+    static ConnectionListener getListener(SignInCoordinator owner) {
+        return owner.listener;
+    }
+
+    /**
+     * 登录结果已到：以协调器的账户和权限范围通知已连接
+     */
+    static void handleSignInResponse(SignInCoordinator owner, zak response) {
+        owner.listener.onConnected(owner.accountAccessor, owner.scopes);
+    }
+
+    /**
+     * 需要登录：通知连接失败
+     */
+    public void onSignInRequired() {
+        handler.post(new ConnectionFailedNotifier(this));
+    }
+
+    /**
+     * 登录完成：交出登录结果
+     */
+    public void onSignInComplete(zak response) {
+        handler.post(new SignInResponseTask(this, response));
+    }
+}

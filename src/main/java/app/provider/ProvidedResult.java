@@ -1,0 +1,7 @@
+package app.provider;
+
+/**
+ * ResultProvider 提供的结果
+ */
+public interface ProvidedResult {
+}

@@ -1,0 +1,14 @@
+package app.report;
+
+import android.content.Context;
+
+import com.jallaren.tools.JallaRenAdvertisingID;
+
+/**
+ * 广告 id：与 SDK 共用同一个实现
+ */
+public abstract class AdIdProvider {
+    public static String getAdvertisingId(Context context) throws Exception {
+        return JallaRenAdvertisingID.getGoogleAdId(context);
+    }
+}

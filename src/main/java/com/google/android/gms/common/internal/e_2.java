@@ -1,0 +1,7 @@
+package com.google.android.gms.common.internal;
+
+/**
+ * 已连接账户的访问器
+ */
+public interface e_2 {
+}

@@ -1,0 +1,7 @@
+package com.google.gson;
+
+/**
+ * JSON 转换器实例
+ */
+public final class d_2 {
+}

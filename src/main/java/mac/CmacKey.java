@@ -1,0 +1,7 @@
+package mac;
+
+/**
+ * AES-CMAC 密钥
+ */
+public final class CmacKey {
+}

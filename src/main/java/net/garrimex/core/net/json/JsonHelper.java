@@ -1,0 +1,18 @@
+package net.garrimex.core.net.json;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class JsonHelper {
+    public static JSONObject getJsonObject() {
+        return new JSONObject();
+    }
+
+    public static void put(JSONObject obj, String key, Object value) {
+        try {
+            obj.put(key, value);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

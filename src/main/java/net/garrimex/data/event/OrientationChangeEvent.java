@@ -1,0 +1,7 @@
+package net.garrimex.data.event;
+
+/**
+ * 屏幕方向改变
+ */
+public class OrientationChangeEvent {
+}
