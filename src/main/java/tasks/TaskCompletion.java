@@ -1,34 +1,9 @@
 package tasks;
 
+import com.google.android.gms.tasks.TaskCompletionSource;
+
 /**
- * 异步任务的结果：只结束一次，成功给出结果，失败给出异常
+ * 异步任务的结果：成功给出结果，失败给出异常，由 getTask() 交给等待的一方
  */
-public class TaskCompletion<T> {
-    private boolean complete;
-    private T result;
-    private Exception exception;
-
-    public synchronized void setResult(T data) {
-        if (complete) return;
-        complete = true;
-        result = data;
-    }
-
-    public synchronized void setException(Exception e) {
-        if (complete) return;
-        complete = true;
-        exception = e;
-    }
-
-    public synchronized boolean isComplete() {
-        return complete;
-    }
-
-    public synchronized T getResult() {
-        return result;
-    }
-
-    public synchronized Exception getException() {
-        return exception;
-    }
+public class TaskCompletion<T> extends TaskCompletionSource<T> {
 }

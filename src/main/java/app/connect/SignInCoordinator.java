@@ -28,10 +28,14 @@ public class SignInCoordinator {
     }
 
     /**
-     * 登录结果已到：以协调器的账户和权限范围通知已连接
+     * 登录结果已到：成功时以协调器的账户和权限范围通知已连接，否则通知连接失败
      */
     static void handleSignInResponse(SignInCoordinator owner, zak response) {
-        owner.listener.onConnected(owner.accountAccessor, owner.scopes);
+        if (response.zaa().getErrorCode() == 0) {
+            owner.listener.onConnected(owner.accountAccessor, owner.scopes);
+        } else {
+            owner.listener.onConnectionFailed(response.zaa());
+        }
     }
 
     /**

@@ -2,15 +2,26 @@ package app.connect;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.internal.b_2;
+import com.google.android.gms.common.internal.e_2;
+import com.google.android.gms.signin.internal.zak;
 
 import java.security.GeneralSecurityException;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +31,7 @@ import api.ApiInstance;
 import app.crypto.AesCmac;
 import fips.FipsUtil;
 import mac.CmacKey;
+import tasks.TaskCompletion;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConnectTest {
@@ -44,6 +56,45 @@ public class ConnectTest {
         assertSame(request, client.applyRequest(request));
         assertEquals(1, queued.size());
         assertSame(Looper.getMainLooper(), client.getLooper());
+    }
+
+    @Test
+    public void statusCallbacksSettleTheCompletionWithResultOrApiException() {
+        TaskCompletion<Object> ok = new TaskCompletion<>();
+        StatusCallbacks.reportResult(new Status(0), "data", ok);
+        assertEquals("data", ok.getTask().getResult());
+
+        TaskCompletion<Object> failed = new TaskCompletion<>();
+        StatusCallbacks.reportWithoutResult(new Status(8, "internal"), failed);
+        assertEquals(8, ((ApiException) failed.getTask().getException()).getStatusCode());
+    }
+
+    @Test
+    public void signInNotifierAndResponseReachTheCoordinatorsListener() {
+        final List<String> calls = new ArrayList<>();
+        SignInCoordinator coordinator = new SignInCoordinator(new Handler(Looper.getMainLooper()), new ConnectionListener() {
+            @Override
+            public void onConnected(e_2 info, Set scopes) {
+                calls.add("connected " + scopes);
+            }
+
+            @Override
+            public void onConnectionSuspended(int reason) {
+                calls.add("suspended");
+            }
+
+            @Override
+            public void onConnectionFailed(ConnectionResult result) {
+                calls.add("failed " + result.getErrorCode());
+            }
+        }, null, Collections.singleton("email"));
+
+        coordinator.onSignInRequired();
+        coordinator.onSignInComplete(new zak(new ConnectionResult(0)));
+        coordinator.onSignInComplete(new zak(new ConnectionResult(13)));
+        assertTrue(calls.isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("failed 4", "connected [email]", "failed 13"), calls);
     }
 
     @Test
