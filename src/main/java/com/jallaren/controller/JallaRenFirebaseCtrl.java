@@ -39,18 +39,18 @@ public class JallaRenFirebaseCtrl {
 
     public void initFirebase(final Activity activity){
         firebaseAnalytics = FirebaseAnalytics.getInstance(activity);
-        firebaseAnalytics.a("app_open",null);
+        firebaseAnalytics.logEvent("app_open",null);
 
-        FirebaseMessaging.n().q().addOnCompleteListener(new OnCompleteListener<String>() {
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
             @Override
             public void onComplete(@NonNull Task<String> task) {
-                if (!task.o()) {
-                    Log.w("FirebasePushLog", "Fetching FCM registration token failed", task.j());
+                if (!task.isSuccessful()) {
+                    Log.w("FirebasePushLog", "Fetching FCM registration token failed", task.getException());
                     return;
                 }
 
                 // Get new FCM registration token
-                String token = task.k();
+                String token = task.getResult();
 
                 Log.d("FirebasePushLog", "FCM token = " +token);
 
@@ -77,7 +77,7 @@ public class JallaRenFirebaseCtrl {
                 });
             }});
 
-        FirebaseMessaging.n().y(true);
+        FirebaseMessaging.getInstance().setAutoInitEnabled(true);
 
     }
 
@@ -87,7 +87,7 @@ public class JallaRenFirebaseCtrl {
 
         Bundle bundle = new Bundle();
         bundle.putString("user_name",userId);
-        firebaseAnalytics.a(
+        firebaseAnalytics.logEvent(
                 "register",
                 bundle);
     }
@@ -95,7 +95,7 @@ public class JallaRenFirebaseCtrl {
     public void firebaseEventLogin(Context activity, String userId){
         Bundle bundle = new Bundle();
         bundle.putString("user_name",userId);
-        firebaseAnalytics.a(
+        firebaseAnalytics.logEvent(
                 "login",
                 bundle);
     }
@@ -103,12 +103,12 @@ public class JallaRenFirebaseCtrl {
     public void firebaseEventPay(Context activity, String data){
         Bundle bundle = new Bundle();
         bundle.putString("price",data);
-        firebaseAnalytics.a(
+        firebaseAnalytics.logEvent(
                 "purchase",
                 bundle);
     }
 
     public void firebaseZdyEvent(Context activity, JSONObject params){
-        firebaseAnalytics.a(params.optString("event_name"),null);
+        firebaseAnalytics.logEvent(params.optString("event_name"),null);
     }
 }
