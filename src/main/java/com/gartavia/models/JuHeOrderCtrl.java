@@ -7,6 +7,7 @@ import com.gartavia.tools.JuHeAppInfo;
 import com.gartavia.tools.JuHeMd5;
 import com.gartavia.tools.JuHeWebParamsTools;
 import com.gartavia.utils.JuHeWebAction;
+import com.gartavia.utils.JuHeXmlTools;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -76,6 +77,7 @@ public class JuHeOrderCtrl {
                             eventEndObj.put("real_money", Float.parseFloat(dataObj.optString("real_money")));
                             eventEndObj.put("currency", dataObj.optString("currency"));
                             JuHeShuShuCtrl.instance().track("purchase_success", eventEndObj);
+                            JuHeAdjustCtrl.instance().pushPayAdjustEvent(context, JuHeXmlTools.readJuHeXmlMsg(context, "juhe_config.xml", "Adjust_EventToken_Purchase"), dataObj.optString("real_money"), dataObj.optString("currency"));
                         }
                     }
                 } catch (JSONException e) {
