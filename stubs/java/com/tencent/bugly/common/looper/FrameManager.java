@@ -7,8 +7,13 @@ import android.view.Choreographer;
 
 import java.util.concurrent.CopyOnWriteArraySet;
 
-/** Drives the registered IFrame objects from the main thread's Choreographer, one call per vsync. */
+/**
+ * Drives the registered IFrame objects from the main thread's Choreographer: each frame asks for the
+ * next one a frame interval later, so a main thread with nothing else to do is not kept busy.
+ */
 public class FrameManager implements Choreographer.FrameCallback {
+    private static final long FRAME_INTERVAL_MS = 16;
+
     public static final Companion Companion = new Companion();
 
     private final CopyOnWriteArraySet<IFrame> frames = new CopyOnWriteArraySet<>();
@@ -27,12 +32,12 @@ public class FrameManager implements Choreographer.FrameCallback {
         }
     }
 
-    /** Keeps one frame callback pending on this thread's Choreographer while any IFrame is registered. */
+    /** Keeps one frame callback pending on the main Choreographer while any IFrame is registered. */
     private void schedule() {
         Choreographer choreographer = Choreographer.getInstance();
         choreographer.removeFrameCallback(this);
         if (!frames.isEmpty()) {
-            choreographer.postFrameCallback(this);
+            choreographer.postFrameCallbackDelayed(this, FRAME_INTERVAL_MS);
         }
     }
 

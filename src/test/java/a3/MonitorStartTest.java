@@ -1,0 +1,129 @@
+package a3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.ApplicationExitInfo;
+import android.content.Context;
+
+import com.tencent.bugly.proguard.AppInfo;
+import com.tencent.bugly.proguard.CrashConfigUtil;
+import com.tencent.bugly.proguard.CrashGlobals;
+import com.tencent.bugly.proguard.CurrentPageTracker;
+import com.tencent.bugly.proguard.StorageHelper;
+import com.tencent.bugly.server.CrashUploadServer;
+import com.tencent.rmonitor.base.config.ConfigCenter;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivityManager.ApplicationExitInfoBuilder;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class MonitorStartTest {
+
+    /** Filled as AppActivity.initBuglySDK fills it: the URL first, then field c (the version). */
+    public static b_2 builder(boolean leak, boolean lag, boolean exitInfo) {
+        b_2 b = new b_2("app-1", "key-1");
+        b.c("https://upload.example");
+        b.e = "device-1";
+        b.f = "user-1";
+        b.g = "model-x";
+        b.c = "1.2.3";
+        b.d = "42";
+        b.k = "channel-7";
+        b.j = c_2.e;
+        b.l = leak;
+        b.m = lag;
+        b.n = exitInfo;
+        return b;
+    }
+
+    public static class SecondActivity extends Activity {
+    }
+
+    @Test
+    public void startAfterResumeTracksThePageAndLaterOnes() {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        a_2.a(game, builder(false, false, false));
+        assertEquals("http://127.0.0.1:18104", StorageHelper.getServerUrl());
+        assertEquals("Activity", CurrentPageTracker.getCurrentPageName());
+        assertEquals(game, CurrentPageTracker.getTopActivity());
+
+        List<String> names = new ArrayList<>();
+        CurrentPageTracker.getInstance().addPageNameListener(names::add);
+        Robolectric.buildActivity(SecondActivity.class).setup();
+        assertEquals("SecondActivity", CurrentPageTracker.getCurrentPageName());
+        assertEquals(List.of("SecondActivity"), names);
+    }
+
+    @Test
+    public void crashConfigIsAppliedWithinItsBounds() throws Exception {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        a_2.a(game, builder(false, false, false));
+        ConfigCenter.Holder.get().getConfig("crash").parse(new JSONObject(
+                "{\"log_max_size\":2048,\"interval\":5,\"enabled\":false,\"custom_file_upload\":true}"));
+        CrashConfigUtil.applyCrashConfig(game);
+        assertEquals(2048, CrashGlobals.maxLogSize);
+        assertEquals(5, CrashGlobals.interval);
+        assertFalse(AppInfo.getInstance(game).enabled);
+
+        ConfigCenter.Holder.get().getConfig("crash").parse(new JSONObject(
+                "{\"log_max_size\":1024000,\"interval\":10,\"enabled\":true}"));
+        CrashConfigUtil.applyCrashConfig(game);
+        assertEquals(2048, CrashGlobals.maxLogSize);
+        assertEquals(5, CrashGlobals.interval);
+        assertTrue(AppInfo.getInstance(game).enabled);
+    }
+
+    @Test
+    public void recordedExitsReachTheUploadServer() throws Exception {
+        CrashUploadServer server = new CrashUploadServer(18104);
+        try {
+            Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+            ActivityManager am = (ActivityManager) game.getSystemService(Context.ACTIVITY_SERVICE);
+            long now = System.currentTimeMillis();
+            shadowOf(am).addApplicationExitInfo(ApplicationExitInfoBuilder.newBuilder()
+                    .setPid(11).setProcessName(game.getPackageName()).setReason(ApplicationExitInfo.REASON_CRASH)
+                    .setTimestamp(now).setDescription("boom").setImportance(100)
+                    .setTraceInputStream(new ByteArrayInputStream("trace".getBytes(StandardCharsets.UTF_8))).build());
+            shadowOf(am).addApplicationExitInfo(ApplicationExitInfoBuilder.newBuilder()
+                    .setPid(10).setProcessName(game.getPackageName()).setReason(ApplicationExitInfo.REASON_EXIT_SELF)
+                    .setTimestamp(now - 1000).build());
+
+            a_2.a(game, builder(false, false, true));
+            List<CrashUploadServer.Upload> uploads = server.await(2, 10000);
+            assertEquals(2, uploads.size());
+
+            CrashUploadServer.Upload crash = uploads.get(0);
+            assertEquals("/v1/app-1/upload-file", crash.path);
+            assertTrue(crash.query.startsWith("appid=app-1&md5="));
+            String body = crash.bodyText();
+            assertTrue(body, body.contains("\"reason\":4") && body.contains("\"description\":\"boom\""));
+            assertTrue(body.contains("\"crash_identify\":\"11_" + now + "\""));
+            assertTrue(body.contains("\"app_key\":\"key-1\"") && body.contains("\"uin\":\"user-1\""));
+            assertTrue(body.contains("\"app_version\":\"1.2.3\"") && body.contains("filename=\"trace_11_" + now + ".txt.zip\""));
+            assertTrue(body.contains("PK"));
+
+            CrashUploadServer.Upload normal = uploads.get(1);
+            assertEquals("/v1/app-1/upload-json", normal.path);
+            JSONObject json = new JSONObject(normal.bodyText());
+            assertEquals("normal", json.getJSONObject("Attributes").getString("type"));
+            assertEquals(1, json.getJSONObject("Attributes").getInt("count"));
+            assertEquals("application_exit", json.getString("event_name"));
+        } finally {
+            server.stop();
+        }
+    }
+}
