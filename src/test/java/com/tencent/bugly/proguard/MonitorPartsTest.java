@@ -147,14 +147,19 @@ public class MonitorPartsTest {
         thread.start();
         Handler handler = new Handler(thread.getLooper());
         CountDownLatch release = new CountDownLatch(1);
+        CountDownLatch entered = new CountDownLatch(1);
         handler.post(() -> {
             try {
+                entered.countDown();
                 release.await();
             } catch (InterruptedException ignored) {
             }
         });
         ThreadStackSampler sampler = new ThreadStackSampler(handler, "stuck-worker", 100);
         sampler.start();
+        // The worker must be parked in await before its stack is read.
+        entered.await();
+        while (thread.getState() != Thread.State.WAITING) Thread.sleep(5);
         assertFalse(sampler.isTimedOut());
         ShadowSystemClock.advanceBy(Duration.ofMillis(150));
         assertTrue(sampler.isTimedOut());
