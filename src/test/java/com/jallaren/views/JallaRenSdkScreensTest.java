@@ -1,0 +1,188 @@
+package com.jallaren.views;
+
+import static com.jallaren.views.JallaRenLoginScreensTest.click;
+import static com.jallaren.views.JallaRenLoginScreensTest.str;
+import static com.jallaren.views.JallaRenLoginScreensTest.view;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.jallaren.controller.JallaRenUserCenterJs;
+import com.jallaren.interfaces.JallaRenCommonCallBack;
+import com.jallaren.model.JallaRenStatus;
+import com.jallaren.utils.JallaRenSDKConstants;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The SDK's own screens that the first commit opens but did not have: each opens and does its part. */
+@RunWith(RobolectricTestRunner.class)
+public class JallaRenSdkScreensTest {
+
+    private static final String UC = "http://127.0.0.1:18080/h5";
+    private Activity host;
+
+    @Before
+    public void setUp() {
+        JallaRenSDKConstants.JallaRenSDK_USERCENTER_URL = UC;
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private static WebView webView(Activity a) {
+        return (WebView) ((android.view.ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    @Test
+    public void userCenterOpensThePageWithTheBridge() {
+        Intent it = new Intent(host, JallaRenUserCenter.class).putExtra("accessToken", "tok1").putExtra("page", "social-binding");
+        Activity uc = Robolectric.buildActivity(JallaRenUserCenter.class, it).setup().get();
+        WebView web = webView(uc);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(UC + "/social-binding?access_token=tok1&language="));
+        assertTrue(shadowOf(web).getJavascriptInterface("JallaRenUserCenterJs") instanceof JallaRenUserCenterJs);
+    }
+
+    @Test
+    public void noticeAndPayPagesLoadTheirUrls() {
+        Intent notice = new Intent(host, JallaRenNoticePortrait.class).putExtra("accessToken", "tok2");
+        Activity n = Robolectric.buildActivity(JallaRenNoticePortrait.class, notice).setup().get();
+        assertTrue(shadowOf(webView(n)).getLastLoadedUrl().startsWith(UC + "/notice?access_token=tok2&language="));
+
+        String url = UC + "/voucherCenter?orderId=JR1&access_token=tok2";
+        Intent pay = new Intent(host, JallaRenPayView.class).putExtra("url", url).putExtra("orderid", "JR1");
+        Activity p = Robolectric.buildActivity(JallaRenPayView.class, pay).setup().get();
+        assertEquals(url, shadowOf(webView(p)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void floatBallOpensTheUserCenterAndShowsTheRedPoint() throws Exception {
+        JallaRenFloatDialog ball = new JallaRenFloatDialog(host, 0, 0.5f);
+        ball.setAccessToken("tok3");
+        ball.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = ball.getWindow().getDecorView();
+        View red = view(root, "jallaren_float_red_point");
+        assertEquals(View.GONE, red.getVisibility());
+        ball.setFloatRedPoint();
+        assertEquals(View.VISIBLE, red.getVisibility());
+        ball.setFloatNormal();
+        assertEquals(View.GONE, red.getVisibility());
+
+        click(view(root, "jallaren_float_iv"));
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(JallaRenUserCenter.class.getName(), started.getComponent().getClassName());
+        assertEquals("tok3", started.getStringExtra("accessToken"));
+        assertEquals("tabs", started.getStringExtra("page"));
+    }
+
+    @Test
+    public void noticeAndFaceDialogsReportTheirCloseOnce() throws Exception {
+        List<Boolean> notice = new ArrayList<>();
+        JallaRenVFiveNoticeDialog n = new JallaRenVFiveNoticeDialog(host, "http://127.0.0.1:9/n.png", "", notice::add);
+        n.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((CheckBox) view(n.getWindow().getDecorView(), "jallaren_face_checkbox")).setChecked(true);
+        click(view(n.getWindow().getDecorView(), "jallaren_face_close"));
+        assertEquals(List.of(true), notice);
+        assertFalse(n.isShowing());
+
+        List<String> face = new ArrayList<>();
+        JallaRenFaceDialog f = new JallaRenFaceDialog(host, "http://127.0.0.1:9/f.png", "", face::add);
+        f.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, view(f.getWindow().getDecorView(), "jallaren_face_checkbox").getVisibility());
+        click(view(f.getWindow().getDecorView(), "jallaren_face_close"));
+        assertEquals(List.of(""), face);
+    }
+
+    @Test
+    public void loadingAndAgreementDialogsShowTheirText() {
+        JallaRenLoadingDialog loading = new JallaRenLoadingDialog(host, str("jallaren_loading_register"));
+        loading.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(str("jallaren_loading_register"),
+                ((TextView) view(loading.getWindow().getDecorView(), "jallaren_loading_msg")).getText().toString());
+
+        JallaRenWebXieYiDialog xieyi = new JallaRenWebXieYiDialog(host, str("jallaren_user_agreement"), UC + "/agreement");
+        xieyi.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = xieyi.getWindow().getDecorView();
+        assertEquals(str("jallaren_user_agreement"), ((TextView) view(root, "jallaren_webxieyi_title")).getText().toString());
+        assertEquals(UC + "/agreement", shadowOf((WebView) view(root, "jallaren_webxieyi_webview")).getLastLoadedUrl());
+    }
+
+    @Test
+    public void vipDialogShowsTheRoleAndCancels() throws Exception {
+        List<String> failed = new ArrayList<>();
+        JallaRenVIPInfoDialog vip = new JallaRenVIPInfoDialog(host, "tok4", "s1", "Server 1", "r1", "Hero", "30", "5", "900",
+                new JallaRenCommonCallBack() {
+                    @Override
+                    public void onSuccess(JSONObject o) {
+                    }
+
+                    @Override
+                    public void onFailed(String code, String msg, String extra) {
+                        failed.add(code);
+                    }
+                });
+        vip.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        String message = ((TextView) view(vip.getWindow().getDecorView(), "jallaren_vip_info_message")).getText().toString();
+        assertTrue(message, message.contains("Hero") && message.contains("Server 1") && message.contains("900"));
+        click(view(vip.getWindow().getDecorView(), "jallaren_vip_info_cancel"));
+        assertEquals(List.of("-1"), failed);
+    }
+
+    @Test
+    public void emailRegisterAndChangePasswordCloseWithTheirType() throws Exception {
+        Activity reg = Robolectric.buildActivity(JallaRenEmailRegisterView.class).setup().get();
+        click(view(reg.getWindow().getDecorView(), "jallaren_email_register_view_close"));
+        assertEquals(1, shadowOf(reg).getResultCode());
+        assertEquals("REGISTER", shadowOf(reg).getResultIntent().getStringExtra("type"));
+        assertTrue(reg.isFinishing());
+
+        JallaRenStatus.instance().isOpenEmailCodeAuth = true;
+        Activity change = Robolectric.buildActivity(JallaRenChangePwd.class).setup().get();
+        View root = change.getWindow().getDecorView();
+        assertEquals(View.GONE, view(root, "jallaren_change_pwd_et_oldpwd").getVisibility());
+        assertEquals(View.VISIBLE, view(root, "jallaren_change_pwd_code_row").getVisibility());
+        click(view(root, "jallaren_change_pwd_back"));
+        assertEquals("CHANGEPWD", shadowOf(change).getResultIntent().getStringExtra("type"));
+        JallaRenStatus.instance().isOpenEmailCodeAuth = false;
+    }
+
+    @Test
+    public void refundListsOrdersAndRepaysInRefundMode() throws Exception {
+        List<String> finished = new ArrayList<>();
+        JallaRenStatus.instance().checkRefundFinish = finished::add;
+        JSONObject data = new JSONObject("{\"orderList\":[{\"order_id\":\"JR7\",\"product_id\":\"gem_60\","
+                + "\"product_name\":\"60 gems\",\"account\":\"0.99\"}]}");
+        Intent it = new Intent(host, JallaRenRefund.class).putExtra("orderData", data.toString())
+                .putExtra("user_id", "u1").putExtra("access_token", "tok5");
+        org.robolectric.android.controller.ActivityController<JallaRenRefund> c = Robolectric.buildActivity(JallaRenRefund.class, it).setup();
+        View root = c.get().getWindow().getDecorView();
+        assertEquals("60 gems  0.99", ((TextView) view(root, "jallaren_refund_list")).getText().toString());
+        click(view(root, "jallaren_refund_pay"));
+        assertTrue(JallaRenStatus.instance().isRefund);
+
+        c.get().finish();
+        c.pause().stop().destroy();
+        assertFalse(JallaRenStatus.instance().isRefund);
+        assertEquals(List.of("cancel"), finished);
+    }
+}
