@@ -53,10 +53,11 @@ public class JallaRenLoginScreensTest {
         f.set(target, value);
     }
 
-    /** A click as a user makes it: the shared 1.5 s click guard is past. */
+    /** A click as a user makes it: the shared 1.5 s click guard is past, before and after. */
     static void click(View v) throws Exception {
         setField(JallaRenClickTool.class, null, "lastClickTime", 0L);
         assertTrue(v.performClick());
+        setField(JallaRenClickTool.class, null, "lastClickTime", 0L);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
