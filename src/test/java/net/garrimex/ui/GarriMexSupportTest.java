@@ -14,6 +14,9 @@ import android.webkit.WebView;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.jallaren.controller.JallaRenAiHelperCtrl;
+import com.jallaren.model.JallaRenStatus;
+
 import net.garrimex.common.UserInfo;
 import net.garrimex.config.LoginConfig;
 import net.garrimex.config.UserConfig;
@@ -55,21 +58,31 @@ public class GarriMexSupportTest {
     }
 
     @Test
-    public void eventsFollowInitLoginAndUnreadCounts() {
-        assertEquals("INITIALIZATION {\"code\":1,\"message\":\"initialized\"}", events.get(0));
+    public void helperCtrlLogsInAndItsPollFollowsUnreadMessages() throws Exception {
+        JallaRenAiHelperCtrl ctrl = JallaRenAiHelperCtrl.instance();
+        ctrl.initAiHelperSDK(game);
+        TicketStatusTracker.hasUnreadMsg = true;
+        ctrl.loginAiHelper("uuid-9");
+        for (int i = 0; i < 100 && !JallaRenStatus.instance().hasUnreadMsg; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals("uuid-9", UserInfo.userId);
+        assertTrue(JallaRenStatus.instance().hasUnreadMsg);
+        assertFalse(JallaRenStatus.instance().hasUnreadTask);
+        ctrl.logoutAiHelper();
+        assertEquals(null, UserInfo.userId);
+    }
 
+    @Test
+    public void loginWithoutUserFailsAndEnterpriseAuthTakesTheAppsToken() {
+        assertEquals("INITIALIZATION {\"code\":1,\"message\":\"initialized\"}", events.get(0));
         GarriMexSupport.login(new LoginConfig.Builder().setUserId("").build());
         assertTrue(lastEvent().startsWith("USER_LOGIN {\"code\":0"));
         GarriMexSupport.login(new LoginConfig.Builder().setUserId("u-1").setEnterpriseAuth(true).build());
         assertEquals("USER_LOGIN {\"code\":1,\"message\":\"login success\"}", lastEvent());
         assertTrue(events.contains("ENTERPRISE_AUTH {\"userId\":\"u-1\"}"));
         assertEquals("token-1", UserInfo.authToken);
-
-        TicketStatusTracker.hasUnreadMsg = true;
-        GarriMexSupport.fetchUnreadMessageCount();
-        assertEquals("MESSAGE_ARRIVAL {\"msgCount\":1}", lastEvent());
-        GarriMexSupport.fetchUnreadTaskCount();
-        assertEquals("UNREAD_TASK_COUNT {\"taskCount\":0}", lastEvent());
     }
 
     @Test
