@@ -45,7 +45,7 @@ public class JallaRenVIPInfoCtrl {
 
     public void showVIPInfoDialog(Activity activity, String top, String message, String sure, String cancel, String orderId, String fNotifyUrl, String fGameUserId, String fExtInfo, JallaRenCommonCallBack commonCallBack){
 
-        if(vipInfoDialog ==null){
+        if(vipInfoDialog ==null || !vipInfoDialog.isShowing()){
             vipInfoDialog  = new JallaRenVIPInfoDialog(activity,top,message,sure,cancel,orderId, fNotifyUrl, fGameUserId, fExtInfo,commonCallBack);
         }
         if(!vipInfoDialog .isShowing()){

@@ -17,6 +17,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.jallaren.controller.JallaRenUserCenterJs;
+import com.jallaren.controller.JallaRenVIPInfoCtrl;
 import com.jallaren.interfaces.JallaRenCommonCallBack;
 import com.jallaren.model.JallaRenStatus;
 import com.jallaren.utils.JallaRenSDKConstants;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -126,10 +128,8 @@ public class JallaRenSdkScreensTest {
         assertEquals(UC + "/agreement", shadowOf((WebView) view(root, "jallaren_webxieyi_webview")).getLastLoadedUrl());
     }
 
-    @Test
-    public void vipDialogShowsTheRoleAndCancels() throws Exception {
-        List<String> failed = new ArrayList<>();
-        JallaRenVIPInfoDialog vip = new JallaRenVIPInfoDialog(host, "tok4", "s1", "Server 1", "r1", "Hero", "30", "5", "900",
+    private static String showVip(Activity host, String role, List<String> failed) {
+        JallaRenVIPInfoCtrl.instance().showVIPInfoDialog(host, "tok4", "s1", "Server 1", "r1", role, "30", "5", "900",
                 new JallaRenCommonCallBack() {
                     @Override
                     public void onSuccess(JSONObject o) {
@@ -137,15 +137,23 @@ public class JallaRenSdkScreensTest {
 
                     @Override
                     public void onFailed(String code, String msg, String extra) {
-                        failed.add(code);
+                        failed.add(role + code);
                     }
                 });
-        vip.show();
         shadowOf(Looper.getMainLooper()).idle();
-        String message = ((TextView) view(vip.getWindow().getDecorView(), "jallaren_vip_info_message")).getText().toString();
+        return ((TextView) view(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "jallaren_vip_info_message")).getText().toString();
+    }
+
+    @Test
+    public void vipDialogShowsEachRequestsRoleAndCancels() throws Exception {
+        List<String> failed = new ArrayList<>();
+        String message = showVip(host, "Hero", failed);
         assertTrue(message, message.contains("Hero") && message.contains("Server 1") && message.contains("900"));
-        click(view(vip.getWindow().getDecorView(), "jallaren_vip_info_cancel"));
-        assertEquals(List.of("-1"), failed);
+        click(view(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "jallaren_vip_info_cancel"));
+        // 下一次请求显示它自己的角色, 回调也是它自己的
+        assertTrue(showVip(host, "Mage", failed).contains("Mage"));
+        click(view(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "jallaren_vip_info_cancel"));
+        assertEquals(List.of("Hero-1", "Mage-1"), failed);
     }
 
     @Test
