@@ -5,10 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.os.Looper;
 
-import org.robolectric.RuntimeEnvironment;
 
 import com.gartavia.server.JuHeServer;
 import com.gartavia.utils.JuHeConstants;
@@ -32,9 +30,6 @@ public class JuHeOrderCtrlTest {
 
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        JuHeShuShuCtrl.instance().initShuShuSDK(app);
-        JuHeAdjustCtrl.instance().appOnCreate(app);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         // the app id and secret of assets/juhe_config.xml
         server = new JuHeServer(0, "10", "juhe_local_secret").start();
