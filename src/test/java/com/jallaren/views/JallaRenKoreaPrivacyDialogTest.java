@@ -3,10 +3,8 @@ package com.jallaren.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.widget.CheckBox;
 
 import com.jallaren.controller.JallaRenInitController;
@@ -28,7 +26,7 @@ public class JallaRenKoreaPrivacyDialogTest {
     }
 
     @Test
-    public void agreeingStoresTheConsentFlagsAndPushStatusAndRestoresThem() {
+    public void agreeingStoresTheConsentFlagsAndPushStatusAndRestoresThem() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         JallaRenInitController ctrl = JallaRenInitController.instance();
         assertEquals(3, ctrl.getPushStatus(activity));
@@ -39,8 +37,7 @@ public class JallaRenKoreaPrivacyDialogTest {
         box(dialog, activity, 1).setChecked(true);
         box(dialog, activity, 2).setChecked(true);
         box(dialog, activity, 3).setChecked(true);
-        dialog.findViewById(JallaRenRes.getId(activity, "jallaren_korea_privacy_agree")).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        JallaRenLoginScreensTest.click(dialog.findViewById(JallaRenRes.getId(activity, "jallaren_korea_privacy_agree")));
 
         assertEquals(1, finished.size());
         assertEquals(1, ctrl.getPushStatus(activity)); // 只同意日间推送

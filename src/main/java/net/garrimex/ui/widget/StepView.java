@@ -158,10 +158,8 @@ public class StepView extends View {
             // Circle centres are 12 px in from the start and one interval apart, e.g. interval 30
             // gives 12, 42, 72.
             float centerX = 12 + interval * i;
-            // In RTL, mirrored from the right edge as drawProgress and drawText do.
-            float startX = isRtlLayout() ? getWidth() : 0;
-            canvas.drawCircle(Math.abs(startX - centerX), bgCenterY, 12, bgPaint);
-            canvas.drawLine(Math.abs(startX - (centerX + 12)), bgCenterY, Math.abs(startX - (centerX - 12 + interval)), bgCenterY, bgPaint);
+            canvas.drawCircle(centerX, bgCenterY, 12, bgPaint);
+            canvas.drawLine(centerX + 12, bgCenterY, centerX - 12 + interval, bgCenterY, bgPaint);
             // Centre minus half the visible width, e.g. centre 372 with a visible width of 300
             // gives a scroll of 222.
             offsetToCurrentStep.put(i, (int) (centerX - (viewRect.right - viewRect.left) / 2));
