@@ -340,7 +340,7 @@ public class JallaRenGoogleLoginCtrl {
         } else {
             // Already signed in
             Log.d("kxd", "account != null, id = " + account.getId());
-            strCallBack.onSuccess(account.getIdToken());
+            if (useUserCenter) strCallBack.onSuccess(account.getIdToken()); else verifyGoogleToken(account.getId(), account.getIdToken(), googleCallBack);
         }
     }
 

@@ -261,6 +261,7 @@ public class JallaRenTiktokApi {
 
     public void startTiktokAuthInLoginView(Activity activity, boolean isGelei, JallaRenCommonCallBack callBack){
         loginCb = callBack;
+        JallaRenStatus.instance().currentActivity = activity;
         Auth_Type = 0;
         if (isGelei) {
             redirectUri = JallaRenAppInfo.getBundleId(activity) + "://tiktokoauthingeleilogin";

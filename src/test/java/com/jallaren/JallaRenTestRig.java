@@ -1,0 +1,185 @@
+package com.jallaren;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+
+import com.facebook.login.LoginManager;
+import com.jallaren.controller.JallaRenAiHelperCtrl;
+import com.jallaren.controller.JallaRenFbCtrl;
+import com.jallaren.controller.JallaRenGoogleLoginCtrl;
+import com.jallaren.controller.JallaRenLoginController;
+import com.jallaren.controller.JallaRenNaverLoginCtrl;
+import com.jallaren.controller.JallaRenPermissionCtrl;
+import com.jallaren.controller.JallaRenTiktokApi;
+import com.jallaren.controller.JallaRenUserDBManager;
+import com.jallaren.imp.JallaRenSDKImp;
+import com.jallaren.interfaces.JallaRenSDKListener;
+import com.jallaren.model.JallaRenStatus;
+import com.jallaren.sdk.JallaRenSDK;
+import com.jallaren.server.JallaRenApiServer;
+import com.jallaren.tools.JallaRenClickTool;
+import com.navercorp.nid.NaverIdLoginSDK;
+import com.tiktok.open.sdk.auth.AuthApi;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.net.BindException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * For the SDK's end-to-end tests: a fresh SDK (its singletons cleared, no sign-in account set), the SDK's
+ * stand-in server on the manifest's port, a host Activity in place of the game's, and the SDK listener's
+ * calls as text ("initSuccess", "initFailed:code:msg", "loginSuccess:userid:token", "logout").
+ */
+public class JallaRenTestRig implements JallaRenSDKListener {
+    public final List<String> calls = Collections.synchronizedList(new ArrayList<>());
+    public final JallaRenApiServer server;
+    public final Activity host;
+    public String userId, token;
+
+    public JallaRenTestRig() throws Exception {
+        for (Class<?> c : new Class<?>[]{JallaRenSDKImp.class, JallaRenStatus.class, JallaRenLoginController.class,
+                JallaRenUserDBManager.class, JallaRenPermissionCtrl.class, JallaRenFbCtrl.class, JallaRenGoogleLoginCtrl.class,
+                JallaRenNaverLoginCtrl.class, JallaRenTiktokApi.class, JallaRenAiHelperCtrl.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+        LoginManager.setTestAccount(null, null);
+        LoginManager.setTestError(null);
+        NaverIdLoginSDK.setTestAccount(null, null, 0);
+        AuthApi.setTestAuthCode(null);
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+        server = startServer();
+    }
+
+    // The port is the manifest's: wait while another test run holds it.
+    private static JallaRenApiServer startServer() throws Exception {
+        for (int i = 0; ; i++) {
+            try {
+                return JallaRenApiServer.onManifestPort().start();
+            } catch (BindException e) {
+                if (i == 600) throw e;
+                Thread.sleep(100);
+            }
+        }
+    }
+
+    public void stop() {
+        server.stop();
+    }
+
+    /** JallaRenSDK.init as the container calls it, the notification permission answered as the container forwards it. */
+    public String init() {
+        JallaRenSDK.init(host, this);
+        ShadowActivity.PermissionsRequest request = shadowOf(host).getLastRequestedPermission();
+        if (request != null) {
+            JallaRenSDK.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                    new int[]{PackageManager.PERMISSION_GRANTED});
+            started(host);
+        }
+        await(() -> !calls.isEmpty());
+        return calls.get(0);
+    }
+
+    /** Init, then login up to the screen it opens (the auto-login strip shows itself). */
+    public void initAndLogin() {
+        assertEquals("initSuccess", init());
+        JallaRenSDK.login();
+    }
+
+    /** Runs the main looper until done holds (background threads are real: they are waited for). */
+    public static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) fail("timed out");
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** The next Activity started (waits for it: some starts come from background work). */
+    public static Intent started(Activity from) {
+        await(() -> shadowOf(from).peekNextStartedActivity() != null);
+        shadowOf(from).getNextStartedActivityForResult();
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** The next Activity started, of type, set up. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = started(from);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** A tap, as a person makes it (the SDK ignores taps within 1.5 s of the last one). */
+    public static void click(View view) throws Exception {
+        Field last = JallaRenClickTool.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+        view.performClick();
+    }
+
+    public void waitLogin() {
+        await(() -> userId != null);
+    }
+
+    @Override
+    public void onInitSuccess(JSONObject data) {
+        calls.add("initSuccess");
+    }
+
+    @Override
+    public void onInitFailed(String code, String msg, String extra) {
+        calls.add("initFailed:" + code + ":" + msg);
+    }
+
+    @Override
+    public void onLoginSuccess(String userid, String token) {
+        this.userId = userid;
+        this.token = token;
+        calls.add("loginSuccess:" + userid + ":" + token);
+    }
+
+    @Override
+    public void onLoginFailed(String code, String msg, String extra) {
+        calls.add("loginFailed:" + code + ":" + msg);
+    }
+
+    @Override
+    public void onLogoutSuccess() {
+        calls.add("logout");
+    }
+
+    @Override
+    public void onPaySuccess() {
+        calls.add("paySuccess");
+    }
+
+    @Override
+    public void onPayFailed(String code, String msg, String extra) {
+        calls.add("payFailed:" + code + ":" + msg);
+    }
+}
