@@ -14,8 +14,10 @@ import com.facebook.login.LoginManager;
 import com.jallaren.controller.JallaRenAiHelperCtrl;
 import com.jallaren.controller.JallaRenFbCtrl;
 import com.jallaren.controller.JallaRenGoogleLoginCtrl;
+import com.jallaren.controller.JallaRenGooglePayCtrl;
 import com.jallaren.controller.JallaRenLoginController;
 import com.jallaren.controller.JallaRenNaverLoginCtrl;
+import com.jallaren.controller.JallaRenPayManager;
 import com.jallaren.controller.JallaRenPermissionCtrl;
 import com.jallaren.controller.JallaRenTiktokApi;
 import com.jallaren.controller.JallaRenUserDBManager;
@@ -54,7 +56,8 @@ public class JallaRenTestRig implements JallaRenSDKListener {
     public JallaRenTestRig() throws Exception {
         for (Class<?> c : new Class<?>[]{JallaRenSDKImp.class, JallaRenStatus.class, JallaRenLoginController.class,
                 JallaRenUserDBManager.class, JallaRenPermissionCtrl.class, JallaRenFbCtrl.class, JallaRenGoogleLoginCtrl.class,
-                JallaRenNaverLoginCtrl.class, JallaRenTiktokApi.class, JallaRenAiHelperCtrl.class}) {
+                JallaRenNaverLoginCtrl.class, JallaRenTiktokApi.class, JallaRenAiHelperCtrl.class, JallaRenPayManager.class,
+                JallaRenGooglePayCtrl.class}) {
             for (Field f : c.getDeclaredFields()) {
                 if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
                     f.setAccessible(true);

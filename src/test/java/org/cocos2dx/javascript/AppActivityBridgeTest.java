@@ -21,17 +21,9 @@ import com.gartavia.callback.JuHeCommonCb;
 import com.gartavia.juhesdk.JuHeSdk;
 import com.gartavia.server.JuHeServer;
 import com.gartavia.utils.JuHeConstants;
-import com.jallaren.controller.JallaRenAiHelperCtrl;
-import com.jallaren.controller.JallaRenFbCtrl;
-import com.jallaren.controller.JallaRenGooglePayCtrl;
-import com.jallaren.controller.JallaRenLoginController;
-import com.jallaren.controller.JallaRenPayManager;
-import com.jallaren.controller.JallaRenTiktokApi;
+import com.jallaren.JallaRenTestRig;
 import com.jallaren.controller.JallaRenUserDBManager;
-import com.jallaren.model.JallaRenStatus;
-import com.jallaren.imp.JallaRenSDKImp;
 import com.jallaren.server.JallaRenApiServer;
-import com.jallaren.tools.JallaRenClickTool;
 import com.jallaren.tools.JallaRenRes;
 import com.jallaren.views.JallaRenDefaultLoginView;
 import com.jallaren.views.JallaRenUserCenter;
@@ -50,8 +42,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -60,6 +50,7 @@ import java.util.function.BooleanSupplier;
 /** Each job of the game's bridge, called as the JS calls AppActivity, read from the JS the app evaluates. */
 @RunWith(RobolectricTestRunner.class)
 public class AppActivityBridgeTest {
+    private JallaRenTestRig rig;
     private JallaRenApiServer server;
     private JuHeServer juhe;
     private ActivityController<AppActivity> controller;
@@ -68,19 +59,10 @@ public class AppActivityBridgeTest {
 
     @Before
     public void setUp() throws Exception {
-        server = AppActivityStartTest.retry(() -> JallaRenApiServer.onManifestPort().start());
+        rig = new JallaRenTestRig();
+        server = rig.server;
         juhe = new JuHeServer(0, "10", "juhe_local_secret").start();
         BillingClient.resetStore();
-        // 上一个测试的 SDK 单例 (界面, 定时器, 支付客户端) 不带到这个测试
-        for (Class<?> c : new Class<?>[]{JallaRenSDKImp.class, JallaRenStatus.class, JallaRenLoginController.class,
-                JallaRenAiHelperCtrl.class, JallaRenPayManager.class, JallaRenTiktokApi.class, JallaRenGooglePayCtrl.class, JallaRenFbCtrl.class}) {
-            for (Field f : c.getDeclaredFields()) {
-                if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.POST_NOTIFICATIONS");
         controller = Robolectric.buildActivity(AppActivity.class).setup();
         game = controller.get();
@@ -89,7 +71,7 @@ public class AppActivityBridgeTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        rig.stop();
         juhe.stop();
     }
 
@@ -146,13 +128,6 @@ public class AppActivityBridgeTest {
         JallaRenUserDBManager.getInstance().addUserInfo("player01", "secret1", "0", "0");
         assertEquals("ok", AppActivity.sdkLogin(0));
         return awaitJs("window.SDKLoginSuccess(");
-    }
-
-    static void click(android.view.View view) throws Exception {
-        Field last = JallaRenClickTool.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
-        view.performClick();
     }
 
     private static final String ROLE = "createTimestamp:1700000000;roleId:r1;roleLevel:3;roleName:Hero;serverId:s1;"
@@ -272,7 +247,7 @@ public class AppActivityBridgeTest {
         assertEquals("ok", AppActivity.sdkVipInfoReport("vipLevel:5;score:800"));
         await(() -> ShadowDialog.getLatestDialog() instanceof JallaRenVIPInfoDialog);
         Dialog vip = ShadowDialog.getLatestDialog();
-        click(vip.findViewById(JallaRenRes.getId(game, "jallaren_vip_info_cancel")));
+        JallaRenTestRig.click(vip.findViewById(JallaRenRes.getId(game, "jallaren_vip_info_cancel")));
         awaitJs("window.SDKVipInfoReportFail();");
     }
 
