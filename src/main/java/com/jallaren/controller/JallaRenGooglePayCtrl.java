@@ -285,8 +285,8 @@ public class JallaRenGooglePayCtrl {
                                         }
 
                                         // The order status follow-up is skipped in refund mode and
-                                        // when no SDK order id was stored by startGooglePay.
-                                        if (googleHyOrderId != null && !googleHyOrderId.equals("") && !JallaRenStatus.instance().isRefund) {
+                                        // for a purchase other than the one startGooglePay launched.
+                                        if (!orderId.equals("") && orderId.equals(googleHyOrderId) && !JallaRenStatus.instance().isRefund) {
                                             checkOrderSuccess(googleHyOrderId);
                                         }
                                     } else {
@@ -526,6 +526,7 @@ public class JallaRenGooglePayCtrl {
                                     JallaRenAiHelperCtrl.instance().updateUserInfo();
                                     JallaRenAppsFlyerCtrl.instance().afEventPay(ac, googlePrice);
                                     JallaRenFirebaseCtrl.instance().firebaseEventPay(ac, googlePrice);
+                                    JallaRenFbEventCtrl.instance().fbEventPay(ac, googlePrice);
                                     // Only counts 1, 2 and 3 add a named milestone event. Higher
                                     // counts send just the pay events above.
                                     if (type == 1) {

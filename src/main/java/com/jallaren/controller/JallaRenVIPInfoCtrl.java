@@ -31,9 +31,9 @@ public class JallaRenVIPInfoCtrl {
                         JSONObject jsonObject = new JSONObject(json);
                         boolean success = jsonObject.optBoolean("status");
                         if(success){
-                            commonCallBack.onFailed("-2",jsonObject.optString("message"),"-2");
+                            commonCallBack.onSuccess(jsonObject.optJSONObject("data"));
                         }else{
-                            commonCallBack.onSuccess(jsonObject.optJSONObject("status"));
+                            commonCallBack.onFailed("-2",jsonObject.optString("message"),"-2");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -45,7 +45,7 @@ public class JallaRenVIPInfoCtrl {
 
     public void showVIPInfoDialog(Activity activity, String top, String message, String sure, String cancel, String orderId, String fNotifyUrl, String fGameUserId, String fExtInfo, JallaRenCommonCallBack commonCallBack){
 
-        if(vipInfoDialog ==null){
+        if(vipInfoDialog ==null || !vipInfoDialog.isShowing()){
             vipInfoDialog  = new JallaRenVIPInfoDialog(activity,top,message,sure,cancel,orderId, fNotifyUrl, fGameUserId, fExtInfo,commonCallBack);
         }
         if(!vipInfoDialog .isShowing()){
