@@ -70,8 +70,8 @@ public class JallaRenAiHelperCtrl {
                     }
                 }
             };
+            timer.schedule(timerTask, Delay, Period);
         }
-        timer.schedule(timerTask, Delay, Period);
     }
 
     public void initAiHelperSDK(Activity ac) {
