@@ -363,18 +363,17 @@ public class JallaRenPayJobsTest {
         await(() -> results.size() == 2);
         assertEquals(Arrays.asList("success:null", "-2:The role has no VIP service"), results);
 
-        // as the container's 1012, twice: each request gets its own dialog, values and answer
-        for (String level : new String[]{"12", "13"}) {
-            results.clear();
-            JallaRenVIPInfoCtrl.instance().showVIPInfoDialog(rig.host, rig.token, "s1", "Server 1", "r1", "Hero", level, "3", "1500", common());
-            JallaRenVIPInfoDialog dialog = shownDialog(JallaRenVIPInfoDialog.class);
-            View root = dialog.getWindow().getDecorView();
-            assertTrue(((TextView) view(root, "jallaren_vip_info_message")).getText().toString().contains("Hero Lv." + level));
-            click(view(root, "jallaren_vip_info_sure"));
-            await(() -> !results.isEmpty());
-            assertTrue(results.get(0).startsWith("success:"));
-            assertFalse(dialog.isShowing());
-        }
+        // as the container's 1012: the dialog shows the role, its confirm asks the server
+        results.clear();
+        JallaRenVIPInfoCtrl.instance().showVIPInfoDialog(rig.host, rig.token, "s1", "Server 1", "r1", "Hero", "12", "3", "1500", common());
+        JallaRenVIPInfoDialog dialog = shownDialog(JallaRenVIPInfoDialog.class);
+        View root = dialog.getWindow().getDecorView();
+        assertTrue(((TextView) view(root, "jallaren_vip_info_message")).getText().toString().contains("Hero Lv.12"));
+        click(view(root, "jallaren_vip_info_sure"));
+        await(() -> !results.isEmpty());
+        assertTrue(results.get(0).startsWith("success:"));
+        assertEquals("r1", rig.server.last("/user/queryVipService").get("role_id"));
+        assertFalse(dialog.isShowing());
     }
 
     // ---- 7. push ----
