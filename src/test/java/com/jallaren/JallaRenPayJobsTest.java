@@ -88,6 +88,8 @@ public class JallaRenPayJobsTest {
         JallaRenFaceCtrl.faceCtrl = null;
         BillingClient.resetStore();
         ShareDialog.setTestCancel();
+        TicketStatusTracker.hasUnreadMsg = false;
+        UserInfo.customData = null;
         ShadowLog.clear();
     }
 
