@@ -119,10 +119,9 @@ public class JallaRenPayJobsTest {
     }
 
     private static Intent started(Activity from, Class<?> type) {
-        Intent[] intent = new Intent[1];
-        await(() -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null);
-        assertEquals(type.getName(), intent[0].getComponent().getClassName());
-        return intent[0];
+        Intent intent = JallaRenTestRig.started(from);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return intent;
     }
 
     private static boolean logged(String tag, String part) {
