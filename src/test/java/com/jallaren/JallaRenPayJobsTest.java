@@ -362,7 +362,7 @@ public class JallaRenPayJobsTest {
         JallaRenVIPInfoCtrl.instance().getVipStatus(rig.host, rig.token, "s1", "r1", common());
         JallaRenVIPInfoCtrl.instance().getVipStatus(rig.host, rig.token, "s1", "r2", common());
         await(() -> results.size() == 2);
-        assertEquals(Arrays.asList("success:null", "-2:The role has no VIP service"), results);
+        assertEquals(Arrays.asList("-2:The role has the VIP service", "success:null"), results);
 
         // as the container's 1012: the dialog shows the role, its confirm asks the server
         results.clear();

@@ -337,7 +337,9 @@ public class JallaRenApiServer {
             case "/Interface/getNotice":
                 return new JSONObject().put("status", true).put("message", "").put("data", notices);
             case "/user/queryVipService":
-                return vipRoles.contains(p.get("role_id")) ? ok(null) : fail("The role has no VIP service");
+                return vipRoles.contains(p.get("role_id"))
+                        ? new JSONObject().put("status", true).put("message", "The role has the VIP service")
+                        : fail("The role has no VIP service");
             default:
                 return null;
         }

@@ -31,9 +31,9 @@ public class JallaRenVIPInfoCtrl {
                         JSONObject jsonObject = new JSONObject(json);
                         boolean success = jsonObject.optBoolean("status");
                         if(success){
-                            commonCallBack.onSuccess(jsonObject.optJSONObject("data"));
-                        }else{
                             commonCallBack.onFailed("-2",jsonObject.optString("message"),"-2");
+                        }else{
+                            commonCallBack.onSuccess(jsonObject.optJSONObject("status"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
