@@ -54,6 +54,13 @@ public class JallaRenTestRig implements JallaRenSDKListener {
     public String userId, token;
 
     public JallaRenTestRig() throws Exception {
+        reset();
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+        server = startServer();
+    }
+
+    /** Clears the SDK's singletons and the sign-in stand-ins' test accounts, as a new app process has them. */
+    public static void reset() throws Exception {
         for (Class<?> c : new Class<?>[]{JallaRenSDKImp.class, JallaRenStatus.class, JallaRenLoginController.class,
                 JallaRenUserDBManager.class, JallaRenPermissionCtrl.class, JallaRenFbCtrl.class, JallaRenGoogleLoginCtrl.class,
                 JallaRenNaverLoginCtrl.class, JallaRenTiktokApi.class, JallaRenAiHelperCtrl.class, JallaRenPayManager.class,
@@ -69,8 +76,6 @@ public class JallaRenTestRig implements JallaRenSDKListener {
         LoginManager.setTestError(null);
         NaverIdLoginSDK.setTestAccount(null, null, 0);
         AuthApi.setTestAuthCode(null);
-        host = Robolectric.buildActivity(Activity.class).setup().get();
-        server = startServer();
     }
 
     // The port is the manifest's: wait while another test run holds it.

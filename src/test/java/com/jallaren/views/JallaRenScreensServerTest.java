@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.jallaren.JallaRenTestRig;
 import com.jallaren.server.JallaRenApiServer;
 import com.jallaren.utils.JallaRenSDKConstants;
 
@@ -28,6 +29,7 @@ public class JallaRenScreensServerTest {
 
     @Before
     public void setUp() throws Exception {
+        JallaRenTestRig.reset(); // an earlier test's config must not choose the screens' mode
         server = JallaRenApiServer.onManifestPort().start();
         JallaRenSDKConstants.JallaRenSDK_SERVER_URL = server.url();
     }
