@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.jallaren.JallaRenTestRig;
 import com.jallaren.controller.JallaRenAiHelperCtrl;
 import com.jallaren.model.JallaRenStatus;
 
@@ -39,7 +40,8 @@ public class GarriMexSupportTest {
     private Activity game;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        JallaRenTestRig.reset(); // no help controller left polling by an earlier test
         game = Robolectric.buildActivity(Activity.class).setup().get();
         GarriMexSupport.logout();
         for (final EventType type : EventType.values()) {
