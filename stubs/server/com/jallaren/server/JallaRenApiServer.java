@@ -58,7 +58,7 @@ public class JallaRenApiServer {
     }
 
     /** Every request received: its path and its form parameters, in arrival order. */
-    public final List<Map<String, String>> requests = Collections.synchronizedList(new ArrayList<>());
+    private final List<Map<String, String>> requests = Collections.synchronizedList(new ArrayList<>());
     /** The config's data (/Interface/getConfig); a test may change it before init. */
     public final JSONObject config = new JSONObject();
     /** With a message set, /Interface/getConfig answers status false with it. */
@@ -72,7 +72,7 @@ public class JallaRenApiServer {
     /** User ids whose paid orders have been refunded (their orders come back in /user/getRefundOrderList). */
     public final Set<String> refundUsers = Collections.synchronizedSet(new HashSet<>());
     /** The notices of /Interface/getNotice. */
-    public final JSONArray notices = new JSONArray();
+    private final JSONArray notices = new JSONArray();
 
     public final Map<String, Account> accounts = Collections.synchronizedMap(new LinkedHashMap<>());
     public final Map<String, Order> orders = Collections.synchronizedMap(new LinkedHashMap<>());

@@ -19,17 +19,13 @@ public class CrashUploadServer {
 
     /** One request as it was received. */
     public static class Upload {
-        public final String method;
         public final String path;
         public final String query;
-        public final String contentType;
         public final byte[] body;
 
-        Upload(String method, String path, String query, String contentType, byte[] body) {
-            this.method = method;
+        Upload(String path, String query, byte[] body) {
             this.path = path;
             this.query = query;
-            this.contentType = contentType;
             this.body = body;
         }
 
@@ -47,8 +43,7 @@ public class CrashUploadServer {
             String path = exchange.getRequestURI().getPath();
             int code = 404;
             if ("POST".equals(exchange.getRequestMethod()) && PATH.matcher(path).matches()) {
-                uploads.add(new Upload(exchange.getRequestMethod(), path, exchange.getRequestURI().getRawQuery(),
-                        exchange.getRequestHeaders().getFirst("Content-Type"), exchange.getRequestBody().readAllBytes()));
+                uploads.add(new Upload(path, exchange.getRequestURI().getRawQuery(), exchange.getRequestBody().readAllBytes()));
                 code = 200;
             }
             byte[] reply = (code == 200 ? "{}" : "{\"error\":\"not found\"}").getBytes(StandardCharsets.UTF_8);
