@@ -10,6 +10,7 @@ import android.app.ActivityManager;
 import android.app.ApplicationExitInfo;
 import android.content.Context;
 
+import com.jallaren.JallaRenTestRig;
 import com.tencent.bugly.proguard.AppInfo;
 import com.tencent.bugly.proguard.CrashConfigUtil;
 import com.tencent.bugly.proguard.CrashGlobals;
@@ -89,7 +90,7 @@ public class MonitorStartTest {
 
     @Test
     public void recordedExitsReachTheUploadServer() throws Exception {
-        CrashUploadServer server = new CrashUploadServer(18104);
+        CrashUploadServer server = JallaRenTestRig.retry(() -> new CrashUploadServer(18104));
         try {
             Activity game = Robolectric.buildActivity(Activity.class).setup().get();
             ActivityManager am = (ActivityManager) game.getSystemService(Context.ACTIVITY_SERVICE);

@@ -2,6 +2,7 @@ package com.jallaren;
 
 import static com.jallaren.JallaRenTestRig.await;
 import static com.jallaren.JallaRenTestRig.click;
+import static com.jallaren.JallaRenTestRig.logged;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,13 +23,8 @@ import android.widget.TextView;
 import com.android.billingclient.api.BillingClient;
 import com.facebook.share.widget.ShareDialog;
 import com.google.firebase.messaging.FirebaseMessaging;
-import com.jallaren.controller.JallaRenAiHelperCtrl;
-import com.jallaren.controller.JallaRenFaceCtrl;
-import com.jallaren.controller.JallaRenGooglePayCtrl;
 import com.jallaren.controller.JallaRenInitController;
 import com.jallaren.controller.JallaRenLoginController;
-import com.jallaren.controller.JallaRenNoticeCtrl;
-import com.jallaren.controller.JallaRenPayManager;
 import com.jallaren.controller.JallaRenUserCenterJs;
 import com.jallaren.controller.JallaRenVIPInfoCtrl;
 import com.jallaren.interfaces.JallaRenCallBack;
@@ -80,13 +76,6 @@ public class JallaRenPayJobsTest {
     @Before
     public void setUp() throws Exception {
         rig = new JallaRenTestRig();
-        JallaRenPayManager.payController = null;
-        JallaRenGooglePayCtrl.googlePayCtrl = null;
-        JallaRenAiHelperCtrl.aiHelperCtrl = null;
-        JallaRenVIPInfoCtrl.vipInfoCtrl = null;
-        JallaRenNoticeCtrl.noticeCtrl = null;
-        JallaRenFaceCtrl.faceCtrl = null;
-        BillingClient.resetStore();
         ShareDialog.setTestCancel();
         TicketStatusTracker.hasUnreadMsg = false;
         UserInfo.customData = null;
@@ -122,13 +111,6 @@ public class JallaRenPayJobsTest {
         Intent intent = JallaRenTestRig.started(from);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return intent;
-    }
-
-    private static boolean logged(String tag, String part) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            if (item.msg.contains(part)) return true;
-        }
-        return false;
     }
 
     private int count(String path) {

@@ -1,6 +1,7 @@
 package com.jallaren;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,17 +11,21 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 
+import com.android.billingclient.api.BillingClient;
 import com.facebook.login.LoginManager;
 import com.jallaren.controller.JallaRenAiHelperCtrl;
+import com.jallaren.controller.JallaRenFaceCtrl;
 import com.jallaren.controller.JallaRenFbCtrl;
 import com.jallaren.controller.JallaRenGoogleLoginCtrl;
 import com.jallaren.controller.JallaRenGooglePayCtrl;
 import com.jallaren.controller.JallaRenLoginController;
 import com.jallaren.controller.JallaRenNaverLoginCtrl;
+import com.jallaren.controller.JallaRenNoticeCtrl;
 import com.jallaren.controller.JallaRenPayManager;
 import com.jallaren.controller.JallaRenPermissionCtrl;
 import com.jallaren.controller.JallaRenTiktokApi;
 import com.jallaren.controller.JallaRenUserDBManager;
+import com.jallaren.controller.JallaRenVIPInfoCtrl;
 import com.jallaren.imp.JallaRenSDKImp;
 import com.jallaren.interfaces.JallaRenSDKListener;
 import com.jallaren.model.JallaRenStatus;
@@ -33,6 +38,7 @@ import com.tiktok.open.sdk.auth.AuthApi;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -40,6 +46,7 @@ import java.net.BindException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -59,12 +66,12 @@ public class JallaRenTestRig implements JallaRenSDKListener {
         server = startServer();
     }
 
-    /** Clears the SDK's singletons and the sign-in stand-ins' test accounts, as a new app process has them. */
+    /** Clears the SDK's singletons, the sign-in stand-ins' test accounts and the store's, as a new app process has them. */
     public static void reset() throws Exception {
         for (Class<?> c : new Class<?>[]{JallaRenSDKImp.class, JallaRenStatus.class, JallaRenLoginController.class,
                 JallaRenUserDBManager.class, JallaRenPermissionCtrl.class, JallaRenFbCtrl.class, JallaRenGoogleLoginCtrl.class,
                 JallaRenNaverLoginCtrl.class, JallaRenTiktokApi.class, JallaRenAiHelperCtrl.class, JallaRenPayManager.class,
-                JallaRenGooglePayCtrl.class}) {
+                JallaRenGooglePayCtrl.class, JallaRenVIPInfoCtrl.class, JallaRenNoticeCtrl.class, JallaRenFaceCtrl.class}) {
             for (Field f : c.getDeclaredFields()) {
                 if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
                     f.setAccessible(true);
@@ -76,15 +83,21 @@ public class JallaRenTestRig implements JallaRenSDKListener {
         LoginManager.setTestError(null);
         NaverIdLoginSDK.setTestAccount(null, null, 0);
         AuthApi.setTestAuthCode(null);
+        BillingClient.resetStore();
     }
 
-    // The port is the manifest's: wait while another test run holds it.
-    private static JallaRenApiServer startServer() throws Exception {
+    /** The SDK's stand-in server on the manifest's port. */
+    public static JallaRenApiServer startServer() throws Exception {
+        return retry(() -> JallaRenApiServer.onManifestPort().start());
+    }
+
+    /** Starts a stand-in server on a fixed port, waiting while another test run holds it. */
+    public static <T> T retry(Callable<T> start) throws Exception {
         for (int i = 0; ; i++) {
             try {
-                return JallaRenApiServer.onManifestPort().start();
+                return start.call();
             } catch (BindException e) {
-                if (i == 600) throw e;
+                if (i == 3000) throw e;
                 Thread.sleep(100);
             }
         }
@@ -142,12 +155,22 @@ public class JallaRenTestRig implements JallaRenSDKListener {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** A tap, as a person makes it (the SDK ignores taps within 1.5 s of the last one). */
+    /** A tap, as a person makes it: the SDK's 1.5 s guard against quick taps is past, before and after. */
     public static void click(View view) throws Exception {
         Field last = JallaRenClickTool.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.setLong(null, 0);
-        view.performClick();
+        assertTrue(view.performClick());
+        last.setLong(null, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether a log line of tag contains part (the trackers' stand-ins log what they are given). */
+    public static boolean logged(String tag, String part) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (item.msg.contains(part)) return true;
+        }
+        return false;
     }
 
     public void waitLogin() {

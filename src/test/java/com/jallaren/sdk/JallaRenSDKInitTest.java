@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
+import com.jallaren.JallaRenTestRig;
 import com.jallaren.interfaces.JallaRenSDKListener;
 
 import org.cocos2dx.javascript.R;
@@ -23,6 +23,7 @@ public class JallaRenSDKInitTest {
 
     @Test
     public void initReportsFailedWhenTheServerGivesNothing() throws Exception {
+        JallaRenTestRig.reset();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         shadowOf(activity.getApplication()).grantPermissions("android.permission.POST_NOTIFICATIONS");
         final List<String> results = new ArrayList<>();
@@ -36,10 +37,7 @@ public class JallaRenSDKInitTest {
             public void onPaySuccess() { }
             public void onPayFailed(String code, String msg, String extra) { }
         });
-        for (int i = 0; i < 300 && results.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
+        JallaRenTestRig.await(() -> !results.isEmpty());
         assertEquals("-2|" + activity.getString(R.string.jallaren_error_net) + "|-2", String.join(",", results));
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.CheckBox;
 
+import com.jallaren.JallaRenTestRig;
 import com.jallaren.controller.JallaRenInitController;
 import com.jallaren.tools.JallaRenRes;
 
@@ -37,7 +38,7 @@ public class JallaRenKoreaPrivacyDialogTest {
         box(dialog, activity, 1).setChecked(true);
         box(dialog, activity, 2).setChecked(true);
         box(dialog, activity, 3).setChecked(true);
-        JallaRenLoginScreensTest.click(dialog.findViewById(JallaRenRes.getId(activity, "jallaren_korea_privacy_agree")));
+        JallaRenTestRig.click(dialog.findViewById(JallaRenRes.getId(activity, "jallaren_korea_privacy_agree")));
 
         assertEquals(1, finished.size());
         assertEquals(1, ctrl.getPushStatus(activity)); // 只同意日间推送

@@ -1,5 +1,6 @@
 package com.jallaren.views;
 
+import static com.jallaren.JallaRenTestRig.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -22,10 +23,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.jallaren.JallaRenTestRig;
 import com.jallaren.controller.JallaRenUserDBManager;
 import com.jallaren.imp.JallaRenSDKImp;
 import com.jallaren.model.JallaRenStatus;
-import com.jallaren.tools.JallaRenClickTool;
 import com.jallaren.tools.JallaRenRes;
 
 import org.junit.Before;
@@ -53,14 +54,6 @@ public class JallaRenLoginScreensTest {
         f.set(target, value);
     }
 
-    /** A click as a user makes it: the shared 1.5 s click guard is past, before and after. */
-    static void click(View v) throws Exception {
-        setField(JallaRenClickTool.class, null, "lastClickTime", 0L);
-        assertTrue(v.performClick());
-        setField(JallaRenClickTool.class, null, "lastClickTime", 0L);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     static <T extends View> T view(View root, String id) {
         return root.findViewById(JallaRenRes.getId(root.getContext(), id));
     }
@@ -71,7 +64,7 @@ public class JallaRenLoginScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        JallaRenUserDBManager.userDBManager = null;
+        JallaRenTestRig.reset();
         JallaRenUserDBManager.getInstance().init(RuntimeEnvironment.getApplication());
         setField(JallaRenSDKImp.class, JallaRenSDKImp.instance(), "loginTypes", "1,3,4");
         JallaRenStatus.instance().isOpenPicCodeAuth = false;

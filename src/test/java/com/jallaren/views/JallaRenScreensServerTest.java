@@ -1,12 +1,12 @@
 package com.jallaren.views;
 
-import static com.jallaren.views.JallaRenLoginScreensTest.click;
+import static com.jallaren.JallaRenTestRig.await;
+import static com.jallaren.JallaRenTestRig.click;
 import static com.jallaren.views.JallaRenLoginScreensTest.view;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -30,7 +30,7 @@ public class JallaRenScreensServerTest {
     @Before
     public void setUp() throws Exception {
         JallaRenTestRig.reset(); // an earlier test's config must not choose the screens' mode
-        server = JallaRenApiServer.onManifestPort().start();
+        server = JallaRenTestRig.startServer();
         JallaRenSDKConstants.JallaRenSDK_SERVER_URL = server.url();
     }
 
@@ -39,26 +39,19 @@ public class JallaRenScreensServerTest {
         server.stop();
     }
 
-    private static void waitFor(java.util.function.BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void emailRegisterSendsTheCodeAndRegisters() throws Exception {
         Activity reg = Robolectric.buildActivity(JallaRenEmailRegisterView.class).setup().get();
         View root = reg.getWindow().getDecorView();
         ((EditText) view(root, "jallaren_email_register_view_et_email")).setText("hana@example.com");
         click(view(root, "jallaren_email_register_view_send_code"));
-        waitFor(() -> server.emailCodes.containsKey("hana@example.com"));
+        await(() -> server.emailCodes.containsKey("hana@example.com"));
         ((EditText) view(root, "jallaren_email_register_view_et_code")).setText(server.emailCodes.get("hana@example.com"));
         ((EditText) view(root, "jallaren_email_register_view_et_pwd1")).setText("pa55word");
         ((EditText) view(root, "jallaren_email_register_view_et_pwd2")).setText("pa55word");
         ((CheckBox) view(root, "jallaren_email_register_view_checkbox")).setChecked(true);
         click(view(root, "jallaren_email_register_view_bt_register"));
-        waitFor(reg::isFinishing);
+        await(reg::isFinishing);
         assertEquals(2, shadowOf(reg).getResultCode());
         assertEquals("hana@example.com", shadowOf(reg).getResultIntent().getStringExtra("username"));
     }
@@ -73,7 +66,7 @@ public class JallaRenScreensServerTest {
         ((EditText) view(root, "jallaren_change_pwd_et_newpwd1")).setText("newpass1");
         ((EditText) view(root, "jallaren_change_pwd_et_newpwd2")).setText("newpass1");
         click(view(root, "jallaren_change_pwd_bt_change"));
-        waitFor(change::isFinishing);
+        await(change::isFinishing);
         assertEquals(2, shadowOf(change).getResultCode());
         assertEquals("ivan0001", shadowOf(change).getResultIntent().getStringExtra("username"));
     }

@@ -1,6 +1,6 @@
 package com.jallaren.views;
 
-import static com.jallaren.views.JallaRenLoginScreensTest.click;
+import static com.jallaren.JallaRenTestRig.click;
 import static com.jallaren.views.JallaRenLoginScreensTest.str;
 import static com.jallaren.views.JallaRenLoginScreensTest.view;
 import static org.junit.Assert.assertEquals;
@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.jallaren.JallaRenTestRig;
 import com.jallaren.controller.JallaRenUserCenterJs;
 import com.jallaren.controller.JallaRenVIPInfoCtrl;
 import com.jallaren.interfaces.JallaRenCommonCallBack;
@@ -41,7 +42,8 @@ public class JallaRenSdkScreensTest {
     private Activity host;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        JallaRenTestRig.reset();
         JallaRenSDKConstants.JallaRenSDK_USERCENTER_URL = UC;
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }

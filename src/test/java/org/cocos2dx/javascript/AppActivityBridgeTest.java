@@ -1,5 +1,6 @@
 package org.cocos2dx.javascript;
 
+import static com.jallaren.JallaRenTestRig.logged;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
@@ -62,7 +63,6 @@ public class AppActivityBridgeTest {
         rig = new JallaRenTestRig();
         server = rig.server;
         juhe = new JuHeServer(0, "10", "juhe_local_secret").start();
-        BillingClient.resetStore();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.POST_NOTIFICATIONS");
         controller = Robolectric.buildActivity(AppActivity.class).setup();
         game = controller.get();
@@ -79,13 +79,6 @@ public class AppActivityBridgeTest {
         List<String> list = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("evalString")) list.add(item.msg);
         return list;
-    }
-
-    static boolean logged(String tag, String part) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            if (item.msg.contains(part)) return true;
-        }
-        return false;
     }
 
     /** Runs the main looper (its clock too) until done holds; background threads are real. */

@@ -1,5 +1,6 @@
 package org.cocos2dx.javascript;
 
+import static com.jallaren.JallaRenTestRig.retry;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.os.Looper;
 import app.report.server.HyDataServer;
 
 import com.gartavia.server.JuHeServer;
+import com.jallaren.JallaRenTestRig;
 import com.jallaren.controller.JallaRenUserDBManager;
 import com.jallaren.server.JallaRenApiServer;
 import com.tencent.bugly.server.CrashUploadServer;
@@ -20,13 +22,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Method;
-import java.net.BindException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -44,7 +44,7 @@ public class AppActivityStartTest {
 
     @Test
     public void start() throws Exception {
-        JallaRenApiServer api = retry(() -> JallaRenApiServer.onManifestPort().start());
+        JallaRenApiServer api = JallaRenTestRig.startServer();
         JuHeServer juhe = retry(() -> new JuHeServer(port("src/main/assets/juhe_config.xml", "JuHe_SERVER_URL>"), "10", "juhe_local_secret").start());
         HyDataServer hyData = new HyDataServer("hydata-local-app", "hydata-local-key");
         retry(() -> hyData.start(port("src/main/AndroidManifest.xml", "HyData_SERVER_URL\" android:value=\"")));
@@ -125,17 +125,5 @@ public class AppActivityStartTest {
                 .matcher(new String(Files.readAllBytes(Paths.get(file)), "UTF-8"));
         m.find();
         return Integer.parseInt(m.group(1));
-    }
-
-    // 端口被另一个测试进程占着时等它放开
-    static <T> T retry(Callable<T> start) throws Exception {
-        for (int i = 0; ; i++) {
-            try {
-                return start.call();
-            } catch (BindException e) {
-                if (i == 3000) throw e;
-                Thread.sleep(100);
-            }
-        }
     }
 }

@@ -16,6 +16,7 @@ import android.os.Looper;
 import a3.MonitorStartTest;
 import a3.a_2;
 
+import com.jallaren.JallaRenTestRig;
 import com.tencent.bugly.common.heapdump.DefaultHeapDumper;
 import com.tencent.bugly.common.reporter.data.ReportData;
 import com.tencent.bugly.server.CrashUploadServer;
@@ -31,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSystemClock;
 
-import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -267,8 +267,8 @@ public class MonitorPartsTest {
     }
 
     @Test
-    public void compositeEventListenerFansOutACallsEvents() throws IOException {
-        CrashUploadServer server = new CrashUploadServer(18104);
+    public void compositeEventListenerFansOutACallsEvents() throws Exception {
+        CrashUploadServer server = JallaRenTestRig.retry(() -> new CrashUploadServer(18104));
         try {
             Recorder first = new Recorder();
             Recorder second = new Recorder();
