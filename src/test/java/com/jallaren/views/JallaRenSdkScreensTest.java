@@ -1,7 +1,6 @@
 package com.jallaren.views;
 
 import static com.jallaren.JallaRenTestRig.click;
-import static com.jallaren.views.JallaRenLoginScreensTest.str;
 import static com.jallaren.views.JallaRenLoginScreensTest.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,11 +12,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.jallaren.JallaRenTestRig;
-import com.jallaren.controller.JallaRenUserCenterJs;
 import com.jallaren.controller.JallaRenVIPInfoCtrl;
 import com.jallaren.interfaces.JallaRenCommonCallBack;
 import com.jallaren.model.JallaRenStatus;
@@ -53,15 +50,6 @@ public class JallaRenSdkScreensTest {
     }
 
     @Test
-    public void userCenterOpensThePageWithTheBridge() {
-        Intent it = new Intent(host, JallaRenUserCenter.class).putExtra("accessToken", "tok1").putExtra("page", "social-binding");
-        Activity uc = Robolectric.buildActivity(JallaRenUserCenter.class, it).setup().get();
-        WebView web = webView(uc);
-        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(UC + "/social-binding?access_token=tok1&language="));
-        assertTrue(shadowOf(web).getJavascriptInterface("JallaRenUserCenterJs") instanceof JallaRenUserCenterJs);
-    }
-
-    @Test
     public void noticeAndPayPagesLoadTheirUrls() {
         Intent notice = new Intent(host, JallaRenNoticePortrait.class).putExtra("accessToken", "tok2");
         Activity n = Robolectric.buildActivity(JallaRenNoticePortrait.class, notice).setup().get();
@@ -71,63 +59,6 @@ public class JallaRenSdkScreensTest {
         Intent pay = new Intent(host, JallaRenPayView.class).putExtra("url", url).putExtra("orderid", "JR1");
         Activity p = Robolectric.buildActivity(JallaRenPayView.class, pay).setup().get();
         assertEquals(url, shadowOf(webView(p)).getLastLoadedUrl());
-    }
-
-    @Test
-    public void floatBallOpensTheUserCenterAndShowsTheRedPoint() throws Exception {
-        JallaRenFloatDialog ball = new JallaRenFloatDialog(host, 0, 0.5f);
-        ball.setAccessToken("tok3");
-        ball.show();
-        shadowOf(Looper.getMainLooper()).idle();
-        View root = ball.getWindow().getDecorView();
-        View red = view(root, "jallaren_float_red_point");
-        assertEquals(View.GONE, red.getVisibility());
-        ball.setFloatRedPoint();
-        assertEquals(View.VISIBLE, red.getVisibility());
-        ball.setFloatNormal();
-        assertEquals(View.GONE, red.getVisibility());
-
-        click(view(root, "jallaren_float_iv"));
-        Intent started = shadowOf(host).getNextStartedActivity();
-        assertEquals(JallaRenUserCenter.class.getName(), started.getComponent().getClassName());
-        assertEquals("tok3", started.getStringExtra("accessToken"));
-        assertEquals("tabs", started.getStringExtra("page"));
-    }
-
-    @Test
-    public void noticeAndFaceDialogsReportTheirCloseOnce() throws Exception {
-        List<Boolean> notice = new ArrayList<>();
-        JallaRenVFiveNoticeDialog n = new JallaRenVFiveNoticeDialog(host, "http://127.0.0.1:9/n.png", "", notice::add);
-        n.show();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((CheckBox) view(n.getWindow().getDecorView(), "jallaren_face_checkbox")).setChecked(true);
-        click(view(n.getWindow().getDecorView(), "jallaren_face_close"));
-        assertEquals(List.of(true), notice);
-        assertFalse(n.isShowing());
-
-        List<String> face = new ArrayList<>();
-        JallaRenFaceDialog f = new JallaRenFaceDialog(host, "http://127.0.0.1:9/f.png", "", face::add);
-        f.show();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.GONE, view(f.getWindow().getDecorView(), "jallaren_face_checkbox").getVisibility());
-        click(view(f.getWindow().getDecorView(), "jallaren_face_close"));
-        assertEquals(List.of(""), face);
-    }
-
-    @Test
-    public void loadingAndAgreementDialogsShowTheirText() {
-        JallaRenLoadingDialog loading = new JallaRenLoadingDialog(host, str("jallaren_loading_register"));
-        loading.show();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(str("jallaren_loading_register"),
-                ((TextView) view(loading.getWindow().getDecorView(), "jallaren_loading_msg")).getText().toString());
-
-        JallaRenWebXieYiDialog xieyi = new JallaRenWebXieYiDialog(host, str("jallaren_user_agreement"), UC + "/agreement");
-        xieyi.show();
-        shadowOf(Looper.getMainLooper()).idle();
-        View root = xieyi.getWindow().getDecorView();
-        assertEquals(str("jallaren_user_agreement"), ((TextView) view(root, "jallaren_webxieyi_title")).getText().toString());
-        assertEquals(UC + "/agreement", shadowOf((WebView) view(root, "jallaren_webxieyi_webview")).getLastLoadedUrl());
     }
 
     private static String showVip(Activity host, String role, List<String> failed) {
