@@ -20,10 +20,6 @@ public class RecyclerView extends ViewGroup {
     private final List<ItemDecoration> mItemDecorations = new ArrayList<>();
     private final State mState = new State();
 
-    public RecyclerView(Context context) {
-        super(context);
-    }
-
     public RecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

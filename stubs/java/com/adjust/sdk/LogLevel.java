@@ -2,10 +2,6 @@
 package com.adjust.sdk;
 
 public enum LogLevel {
-    VERBOSE,
-    DEBUG,
     INFO,
-    WARN,
-    ERROR,
-    ASSERT
+    WARN
 }

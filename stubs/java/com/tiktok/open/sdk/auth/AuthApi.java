@@ -11,7 +11,6 @@ import android.net.Uri;
 
 public class AuthApi {
     public enum AuthMethod {
-        ChromeTab,
         TikTokApp
     }
 
