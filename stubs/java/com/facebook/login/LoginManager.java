@@ -23,7 +23,6 @@ public class LoginManager {
     private static AccessToken testAccount;
     private static String testError;
 
-    private AccessToken currentAccessToken;
     private String authType = "rerequest";
 
     /** Test setter: the account the next logins sign in with (token null: no account). */
@@ -54,7 +53,6 @@ public class LoginManager {
                     if (resultCode == Activity.RESULT_OK && testError != null) {
                         callback.onError(new FacebookException(testError));
                     } else if (resultCode == Activity.RESULT_OK && testAccount != null) {
-                        currentAccessToken = testAccount;
                         callback.onSuccess(new LoginResult(testAccount));
                     } else {
                         callback.onCancel();
@@ -71,7 +69,7 @@ public class LoginManager {
         activity.startActivityForResult(intent, CallbackManagerImpl.LOGIN_REQUEST_CODE);
     }
 
+    /** The stand-in keeps no signed-in token, so logging out has nothing to clear. */
     public void logOut() {
-        currentAccessToken = null;
     }
 }
