@@ -475,7 +475,7 @@ public class JallaRenPayJobsTest {
             assertEquals(42, code);
             JallaRenSDK.onActivityResult(code, Activity.RESULT_OK, new Intent());   // as the container forwards it
         };
-        ShareDialog.setTestSuccess("post-1");
+        ShareDialog.setTestSuccess();
         share.run();
         ShareDialog.setTestCancel();
         share.run();

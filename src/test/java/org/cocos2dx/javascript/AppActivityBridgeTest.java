@@ -229,7 +229,7 @@ public class AppActivityBridgeTest {
     public void facebookShareAnswersSuccessThenFail() {
         login();
         for (String outcome : new String[]{"Success", "Fail"}) {
-            if (outcome.equals("Success")) ShareDialog.setTestSuccess("post-1");
+            if (outcome.equals("Success")) ShareDialog.setTestSuccess();
             else ShareDialog.setTestError("no network");
             AppActivity.sdkShareToFaceBook("https://example.com/share");
             Intent share = nextStarted();

@@ -21,9 +21,9 @@ public class ShareDialog {
     private final Activity activity;
     private int requestCode = CallbackManagerImpl.SHARE_REQUEST_CODE;
 
-    /** Test setter: the next shares succeed with this post id. */
-    public static void setTestSuccess(String postId) {
-        testOutcome = new Sharer.Result(postId);
+    /** Test setter: the next shares succeed. */
+    public static void setTestSuccess() {
+        testOutcome = new Sharer.Result();
     }
 
     /** Test setter: the next shares end in onError with this message. */
