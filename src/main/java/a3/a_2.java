@@ -108,7 +108,6 @@ public class a_2 {
         appInfo.uniqueId = builder.e;
         appInfo.uin = builder.f;
         appInfo.model = builder.g;
-        appInfo.channel = builder.k;
         AppConfig.getInstance().appVersionMode = String.valueOf(builder.j);
 
         ExitInfoReporter.getInstance().init(appContext);

@@ -16,7 +16,6 @@ public class AppInfo {
     public String uin;
     public String model;
     public String uniqueId;
-    public String channel;
     public String sdkVersion = SDK_VERSION;
     public volatile boolean enabled = true;
 
