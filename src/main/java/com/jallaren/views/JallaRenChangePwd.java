@@ -7,7 +7,6 @@ import android.view.View;
 
 import com.jallaren.controller.JallaRenLoginController;
 import com.jallaren.interfaces.JallaRenCommonCallBack;
-import com.jallaren.interfaces.JallaRenStrCallBack;
 import com.jallaren.model.JallaRenStatus;
 import com.jallaren.tools.JallaRenClickTool;
 import com.jallaren.tools.JallaRenRes;
@@ -25,13 +24,6 @@ public class JallaRenChangePwd extends JallaRenBaseActivity {
     private Activity activity;
     private JallaRenEditText et_account, et_oldpwd, et_code, et_newpwd1, et_newpwd2;
 
-    private void back() {
-        Intent data = new Intent();
-        data.putExtra("type", "CHANGEPWD");
-        setResult(1, data);
-        finish();
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -48,25 +40,10 @@ public class JallaRenChangePwd extends JallaRenBaseActivity {
         et_oldpwd.setVisibility(byEmail ? View.GONE : View.VISIBLE);
         findViewById(JallaRenRes.getId(this, p + "_code_row")).setVisibility(byEmail ? View.VISIBLE : View.GONE);
 
-        JallaRenClickTool.bind(findViewById(JallaRenRes.getId(this, p + "_back")), this::back);
-        JallaRenClickTool.bind(findViewById(JallaRenRes.getId(this, p + "_close")), this::back);
-        JallaRenClickTool.bind(findViewById(JallaRenRes.getId(this, p + "_send_code")), new Runnable() {
-            @Override
-            public void run() {
-                JallaRenLoginController.instance().sendEmailRegisterCodeCtrl(activity, et_account.getText().toString().trim(),
-                        "changepwd", new JallaRenStrCallBack() {
-                            @Override
-                            public void onSuccess(String msg) {
-                                JallaRenToast.showMsg(activity, JallaRenRes.getString(activity, "jallaren_code_sent"));
-                            }
-
-                            @Override
-                            public void onFailed(String code, String msg, String extra) {
-                                JallaRenToast.showMsg(activity, msg);
-                            }
-                        });
-            }
-        });
+        JallaRenClickTool.bind(findViewById(JallaRenRes.getId(this, p + "_back")), () -> back("CHANGEPWD"));
+        JallaRenClickTool.bind(findViewById(JallaRenRes.getId(this, p + "_close")), () -> back("CHANGEPWD"));
+        JallaRenClickTool.bind(findViewById(JallaRenRes.getId(this, p + "_send_code")),
+                () -> sendEmailCode(et_account.getText().toString().trim(), "changepwd"));
         JallaRenClickTool.bind(findViewById(JallaRenRes.getId(this, p + "_bt_change")), new Runnable() {
             @Override
             public void run() {

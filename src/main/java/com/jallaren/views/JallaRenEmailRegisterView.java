@@ -7,7 +7,6 @@ import android.widget.CheckBox;
 
 import com.jallaren.controller.JallaRenLoginController;
 import com.jallaren.interfaces.JallaRenRegisterCallBack;
-import com.jallaren.interfaces.JallaRenStrCallBack;
 import com.jallaren.model.JallaRenStatus;
 import com.jallaren.tools.JallaRenClickTool;
 import com.jallaren.tools.JallaRenRes;
@@ -24,13 +23,6 @@ public class JallaRenEmailRegisterView extends JallaRenBaseActivity {
     private Activity activity;
     private JallaRenEditText et_email, et_code, et_pwd1, et_pwd2;
 
-    private void back() {
-        Intent data = new Intent();
-        data.putExtra("type", "REGISTER");
-        setResult(1, data);
-        finish();
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -44,8 +36,8 @@ public class JallaRenEmailRegisterView extends JallaRenBaseActivity {
         et_pwd2 = findViewById(JallaRenRes.getId(this, p + "_et_pwd2"));
         final CheckBox checkbox = findViewById(JallaRenRes.getId(this, p + "_checkbox"));
 
-        JallaRenClickTool.bind(findViewById(JallaRenRes.getId(this, p + "_back")), this::back);
-        JallaRenClickTool.bind(findViewById(JallaRenRes.getId(this, p + "_close")), this::back);
+        JallaRenClickTool.bind(findViewById(JallaRenRes.getId(this, p + "_back")), () -> back("REGISTER"));
+        JallaRenClickTool.bind(findViewById(JallaRenRes.getId(this, p + "_close")), () -> back("REGISTER"));
         JallaRenClickTool.bind(findViewById(JallaRenRes.getId(this, p + "_agreement")), new Runnable() {
             @Override
             public void run() {
@@ -60,23 +52,8 @@ public class JallaRenEmailRegisterView extends JallaRenBaseActivity {
                         JallaRenStatus.instance().privacy_policy).show();
             }
         });
-        JallaRenClickTool.bind(findViewById(JallaRenRes.getId(this, p + "_send_code")), new Runnable() {
-            @Override
-            public void run() {
-                JallaRenLoginController.instance().sendEmailRegisterCodeCtrl(activity, et_email.getText().toString().trim(),
-                        "register", new JallaRenStrCallBack() {
-                            @Override
-                            public void onSuccess(String msg) {
-                                JallaRenToast.showMsg(activity, JallaRenRes.getString(activity, "jallaren_code_sent"));
-                            }
-
-                            @Override
-                            public void onFailed(String code, String msg, String extra) {
-                                JallaRenToast.showMsg(activity, msg);
-                            }
-                        });
-            }
-        });
+        JallaRenClickTool.bind(findViewById(JallaRenRes.getId(this, p + "_send_code")),
+                () -> sendEmailCode(et_email.getText().toString().trim(), "register"));
         JallaRenClickTool.bind(findViewById(JallaRenRes.getId(this, p + "_bt_register")), new Runnable() {
             @Override
             public void run() {
