@@ -12,11 +12,9 @@ import org.json.JSONObject;
  * /data/install 激活上报的回复: 成功后记下 IS_ACTIVED, 以后不再上报。
  */
 class ActiveCallback implements JallaRenHttpsResult {
-	final PermissionCallback permissionCallback;
 	final SharedPreferences sp;
 
 	ActiveCallback(PermissionCallback permissionCallback, SharedPreferences sp) {
-		this.permissionCallback = permissionCallback;
 		this.sp = sp;
 	}
 
