@@ -15,6 +15,7 @@ import net.garrimex.common.UserInfo;
 import net.garrimex.config.LoginConfig;
 import net.garrimex.config.UserConfig;
 import net.garrimex.config.enums.PushPlatform;
+import net.garrimex.core.net.json.JsonHelper;
 import net.garrimex.data.logic.cs.TicketStatusTracker;
 import net.garrimex.event.Acknowledgment;
 import net.garrimex.event.AsyncEventListener;
@@ -22,7 +23,6 @@ import net.garrimex.event.EventType;
 import net.garrimex.ui.GarriMexSupportActivity;
 import net.garrimex.utils.ResResolver;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -64,12 +64,8 @@ public class GarriMexSupport {
             return;
         }
         // 企业认证：应用应答的内容作为认证令牌
-        JSONObject request = new JSONObject();
-        try {
-            request.put("userId", config.getUserId());
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        JSONObject request = JsonHelper.getJsonObject();
+        JsonHelper.put(request, "userId", config.getUserId());
         raise(EventType.ENTERPRISE_AUTH, request.toString(), new Acknowledgment() {
             @Override
             public void acknowledge(String token) {
@@ -140,13 +136,9 @@ public class GarriMexSupport {
     }
 
     private static String result(int code, String message) {
-        JSONObject json = new JSONObject();
-        try {
-            json.put("code", code);
-            json.put("message", message);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        JSONObject json = JsonHelper.getJsonObject();
+        JsonHelper.put(json, "code", code);
+        JsonHelper.put(json, "message", message);
         return json.toString();
     }
 }

@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import net.garrimex.common.AppInfo;
+import net.garrimex.core.net.json.JsonHelper;
 import net.garrimex.core.util.bus.EventBus;
 import net.garrimex.data.event.OrientationChangeEvent;
 import net.garrimex.data.logic.cs.TicketStatusTracker;
@@ -37,12 +38,8 @@ public class GarriMexSupportActivity extends Activity {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
-                JSONObject extra = new JSONObject();
-                try {
-                    extra.put("entranceId", getIntent().getStringExtra("faq_support_moment"));
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                JSONObject extra = JsonHelper.getJsonObject();
+                JsonHelper.put(extra, "entranceId", getIntent().getStringExtra("faq_support_moment"));
                 BridgeUtil.saveToLocalStorage(view, extra);
             }
 
