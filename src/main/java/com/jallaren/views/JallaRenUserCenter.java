@@ -45,7 +45,7 @@ public class JallaRenUserCenter extends JallaRenBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 52) {
             JallaRenGoogleLoginCtrl.instance().onActivityResult(requestCode, resultCode, data);
-        } else if (requestCode == 0xface) {
+        } else if (requestCode == 64206) {
             JallaRenFbCtrl.instance().onActivityResult(requestCode, resultCode, data);
         }
     }
