@@ -10,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -352,7 +354,7 @@ public class AppActivityBridgeTest {
     }
 
     @Test
-    public void containerTikTokAndBindCodes() {
+    public void containerTikTokAndBindCodes() throws Exception {
         login();
         List<String> answers = new ArrayList<>();
         JuHeCommonCb cb = new JuHeCommonCb() {
@@ -375,6 +377,9 @@ public class AppActivityBridgeTest {
         AuthApi.setTestAuthCode("tt-code");
         JuHeSdk.getInstance().doJuHeExtendsApi(1019, null, cb);
         Intent redirect = nextStarted();
+        // Android hands the redirect to the running game's onNewIntent only for a single-top or single-task activity
+        int launchMode = game.getPackageManager().getActivityInfo(new ComponentName(game, AppActivity.class), 0).launchMode;
+        assertTrue(launchMode == ActivityInfo.LAUNCH_SINGLE_TOP || launchMode == ActivityInfo.LAUNCH_SINGLE_TASK);
         controller.newIntent(redirect);
         await(() -> answers.size() == 3);
         assertEquals("ok bind success", answers.get(2));
