@@ -9,12 +9,15 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.ApplicationExitInfo;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.jallaren.JallaRenTestRig;
 import com.tencent.bugly.proguard.AppInfo;
 import com.tencent.bugly.proguard.CrashConfigUtil;
 import com.tencent.bugly.proguard.CrashGlobals;
 import com.tencent.bugly.proguard.CurrentPageTracker;
+import com.tencent.bugly.proguard.FrameLagMonitor;
 import com.tencent.bugly.proguard.StorageHelper;
 import com.tencent.bugly.server.CrashUploadServer;
 import com.tencent.rmonitor.base.config.ConfigCenter;
@@ -24,10 +27,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivityManager.ApplicationExitInfoBuilder;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -67,6 +73,26 @@ public class MonitorStartTest {
         Robolectric.buildActivity(SecondActivity.class).setup();
         assertEquals("SecondActivity", CurrentPageTracker.getCurrentPageName());
         assertEquals(List.of("SecondActivity"), names);
+    }
+
+    @Test
+    public void lagIsStillReportedAfterAScreenOpensAndClosesOverTheGame() {
+        ActivityController<Activity> game = Robolectric.buildActivity(Activity.class).setup();
+        a_2.a(game.get(), builder(false, true, false));
+        // Android's order: the game pauses, the screen starts and resumes, the game stops; closing turns it round
+        game.pause();
+        ActivityController<SecondActivity> screen = Robolectric.buildActivity(SecondActivity.class).create().start().resume();
+        game.stop();
+        screen.pause();
+        game.restart().resume();
+        screen.stop();
+
+        FrameLagMonitor monitor = a_2.frameLagMonitor;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        new Handler(Looper.getMainLooper()).post(() -> ShadowSystemClock.advanceBy(Duration.ofMillis(700)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        assertEquals(1, monitor.lags.size());
+        monitor.stop();
     }
 
     @Test

@@ -5,17 +5,20 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Fed by the Application's activity lifecycle callbacks once init(Application) has run; hands each event
- * on to every registered IActivityStateCallback and raises foreground/background from the count of
- * started activities.
+ * on to every registered IActivityStateCallback and raises foreground/background from the started
+ * activities, counting one started before init(Application) when it first pauses.
  */
 public class LifecycleCallback {
     private static final CopyOnWriteArrayList<IActivityStateCallback> callbacks = new CopyOnWriteArrayList<>();
     private static Application application;
-    private static int startedCount;
+    private static final Set<Activity> started = Collections.newSetFromMap(new WeakHashMap<>());
 
     public static void register(IActivityStateCallback callback) {
         callbacks.addIfAbsent(callback);
@@ -30,7 +33,7 @@ public class LifecycleCallback {
             return;
         }
         application = app;
-        startedCount = 0;
+        started.clear();
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -39,7 +42,7 @@ public class LifecycleCallback {
 
             @Override
             public void onActivityStarted(Activity activity) {
-                if (startedCount++ == 0) {
+                if (started.add(activity) && started.size() == 1) {
                     for (IActivityStateCallback c : callbacks) c.onForeground();
                 }
             }
@@ -51,11 +54,12 @@ public class LifecycleCallback {
 
             @Override
             public void onActivityPaused(Activity activity) {
+                started.add(activity);
             }
 
             @Override
             public void onActivityStopped(Activity activity) {
-                if (startedCount > 0 && --startedCount == 0) {
+                if (started.remove(activity) && started.isEmpty()) {
                     for (IActivityStateCallback c : callbacks) c.onBackground();
                 }
             }
