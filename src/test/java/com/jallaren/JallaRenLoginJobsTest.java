@@ -35,6 +35,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /** Init, account, guest and register jobs, from JallaRenSDK and the login screens' controls. */
@@ -90,6 +98,30 @@ public class JallaRenLoginJobsTest {
         JallaRenSDKImp sdk = JallaRenSDKImp.instance();
         await(() -> sdk.getJallaRenLogoBitmap() != null && sdk.getJallaRenNormalFloat() != null && sdk.getJallaRenNotBindFloat() != null);
         assertTrue(server.paths().contains("/data/install"));
+    }
+
+    @Test
+    public void loginOpensWhenImageDownloadsBreakOff() throws Exception {
+        // logo 和 ball2 的服务器发了头和一点数据就断开
+        ServerSocket cut = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        byte[] reply = "HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n400\r\nPNG".getBytes(StandardCharsets.ISO_8859_1);
+        new Thread(() -> {
+            try {
+                while (true) try (Socket s = cut.accept()) {
+                    BufferedReader request = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.ISO_8859_1));
+                    while (!request.readLine().isEmpty()) { }
+                    s.getOutputStream().write(reply);
+                }
+            } catch (IOException closed) {
+            }
+        }).start();
+        String url = "http://127.0.0.1:" + cut.getLocalPort();
+        server.config.put("logo", url + "/logo.png").put("ball2", url + "/ball2.png");
+        rig.initAndLogin();
+        next(rig.host, JallaRenDefaultLoginView.class);
+        cut.close();
+        assertFalse(new File(rig.host.getFilesDir(), "lulinimages/logo.png").exists());
+        assertFalse(new File(rig.host.getFilesDir(), "lulinimages/notbind.png").exists());
     }
 
     @Test

@@ -44,6 +44,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
 
@@ -53,6 +54,8 @@ public class JallaRenSDKImp {
     private boolean isInitSuccess;
     private JallaRenSDKListener listener;
     String loginTypes;
+    // Image downloads still running; login waits until none is, whether they succeeded or failed.
+    private final AtomicInteger downloads = new AtomicInteger();
 
     private JallaRenFloatDialog floatDialog;
 
@@ -75,6 +78,7 @@ public class JallaRenSDKImp {
             return;
         }
         Log.d("kxd", "/lulinimages/logo.png not exist");
+        downloads.incrementAndGet();
 
         // Network and file I/O run on a background thread. The caller returns at once, and the
         // file appears some time later.
@@ -90,8 +94,8 @@ public class JallaRenSDKImp {
 
                     int returnCode = urlConnection.getResponseCode();
                     Log.d("kxd", "--------------- logo code = " + returnCode);
-                    // Only HTTP 200 writes a file. Any other status leaves nothing on disk, so the
-                    // login poll in loginImp and geleiloginImp keeps waiting.
+                    // Only HTTP 200 writes a file. Any other status leaves nothing on disk, and login
+                    // goes on without the image.
                     if (returnCode == 200) {
                         //获取数据
                         InputStream inputStream = urlConnection.getInputStream();
@@ -102,9 +106,10 @@ public class JallaRenSDKImp {
                             dirFile.mkdir();
                         }
                         File file = new File(dirFile, "logo.png");
-                        // The file is written in place under its final name, so a reader can see
-                        // it before the copy ends.
-                        FileOutputStream fileOutputStream = new FileOutputStream(file);
+                        // Written under a temporary name and renamed once complete, so a dropped
+                        // connection leaves no partial file under the final name.
+                        File part = new File(dirFile, "logo.png.part");
+                        FileOutputStream fileOutputStream = new FileOutputStream(part);
                         byte[] buffer = new byte[1024];
                         int len;
                         while ((len = inputStream.read(buffer)) != -1) {
@@ -113,12 +118,15 @@ public class JallaRenSDKImp {
                         }
                         fileOutputStream.close();
                         inputStream.close();
+                        part.renameTo(file);
                     } else {
                         Log.d("kxd", "logo 服务启发生错误");
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
                     Log.d("kxd", "logo 网络连接错误");
+                } finally {
+                    downloads.decrementAndGet();
                 }
             }
         }).start();
@@ -136,8 +144,8 @@ public class JallaRenSDKImp {
         String fileName = JallaRenStatus.instance().mainActivity.getFilesDir() + "/lulinimages/" + "logo.png";
         File file = new File(fileName);
         if (file.exists()) {
-            // BitmapFactory.decodeFile returns null for a file it cannot decode, such as one still
-            // being written. Such a file counts as not ready.
+            // BitmapFactory.decodeFile returns null for a file it cannot decode. Such a file counts
+            // as not ready.
             Bitmap bm = BitmapFactory.decodeFile(fileName);
             return bm;
         }
@@ -156,6 +164,7 @@ public class JallaRenSDKImp {
             return;
         }
         Log.d("kxd", "/lulinimages/normal.png not exist");
+        downloads.incrementAndGet();
 
         new Thread(new Runnable() {
             @Override
@@ -178,7 +187,8 @@ public class JallaRenSDKImp {
                             dirFile.mkdir();
                         }
                         File file = new File(dirFile, "normal.png");
-                        FileOutputStream fileOutputStream = new FileOutputStream(file);
+                        File part = new File(dirFile, "normal.png.part");
+                        FileOutputStream fileOutputStream = new FileOutputStream(part);
                         byte[] buffer = new byte[1024];
                         int len;
                         while ((len = inputStream.read(buffer)) != -1) {
@@ -187,12 +197,15 @@ public class JallaRenSDKImp {
                         }
                         fileOutputStream.close();
                         inputStream.close();
+                        part.renameTo(file);
                     } else {
                         Log.d("kxd", "normal 服务启发生错误");
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
                     Log.d("kxd", "normal 网络连接错误");
+                } finally {
+                    downloads.decrementAndGet();
                 }
             }
         }).start();
@@ -224,6 +237,7 @@ public class JallaRenSDKImp {
             return;
         }
         Log.d("kxd", "/lulinimages/notbind.png not exist");
+        downloads.incrementAndGet();
 
         new Thread(new Runnable() {
             @Override
@@ -246,7 +260,8 @@ public class JallaRenSDKImp {
                             dirFile.mkdir();
                         }
                         File file = new File(dirFile, "notbind.png");
-                        FileOutputStream fileOutputStream = new FileOutputStream(file);
+                        File part = new File(dirFile, "notbind.png.part");
+                        FileOutputStream fileOutputStream = new FileOutputStream(part);
                         byte[] buffer = new byte[1024];
                         int len;
                         while ((len = inputStream.read(buffer)) != -1) {
@@ -255,12 +270,15 @@ public class JallaRenSDKImp {
                         }
                         fileOutputStream.close();
                         inputStream.close();
+                        part.renameTo(file);
                     } else {
                         Log.d("kxd", "notbind 服务启发生错误");
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
                     Log.d("kxd", "notbind 网络连接错误");
+                } finally {
+                    downloads.decrementAndGet();
                 }
             }
         }).start();
@@ -289,8 +307,8 @@ public class JallaRenSDKImp {
     }
 
     /**
-     * Does nothing before initImp. Afterwards it waits for all three images and then opens the
-     * GeLei login UI.
+     * Does nothing before initImp. Afterwards it waits until the image downloads have ended and then
+     * opens the GeLei login UI.
      */
     public void geleiloginImp() {
         if (!isInitSuccess) {
@@ -299,10 +317,10 @@ public class JallaRenSDKImp {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // Checks every 100 ms. The loop ends only once logo, normal and notbind images all
-                // decode.
+                // Checks every 100 ms. The loop ends once logo, normal and notbind images all decode,
+                // or no download is running any more (a failed one leaves its image missing).
                 while (true) {
-                    if (getJallaRenLogoBitmap() != null && getJallaRenNormalFloat() != null && getJallaRenNotBindFloat() != null) {
+                    if (downloads.get() == 0 || getJallaRenLogoBitmap() != null && getJallaRenNormalFloat() != null && getJallaRenNotBindFloat() != null) {
                         //UI操作一定要放在主线程
                         activity.runOnUiThread(new Runnable() {
                             @Override
@@ -349,7 +367,7 @@ public class JallaRenSDKImp {
     }
 
     /**
-     * Does nothing before initImp. Waits for the same three images as geleiloginImp, then picks
+     * Does nothing before initImp. Waits for the same image downloads as geleiloginImp, then picks
      * guest, auto or full login.
      */
     public void loginImp() {
@@ -360,7 +378,7 @@ public class JallaRenSDKImp {
             @Override
             public void run() {
                 while (true) {
-                    if (getJallaRenLogoBitmap() != null && getJallaRenNormalFloat() != null && getJallaRenNotBindFloat() != null) {
+                    if (downloads.get() == 0 || getJallaRenLogoBitmap() != null && getJallaRenNormalFloat() != null && getJallaRenNotBindFloat() != null) {
                         //UI操作一定要放在主线程
                         activity.runOnUiThread(new Runnable() {
                             @Override
