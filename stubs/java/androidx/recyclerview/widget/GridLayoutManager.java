@@ -7,6 +7,7 @@ public class GridLayoutManager extends RecyclerView.LayoutManager {
     final int mSpanCount;
 
     public GridLayoutManager(Context context, int spanCount) {
+        if (spanCount < 1) throw new IllegalArgumentException("Span count should be at least 1. Provided " + spanCount);
         mSpanCount = spanCount;
     }
 }

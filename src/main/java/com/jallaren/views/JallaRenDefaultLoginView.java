@@ -213,7 +213,7 @@ public class JallaRenDefaultLoginView extends JallaRenBaseActivity{
         List<JallaRenLoginTypeItem> mList = new ArrayList<JallaRenLoginTypeItem>();
         String logintypes = JallaRenSDKImp.instance().getLoginTypes();
         if (JallaRenUtils.checkEmpty(logintypes)) {
-            return null;
+            return mList;
         }
         List<String> list = Arrays.asList(logintypes.split(","));
         Log.d("kxd", "list = " + list);
@@ -462,7 +462,7 @@ public class JallaRenDefaultLoginView extends JallaRenBaseActivity{
         JallaRenLoginTypeAdapter loginTypeAdapter = new JallaRenLoginTypeAdapter(this, mList);
         default_login_recyclerview.setAdapter(loginTypeAdapter);
         default_login_recyclerview.addItemDecoration(new GridSpaceItemDecoration(15, 0, this));
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, mList.size());
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, Math.max(1, mList.size()));
         default_login_recyclerview.setLayoutManager(gridLayoutManager);
         loginTypeAdapter.setOnItemClickListener(new JallaRenOnItemClickListener() {
 			@Override

@@ -76,7 +76,7 @@ public class JallaRenGeLeiLoginView extends JallaRenBaseActivity {
         gelei_login_recyclerview.setAdapter(adapter);
         gelei_login_recyclerview.addItemDecoration(new GridSpaceItemDecoration(15,0, this));
         //设置布局管理器
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, mList.size());
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, Math.max(1, mList.size()));
         gelei_login_recyclerview.setLayoutManager(gridLayoutManager);
 
         adapter.setOnItemClickListener(new JallaRenOnItemClickListener() { //点击事件
@@ -322,8 +322,8 @@ public class JallaRenGeLeiLoginView extends JallaRenBaseActivity {
         List<JallaRenLoginTypeItem> m=new ArrayList<>();
         String allLoginTypes = JallaRenSDKImp.instance().getLoginTypes();
         if( JallaRenUtils.checkEmpty(allLoginTypes) ) {
-            // Returns null here, not an empty list, when no login types are set.
-            return null;
+            // No login types set: an empty list, so the screen shows no buttons.
+            return m;
         }
 
         String array[] = allLoginTypes.split(",");

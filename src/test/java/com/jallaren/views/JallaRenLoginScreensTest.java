@@ -173,6 +173,19 @@ public class JallaRenLoginScreensTest {
     }
 
     @Test
+    public void loginScreensOpenWithNoKnownLoginType() throws Exception {
+        // 没有登录方式, 或只有不认识的: 没有按钮, 账号登录照常
+        for (String types : new String[]{"", "2"}) {
+            setField(JallaRenSDKImp.class, JallaRenSDKImp.instance(), "loginTypes", types);
+            View login = Robolectric.buildActivity(JallaRenDefaultLoginView.class).setup().get().getWindow().getDecorView();
+            assertEquals(0, ((RecyclerView) view(login, "default_login_recyclerview")).getChildCount());
+            assertTrue(view(login, "default_login_bt_login").isShown());
+            View gelei = Robolectric.buildActivity(JallaRenGeLeiLoginView.class).setup().get().getWindow().getDecorView();
+            assertEquals(0, ((RecyclerView) view(gelei, "gelei_login_recyclerview")).getChildCount());
+        }
+    }
+
+    @Test
     public void autoLoginStripOffersTheSwitchLink() throws Exception {
         JallaRenUserDBManager.getInstance().addUserInfoWithTime("erin001", "pa55word", "0", "0", "4000");
         JallaRenStatus.instance().bShowLoginSuccessToast = true;
