@@ -8,6 +8,7 @@ import android.provider.Settings;
 import android.util.Log;
 
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class JallaRenDeviceInfo {
@@ -96,11 +97,12 @@ public class JallaRenDeviceInfo {
     }
 
     /**
-     * Runs the lookup on a new single-thread executor, off the calling thread. A failure is
-     * printed and leaves the id unchanged.
+     * Runs the lookup on a new single-thread executor, off the calling thread, which is shut down
+     * so its thread ends after the lookup. A failure is printed and leaves the id unchanged.
      */
     public static void initADID(Context context){
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -110,6 +112,7 @@ public class JallaRenDeviceInfo {
                 }
             }
         });
+        executor.shutdown();
     }
 
 }

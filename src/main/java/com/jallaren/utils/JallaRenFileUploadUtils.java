@@ -21,6 +21,10 @@ public class JallaRenFileUploadUtils {
 
     	  //读取图片文件
         Bitmap mSaveBitmap = decodeFile(imagePath);
+        // A missing or undecodable image gives null, as a failed save does.
+        if (mSaveBitmap == null) {
+            return null;
+        }
         
         //获取图片文件旋屏幕的角度
         Bitmap mRotatedBitmap = ratingImage(imagePath, mSaveBitmap);
@@ -34,8 +38,7 @@ public class JallaRenFileUploadUtils {
         byte[] buffer = stream.toByteArray();
 
         try {
-			// Errors are only printed. The caller gets a File, or null, and must check that it
-			// exists.
+			// Errors are only printed. The caller gets the File, or null when it was not written.
 			file = getFileFromBytes(buffer,savaFile);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -86,8 +89,8 @@ public class JallaRenFileUploadUtils {
 
         Bitmap bmp = BitmapFactory.decodeFile(pathName, opts);
 
-        // ARGB_8888
-        return bmp.copy(Bitmap.Config.ARGB_8888, false);
+        // ARGB_8888; null when the file is missing or not a decodable image
+        return bmp == null ? null : bmp.copy(Bitmap.Config.ARGB_8888, false);
     }
     
     /**
@@ -125,6 +128,7 @@ public class JallaRenFileUploadUtils {
 			stream.write(b);
 		} catch (Exception e) {
 			e.printStackTrace();
+			ret = null;
 		} finally {
 			// Closing flushes the buffer and also closes fstream. If opening the file failed,
 			// stream is still null and nothing is closed.
@@ -133,12 +137,12 @@ public class JallaRenFileUploadUtils {
 					stream.close();
 				} catch (IOException e) {
 					e.printStackTrace();
+					ret = null;
 				}
 			}
 		}
 
-		// This is returned even when the write failed, so it does not prove the file holds the
-		// bytes.
+		// Null when the write or the closing flush failed.
 		return ret;
 	}
 

@@ -124,9 +124,7 @@ public class JallaRenAutoGLLoginView extends Dialog {
             @Override
             public void onClick(View widget) {
                 Log.d("kxd", "switch click");
-                // 设置此部分文字的点击事件
-                goToDefaultLogin();
-                // 关闭确认弹框
+                // 关闭确认弹框 (first: goToDefaultLogin dismisses it, and the timer must be released)
                 if (isShowing()) {
                     // 释放资源
                     if (timer != null) {
@@ -140,6 +138,8 @@ public class JallaRenAutoGLLoginView extends Dialog {
 
                     dismiss();
                 }
+                // 设置此部分文字的点击事件
+                goToDefaultLogin();
             }
 
             // 定义span的外观
@@ -248,6 +248,8 @@ public class JallaRenAutoGLLoginView extends Dialog {
                 // This runs on the Timer thread after 3000 ms. The isShowing check skips the login
                 // if the dialog was already closed.
                 public void run() {
+                    // The task runs once; cancelling the timer ends its thread.
+                    timer.cancel();
                     Log.d("kxd", "toast TimerTask dismiss 1");
                     if (isShowing()) {
                         Log.d("kxd", "toast TimerTask dismiss 2");

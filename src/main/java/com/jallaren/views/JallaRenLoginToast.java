@@ -92,6 +92,8 @@ public class JallaRenLoginToast extends Dialog {
 
             @Override
             public void run() {
+                // The task runs once; cancelling the timer ends its thread.
+                timer.cancel();
                 Log.d("kxd", "toast TimerTask dismiss 1");
                 // This runs on the timer's own thread, and the check skips dismissing a banner
                 // that is already closed.
