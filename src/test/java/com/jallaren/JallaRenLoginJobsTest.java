@@ -13,7 +13,9 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.jallaren.controller.JallaRenLoginController;
 import com.jallaren.controller.JallaRenUserDBManager;
+import com.jallaren.interfaces.JallaRenCommonCallBack;
 import com.jallaren.imp.JallaRenSDKImp;
 import com.jallaren.model.JallaRenStatus;
 import com.jallaren.model.JallaRenUserInfo;
@@ -26,6 +28,7 @@ import com.jallaren.views.JallaRenChangePwd;
 import com.jallaren.views.JallaRenDefaultLoginView;
 import com.jallaren.views.JallaRenNormalRegisterView;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -181,5 +184,21 @@ public class JallaRenLoginJobsTest {
         click(view(change, "jallaren_change_pwd_bt_change"));
         returnResult(login, change);
         assertEquals(JallaRenApiServer.md5("secret2"), account.pwdMd5);
+    }
+
+    @Test
+    public void changePasswordFailsWhenTheServerIsDown() {
+        assertEquals("initSuccess", rig.init());
+        server.down = true;
+        List<String> results = java.util.Collections.synchronizedList(new java.util.ArrayList<>());
+        JallaRenCommonCallBack cb = new JallaRenCommonCallBack() {
+            public void onSuccess(JSONObject data) { results.add("success"); }
+            public void onFailed(String code, String msg, String extra) { results.add(code + ":" + msg); }
+        };
+        JallaRenLoginController.instance().starChangePwdCtrl(rig.host, "player01", "secret1", "secret2", "secret2", cb);
+        JallaRenLoginController.instance().starChangePwdByEmailCtrl(rig.host, "mail@example.com", "123456", "secret2", "secret2", cb);
+        await(() -> results.size() == 2);
+        String net = "-2:" + rig.host.getString(org.cocos2dx.javascript.R.string.jallaren_error_net);
+        assertEquals(List.of(net, net), results);
     }
 }

@@ -211,6 +211,18 @@ public class JallaRenPayJobsTest {
         assertTrue(rig.calls.contains("payFailed:-1:Product off sale"));
     }
 
+    @Test
+    public void orderAndVipStatusFailWhenTheServerIsDown() throws Exception {
+        login();
+        rig.server.down = true;
+        pay("jh-1");
+        JallaRenVIPInfoCtrl.instance().getVipStatus(rig.host, rig.token, "s1", "r1", common());
+        await(() -> !results.isEmpty() && rig.calls.stream().anyMatch(c -> c.startsWith("payFailed")));
+        String net = rig.host.getString(org.cocos2dx.javascript.R.string.jallaren_error_net);
+        assertTrue(rig.calls.contains("payFailed:-1:" + net));
+        assertEquals(Arrays.asList("-2:" + net), results);
+    }
+
     // ---- 2. restore and store prices ----
 
     @Test
@@ -344,7 +356,7 @@ public class JallaRenPayJobsTest {
         JallaRenVIPInfoCtrl.instance().getVipStatus(rig.host, rig.token, "s1", "r1", common());
         JallaRenVIPInfoCtrl.instance().getVipStatus(rig.host, rig.token, "s1", "r2", common());
         await(() -> results.size() == 2);
-        assertEquals(Arrays.asList("-2:The role has the VIP service", "success:null"), results);
+        assertEquals(Arrays.asList("success:{\"role_id\":\"r1\"}", "-2:The role has no VIP service"), results);
 
         // as the container's 1012: the dialog shows the role, its confirm asks the server
         results.clear();

@@ -67,6 +67,8 @@ public class JallaRenApiServer {
     public volatile String orderType = "web";
     /** With a message set, create_order_new refuses with it. */
     public volatile String orderFailure;
+    /** When set, every API request (POST) is answered 503 with no body, as a server that is down. */
+    public volatile boolean down;
     /** Role ids that have the VIP service. */
     public final Set<String> vipRoles = Collections.synchronizedSet(new HashSet<>());
     /** User ids whose paid orders have been refunded (their orders come back in /user/getRefundOrderList). */
@@ -162,6 +164,10 @@ public class JallaRenApiServer {
                     String page = "<html><body><h1>" + path + "</h1><p>" + ex.getRequestURI().getRawQuery() + "</p></body></html>";
                     send(ex, 200, "text/html;charset=UTF-8", page.getBytes(StandardCharsets.UTF_8));
                 }
+                return;
+            }
+            if (down) {
+                send(ex, 503, "text/plain", new byte[0]);
                 return;
             }
             Map<String, String> p = form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
@@ -338,7 +344,7 @@ public class JallaRenApiServer {
                 return new JSONObject().put("status", true).put("message", "").put("data", notices);
             case "/user/queryVipService":
                 return vipRoles.contains(p.get("role_id"))
-                        ? new JSONObject().put("status", true).put("message", "The role has the VIP service")
+                        ? ok(new JSONObject().put("role_id", p.get("role_id")))
                         : fail("The role has no VIP service");
             default:
                 return null;

@@ -64,7 +64,7 @@ public class JallaRenLoginController {
             @Override
             public void result(String result) {
                 if (null == result) {
-
+                    commonCallBack.onFailed("-2", JallaRenRes.getString(activity, "jallaren_error_net"), "-2");
                 } else {
                     try {
                         JSONObject object = new JSONObject(result);
@@ -368,7 +368,7 @@ public class JallaRenLoginController {
             @Override
             public void result(String result) {
                 if (null == result) {
-
+                    commonCallBack.onFailed("-2", JallaRenRes.getString(activity, "jallaren_error_net"), "-2");
                 } else {
                     try {
                         JSONObject object = new JSONObject(result);
@@ -427,7 +427,7 @@ public class JallaRenLoginController {
             @Override
             public void result(String result) {
                 if (null == result) {
-
+                    commonCallBack.onFailed("-2", JallaRenRes.getString(activity, "jallaren_error_net"), "-2");
                 } else {
                     try {
                         JSONObject object = new JSONObject(result);
@@ -594,6 +594,7 @@ public class JallaRenLoginController {
             @Override
             public void result(String result) {
                 if (null == result) {
+                    commonCallBack.onFailed("-2", JallaRenRes.getString(activity, "jallaren_error_net"), "-2");
                 } else {
                     try {
                         JSONObject object = new JSONObject(result);

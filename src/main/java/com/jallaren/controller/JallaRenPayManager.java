@@ -122,6 +122,7 @@ public class JallaRenPayManager {
             public void result(String jsonObject) {
 
                 if (jsonObject == null){
+                    JallaRenSDKImp.instance().getJallaRenSDKListener().onPayFailed("-1", JallaRenRes.getString(activity,"jallaren_error_net"), "-1");
                     return;
                 }
                 try{

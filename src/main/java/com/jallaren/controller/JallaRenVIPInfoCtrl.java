@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.jallaren.interfaces.JallaRenCommonCallBack;
 import com.jallaren.interfaces.JallaRenHttpsResult;
 import com.jallaren.tools.JallaRenHttpsApi;
+import com.jallaren.tools.JallaRenRes;
 import com.jallaren.views.JallaRenVIPInfoDialog;
 
 import org.json.JSONException;
@@ -31,13 +32,16 @@ public class JallaRenVIPInfoCtrl {
                         JSONObject jsonObject = new JSONObject(json);
                         boolean success = jsonObject.optBoolean("status");
                         if(success){
-                            commonCallBack.onFailed("-2",jsonObject.optString("message"),"-2");
+                            commonCallBack.onSuccess(jsonObject.optJSONObject("data"));
                         }else{
-                            commonCallBack.onSuccess(jsonObject.optJSONObject("status"));
+                            commonCallBack.onFailed("-2",jsonObject.optString("message"),"-2");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        commonCallBack.onFailed("-2","vip json error","-2");
                     }
+                }else{
+                    commonCallBack.onFailed("-2", JallaRenRes.getString(activity, "jallaren_error_net"),"-2");
                 }
             }
         });
@@ -45,7 +49,7 @@ public class JallaRenVIPInfoCtrl {
 
     public void showVIPInfoDialog(Activity activity, String top, String message, String sure, String cancel, String orderId, String fNotifyUrl, String fGameUserId, String fExtInfo, JallaRenCommonCallBack commonCallBack){
 
-        if(vipInfoDialog ==null || !vipInfoDialog.isShowing()){
+        if(vipInfoDialog ==null || !vipInfoDialog.isShowing() || vipInfoDialog.getOwnerActivity() != activity){
             vipInfoDialog  = new JallaRenVIPInfoDialog(activity,top,message,sure,cancel,orderId, fNotifyUrl, fGameUserId, fExtInfo,commonCallBack);
         }
         if(!vipInfoDialog .isShowing()){

@@ -29,6 +29,7 @@ public class JallaRenVIPInfoDialog extends Dialog {
     public JallaRenVIPInfoDialog(Activity activity, String token, String serverId, String serverName, String roleId,
                                  String roleName, String roleLevel, String vipLevel, String score, JallaRenCommonCallBack cb) {
         super(activity, JallaRenRes.getStyleId(activity, "JallaRen_Activity_Dialog"));
+        setOwnerActivity(activity);
         this.activity = activity;
         this.token = token;
         this.serverId = serverId;

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -87,6 +88,11 @@ public class JallaRenSdkScreensTest {
         assertTrue(showVip(host, "Mage", failed).contains("Mage"));
         click(view(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "jallaren_vip_info_cancel"));
         assertEquals(List.of("Hero-1", "Mage-1"), failed);
+        // 对话框开着时它的界面被销毁: 另一个界面的请求显示它自己的对话框
+        ActivityController<Activity> gone = Robolectric.buildActivity(Activity.class).setup();
+        showVip(gone.get(), "Rogue", failed);
+        gone.pause().stop().destroy();
+        assertTrue(showVip(host, "Bard", failed).contains("Bard"));
     }
 
     @Test

@@ -251,10 +251,10 @@ public class AppActivityBridgeTest {
         login();
         AppActivity.sdkReportRoleLogin(ROLE);
         assertEquals("ok", AppActivity.sdkCheckVipStatus(0));
-        awaitJs("window.SDKCheckVipStatusSuccess();");
+        awaitJs("window.SDKCheckVipStatusFail();");
         server.vipRoles.add("r1");
         AppActivity.sdkCheckVipStatus(0);
-        awaitJs("window.SDKCheckVipStatusFail();");
+        awaitJs("window.SDKCheckVipStatusSuccess();");
     }
 
     @Test
