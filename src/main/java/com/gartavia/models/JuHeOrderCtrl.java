@@ -59,25 +59,24 @@ public class JuHeOrderCtrl {
                         if (success) {
                             JSONObject dataObj = jsonObject.optJSONObject("data");
                             // Numeric fields arrive as strings and are converted: money and
-                            // real_money to float, status, type and is_sandbox to int. Only
-                            // JSONException is caught here, so a missing or non-numeric value
-                            // throws NumberFormatException.
+                            // real_money to float, status, type and is_sandbox to int. A missing,
+                            // empty or non-numeric value is sent as 0.
                             JSONObject eventEndObj = new JSONObject();
                             eventEndObj.put("order_id", dataObj.optString("order_id"));
-                            eventEndObj.put("money", Float.parseFloat(dataObj.optString("money")));
+                            eventEndObj.put("money", (float) dataObj.optDouble("money", 0));
                             eventEndObj.put("unit_name", dataObj.optString("unit_name"));
-                            eventEndObj.put("status", Integer.parseInt(dataObj.optString("status")));
-                            eventEndObj.put("type", Integer.parseInt(dataObj.optString("type")));
+                            eventEndObj.put("status", dataObj.optInt("status"));
+                            eventEndObj.put("type", dataObj.optInt("type"));
                             eventEndObj.put("bookno", dataObj.optString("bookno"));
                             eventEndObj.put("payway", dataObj.optString("payway"));
-                            eventEndObj.put("is_sandbox", Integer.parseInt(dataObj.optString("is_sandbox")));
+                            eventEndObj.put("is_sandbox", dataObj.optInt("is_sandbox"));
                             eventEndObj.put("pay_time", dataObj.optString("pay_time"));
                             eventEndObj.put("succ_time", dataObj.optString("succ_time"));
                             eventEndObj.put("merch_id", dataObj.optString("merch_id"));
-                            eventEndObj.put("real_money", Float.parseFloat(dataObj.optString("real_money")));
+                            eventEndObj.put("real_money", (float) dataObj.optDouble("real_money", 0));
                             eventEndObj.put("currency", dataObj.optString("currency"));
                             JuHeShuShuCtrl.instance().track("purchase_success", eventEndObj);
-                            JuHeAdjustCtrl.instance().pushPayAdjustEvent(context, JuHeXmlTools.readJuHeXmlMsg(context, "juhe_config.xml", "Adjust_EventToken_Purchase"), dataObj.optString("real_money"), dataObj.optString("currency"));
+                            JuHeAdjustCtrl.instance().pushPayAdjustEvent(context, JuHeXmlTools.readJuHeXmlMsg(context, "juhe_config.xml", "Adjust_EventToken_Purchase"), String.valueOf(dataObj.optDouble("real_money", 0)), dataObj.optString("currency"));
                         }
                     }
                 } catch (JSONException e) {

@@ -54,9 +54,9 @@ public class JuHeShuShuCtrl {
         String shushu_server_url = JuHeXmlTools.readJuHeXmlMsg(context, "juhe_config.xml", "ShuShu_SERVER_URL");
         if (JuHeUtils.checkEmpty(shushu_appid)) return;
         TDAnalytics.enableLog(true);
-        TDAnalytics.enableAutoTrack(35);
-        // init must come before the distinct ID and property calls that follow.
+        // init must come before the auto-tracking, distinct ID and property calls that follow.
         TDAnalytics.init(context, shushu_appid, shushu_server_url);
+        TDAnalytics.enableAutoTrack(35);
         TDAnalytics.enableThirdPartySharing(1);
         // The AppsFlyer customer user id is set to the ThinkingData distinct id, so both SDKs
         // share one user key.

@@ -10,6 +10,7 @@ import com.gartavia.tools.device.JuHeAdvertisingID;
 import com.gartavia.utils.JuHeUtils;
 
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -24,10 +25,12 @@ public class JuHeDeviceInfo {
     public static String juhesdk_advertising_id;
 
     /**
-     * Each call creates a new single-thread executor. Exceptions are swallowed.
+     * Each call creates a new single-thread executor, shut down once its one lookup is done.
+     * Exceptions are swallowed.
      */
     public static void initJuHeADID(Context context) {
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -37,6 +40,7 @@ public class JuHeDeviceInfo {
                 }
             }
         });
+        executor.shutdown();
     }
 
     private static String getJuHeADID() {

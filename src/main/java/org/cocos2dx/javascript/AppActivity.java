@@ -45,6 +45,7 @@ import java.time.Instant;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
+import java.util.Collections;
 import java.util.List;
 import java.util.TimeZone;
 
@@ -80,8 +81,8 @@ public class AppActivity extends Cocos2dxActivity {
      */
     private static String iapInfoStr = "";
     /**
-     * Shared by all queries in flight. If a second query starts before the first replies, the
-     * first reply is looked up under the newer product ID.
+     * The product ID of the latest query. Each reply is looked up under its own query's ID, so a
+     * second query started before the first replies does not change the first one's lookup.
      */
     private static String curGetIapInfoKey = "";
 
@@ -152,7 +153,7 @@ public class AppActivity extends Cocos2dxActivity {
 
                 try {
                     JSONObject obj = new JSONObject(s);
-                    JSONObject info = obj.getJSONObject(curGetIapInfoKey);
+                    JSONObject info = obj.getJSONObject(params);
                     // 读取到currency的值
                     iapInfoStr = info.getString("currency");
                     Log.d("TAG", "doJuHeExtendsApiGetIapInfo3  currency成功= " + iapInfoStr);
@@ -161,10 +162,12 @@ public class AppActivity extends Cocos2dxActivity {
                 }
 
                 // Runs whether or not the parse succeeded, so on this path JS always gets a value.
+                // The value is taken now, before a later reply can overwrite iapInfoStr.
+                final String currency = iapInfoStr;
                 Cocos2dxHelper.runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
-                        Cocos2dxJavascriptJavaBridge.evalString("window.SDKGetIapInfoSuccess(\"" + iapInfoStr + "\");");
+                        Cocos2dxJavascriptJavaBridge.evalString("window.SDKGetIapInfoSuccess(\"" + currency + "\");");
                     }
                 });
             }
@@ -524,6 +527,8 @@ public class AppActivity extends Cocos2dxActivity {
             while ((result = br.readLine()) != null) {
                 sb.append(result);
             }
+            br.close();
+            p.destroy();
             ret = sb.toString();
             return ret;
         } catch (IOException ex) {
@@ -556,9 +561,9 @@ public class AppActivity extends Cocos2dxActivity {
 
     /**
      * params is "key:value" pairs joined by ';'. Unknown keys are ignored, missing ones are sent
-     * as "", and a repeated key keeps its last value. Split drops trailing empty strings, so
-     * "roleName:" or an empty params throws ArrayIndexOutOfBoundsException. A value is cut at any
-     * further ':', e.g. "roleName:A:B" gives "A".
+     * as "", and a repeated key keeps its last value. Each pair is split at its first ':' only, so
+     * "roleName:" gives "" and "roleName:A:B" gives "A:B"; a pair without ':' (or an empty params)
+     * throws ArrayIndexOutOfBoundsException.
      */
     private void reportCreateRole(String params) {
         Log.d("kxd", "reportCreateRole");
@@ -575,7 +580,7 @@ public class AppActivity extends Cocos2dxActivity {
         String roleBalance = "";
         JuHeGameData gameData = new JuHeGameData();
         for (int i = 0; i < paramsArr.length; i++) {
-            String[] paramsTemp = paramsArr[i].split(":");
+            String[] paramsTemp = paramsArr[i].split(":", 2);
             String key = paramsTemp[0];
             String value = paramsTemp[1];
             if (key.equals("createTimestamp")) {
@@ -625,7 +630,7 @@ public class AppActivity extends Cocos2dxActivity {
         String[] paramsArr = params.split(";");
         String eventName = "";
         for (int i = 0; i < paramsArr.length; i++) {
-            String[] paramsTemp = paramsArr[i].split(":");
+            String[] paramsTemp = paramsArr[i].split(":", 2);
             String key = paramsTemp[0];
             String value = paramsTemp[1];
             if (key.equals("event_name")) {
@@ -671,7 +676,7 @@ public class AppActivity extends Cocos2dxActivity {
         String roleBalance = "";
         JuHeGameData gameData = new JuHeGameData();
         for (int i = 0; i < paramsArr.length; i++) {
-            String[] paramsTemp = paramsArr[i].split(":");
+            String[] paramsTemp = paramsArr[i].split(":", 2);
             String key = paramsTemp[0];
             String value = paramsTemp[1];
             if (key.equals("createTimestamp")) {
@@ -730,7 +735,7 @@ public class AppActivity extends Cocos2dxActivity {
         String roleBalance = "";
         JuHeGameData gameData = new JuHeGameData();
         for (int i = 0; i < paramsArr.length; i++) {
-            String[] paramsTemp = paramsArr[i].split(":");
+            String[] paramsTemp = paramsArr[i].split(":", 2);
             String key = paramsTemp[0];
             String value = paramsTemp[1];
             if (key.equals("createTimestamp")) {
@@ -779,7 +784,7 @@ public class AppActivity extends Cocos2dxActivity {
 
         String[] paramsArr = params.split(";");
         for (int i = 0; i < paramsArr.length; i++) {
-            String[] paramsTemp = paramsArr[i].split(":");
+            String[] paramsTemp = paramsArr[i].split(":", 2);
             String key = paramsTemp[0];
             String value = paramsTemp[1];
             if (key.equals("tdUid")) {
@@ -904,7 +909,7 @@ public class AppActivity extends Cocos2dxActivity {
         String valueType = "";
         String reportType = "";
         for (int i = 0; i < paramsArr.length; i++) {
-            String[] paramsTemp = paramsArr[i].split(":");
+            String[] paramsTemp = paramsArr[i].split(":", 2);
             String key = paramsTemp[0];
             String value = paramsTemp[1];
             if (key.equals("reportName")) {
@@ -1071,8 +1076,8 @@ public class AppActivity extends Cocos2dxActivity {
 
     /**
      * Follows the "key:value;..." rules of reportCreateRole. Example: "id:gem_60;price:0.99;num:1"
-     * sets productId "gem_60", productPrice "0.99" and productNumber "1". A value such as extra is
-     * cut at its first ':', and the JS key roleLevel feeds roleGradle.
+     * sets productId "gem_60", productPrice "0.99" and productNumber "1". A value such as extra
+     * keeps any ':' inside it, and the JS key roleLevel feeds roleGradle.
      */
     public static String sdkPay(String params) {
         String[] paramsArr = params.split(";");
@@ -1090,7 +1095,7 @@ public class AppActivity extends Cocos2dxActivity {
         String serverName = "";
 
         for (int i = 0; i < paramsArr.length; i++) {
-            String[] paramsTemp = paramsArr[i].split(":");
+            String[] paramsTemp = paramsArr[i].split(":", 2);
             String key = paramsTemp[0];
             String value = paramsTemp[1];
             if (key.equals("name")) {
@@ -1332,11 +1337,10 @@ public class AppActivity extends Cocos2dxActivity {
                 sdkIniting = false;
                 sdkInitSuccess = false;
 
-                // Builds the reportTaTrack format by hand. A ':' inside the error text makes the
-                // third part something other than textValue, so the property is dropped. A ';'
-                // starts a new segment that may lack ':' and throw.
-                String params = "sdk_init_error;sdk_init_error_msg:errorCode-"+errorCode+" errorMsg-"+errorMsg+" errorExt-"+ext+":textValue";
-                AppActivity.appActivity.reportTaTrack(params);
+                // The error text may hold ':' or ';', so it goes into the property as it is, not
+                // through the "key:value:type" format of reportTaTrack.
+                TDAnalytics.track("sdk_init_error", new JSONObject(Collections.singletonMap("sdk_init_error_msg",
+                        "errorCode-" + errorCode + " errorMsg-" + errorMsg + " errorExt-" + ext)));
 
                 // Posted to the UI thread because the dialog must be shown from there.
                 AppActivity.this.runOnUiThread(new Runnable() {
@@ -1739,7 +1743,7 @@ public class AppActivity extends Cocos2dxActivity {
         String vipLevel = "";
         String score = "";
         for (int i = 0; i < paramsArr.length; i++) {
-            String[] paramsTemp = paramsArr[i].split(":");
+            String[] paramsTemp = paramsArr[i].split(":", 2);
             String key = paramsTemp[0];
             String value = paramsTemp[1];
             if (key.equals("vipLevel")) {

@@ -81,6 +81,26 @@ public class JuHeOrderCtrlTest {
     }
 
     @Test
+    public void orderWithEmptyAndMissingNumbersIsStillTracked() throws Exception {
+        Map<String, String> order = new HashMap<>();
+        order.put("money", "");
+        order.put("real_money", "");
+        order.put("currency", "USD");
+        order.put("status", "1");
+        server.putOrder("jo-2", order);
+        JuHeOrderCtrl.instance().getOrderInfo(activity, "jo-2");
+
+        assertTrue(awaitLog("ThinkingAnalytics", "track purchase_success"));
+        String track = logged("ThinkingAnalytics", "track purchase_success");
+        JSONObject props = new JSONObject(track.substring(track.indexOf('{')));
+        assertEquals("jo-2", props.getString("order_id"));
+        assertEquals(1, props.get("status"));
+        assertEquals(0, props.get("type"));
+        assertEquals(0, props.getDouble("money"), 0);
+        assertTrue(awaitLog("Adjust", "event purchs, revenue 0.0 USD"));
+    }
+
+    @Test
     public void unknownOrderAndRefusedSignTrackNothing() throws Exception {
         Map<String, String> order = new HashMap<>();
         order.put("money", "5");

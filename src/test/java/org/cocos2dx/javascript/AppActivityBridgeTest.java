@@ -164,7 +164,7 @@ public class AppActivityBridgeTest {
         assertFalse(js().contains("window.SDKLogoutFail();"));
     }
 
-    private static final String PAY = "name:Gem;id:gem_60;orderId:cp-1;desc:gems;price:0.99;num:1;extra:x;roleId:r1;"
+    private static final String PAY = "name:Gem: 60;id:gem_60;orderId:cp-1;desc:;price:0.99;num:1;extra:x;roleId:r1;"
             + "roleName:Hero;roleLevel:3;serverId:s1;serverName:S1";
 
     /** The player logged in, the order paid through Google Play, whose store sells gem_60. */
@@ -181,6 +181,7 @@ public class AppActivityBridgeTest {
     public void payAnswersRechargeSuccessWhenThePlayerPays() {
         assertEquals("window.SDKRechargeSuccess();", pay(true));
         assertEquals("cp-1", server.last("/pay/create_order_new").get("app_order_id"));
+        assertEquals("Gem: 60", server.last("/pay/create_order_new").get("product_name"));
     }
 
     @Test
@@ -202,7 +203,7 @@ public class AppActivityBridgeTest {
     }
 
     @Test
-    public void roleReportsReachTheServerAndAnEmptyValueThrows() {
+    public void roleReportsReachTheServerWithEmptyAndColonValues() {
         login();
         assertEquals("ok", AppActivity.sdkReportCreateRole(ROLE));
         assertEquals("ok", AppActivity.sdkReportRoleLogin(ROLE));
@@ -210,7 +211,10 @@ public class AppActivityBridgeTest {
         await(() -> server.paths().containsAll(List.of("/data/create", "/data/gameLogin", "/data/level")));
         assertEquals("4", server.last("/data/level").get("role_level"));
         assertEquals("50", server.last("/data/gameLogin").get("score"));
-        assertThrows(ArrayIndexOutOfBoundsException.class, () -> AppActivity.sdkReportCreateRole("roleId:r1;roleName:"));
+        assertEquals("ok", AppActivity.sdkReportCreateRole("roleId:r2;roleName:;serverName:S:1"));
+        await(() -> "r2".equals(server.last("/data/create").get("role_id")));
+        assertEquals("", server.last("/data/create").get("role_name"));
+        assertEquals("S:1", server.last("/data/create").get("server_name"));
     }
 
     @Test
