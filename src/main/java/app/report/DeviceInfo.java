@@ -28,7 +28,7 @@ public abstract class DeviceInfo {
      * Filled asynchronously by initAdvertisingId; null until that task finishes, and stays null if
      * it fails.
      */
-    public static String advertisingId = null;
+    public static volatile String advertisingId = null;
 
     //获取设备型号
     public static String getModel() {

@@ -17,9 +17,9 @@ public class ThreadStackSampler implements Runnable {
     public final String threadName; // 线程名
     public final Handler handler;
     public final long defaultTimeout;
-    public long timeout; // 超时时间
-    public long startTime; // 开始时间
-    public boolean idle; // 是否空闲
+    public volatile long timeout; // 超时时间
+    public volatile long startTime; // 开始时间
+    public volatile boolean idle; // 是否空闲
 
     public final List samples; // 已采样到的线程栈
 

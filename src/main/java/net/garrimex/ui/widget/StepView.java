@@ -140,7 +140,7 @@ public class StepView extends View {
         calculateViewPosition();
         // Screen width changes with orientation, so the step spacing is recomputed.
         this.interval = this.getStepInterval();
-        forceLayout();
+        requestLayout();
         invalidate();
         scrollToCurrentStep();
     }
@@ -291,8 +291,7 @@ public class StepView extends View {
         int width, height;
 
         if (widthMode == MeasureSpec.EXACTLY) {
-            width = MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft()
-                    - getPaddingRight();
+            width = MeasureSpec.getSize(widthMeasureSpec);
         } else {
             // 24 covers the two end half-circles, e.g. 4 steps with interval 30 give 24 + 90 = 114
             // plus padding.
@@ -300,8 +299,7 @@ public class StepView extends View {
         }
 
         if (heightMode == MeasureSpec.EXACTLY) {
-            height = MeasureSpec.getSize(heightMeasureSpec) - getPaddingTop()
-                    - getPaddingBottom();
+            height = MeasureSpec.getSize(heightMeasureSpec);
         } else {
             // Circle diameter plus two text rows on each side of the line, plus textPadding.
             height = (int) (2 * 12 + 2 * textSize + textPadding + 2 * textSize) + getPaddingTop()
@@ -401,7 +399,7 @@ public class StepView extends View {
 
         interval = getStepInterval();
 
-        forceLayout();
+        requestLayout();
         invalidate();
         scrollToCurrentStep();
     }

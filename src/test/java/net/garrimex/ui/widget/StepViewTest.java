@@ -3,12 +3,16 @@ package net.garrimex.ui.widget;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -44,6 +48,7 @@ public class StepViewTest {
         }
     }
 
+    private Activity activity;
     private StepView view;
     private final List<String> steps = Arrays.asList("Submitted", "Processing", "Done");
     private final String grey = Integer.toHexString(Styles.getColorWithAlpha(SdkConfig.ColorPalette.neutralColor, 0.2f));
@@ -51,7 +56,7 @@ public class StepViewTest {
 
     @Before
     public void setUp() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
         ResResolver.init(activity);
         view = new StepView(activity);
     }
@@ -75,6 +80,21 @@ public class StepViewTest {
         assertTrue(ops.contains("text Done " + grey));
         assertTrue(ops.contains("text 1h 30m " + highlight));
         assertFalse(view.isFinished());
+    }
+
+    @Test
+    public void updateAfterLayoutMeasuresTheViewAgain() {
+        activity.setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        view.update(0, steps, "Submitted");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        view.update(0, Arrays.asList("Submitted", "Processing", "Shipped", "Done"), "Processing");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(view.isLayoutRequested());
+        int laidOut = view.getMeasuredWidth();
+        view.measure(View.MeasureSpec.makeMeasureSpec(((View) view.getParent()).getWidth(), View.MeasureSpec.AT_MOST), 0);
+        assertEquals(view.getMeasuredWidth(), laidOut);
     }
 
     @Test
