@@ -11,6 +11,11 @@ import com.jallaren.model.JallaRenUserInfo;
 import com.jallaren.tools.JallaRenBaseDbHelper;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -94,6 +99,7 @@ public class JallaRenUserDBManager {
 
         }else{
             Log.d("kxd","found");
+            userCursor.close();
             updateUserInfo(username,password,phone,email);
         }
 
@@ -115,6 +121,7 @@ public class JallaRenUserDBManager {
 
         }else{
             Log.d("kxd","found");
+            userCursor.close();
             updateUserInfoWithTime(username,password,phone,email,loginTime);
         }
 
@@ -129,6 +136,7 @@ public class JallaRenUserDBManager {
             db.close();
             return cursor;
         }
+        cursor.close();
         db.close();
         return null;
     }
@@ -156,11 +164,13 @@ public class JallaRenUserDBManager {
             cursor.moveToNext();
         }
         db.close();
-        if(cursor.getCount()==0){
+        int count = cursor.getCount();
+        cursor.close();
+        if(count==0){
             Log.d("kxd","getAllUserInfo 表中没有数据");
             return null;
         }else{
-            Log.d("kxd","getAllUserInfo 表中有数据, count = "+cursor.getCount());
+            Log.d("kxd","getAllUserInfo 表中有数据, count = "+count);
             return  infoList;
         }
 
@@ -189,11 +199,13 @@ public class JallaRenUserDBManager {
             cursor.moveToNext();
         }
         db.close();
-        if(cursor.getCount()==0){
+        int count = cursor.getCount();
+        cursor.close();
+        if(count==0){
             Log.d("kxd","checkTableIsEmpty user表中没有数据");
             return true;
         }else{
-            Log.d("kxd","checkTableIsEmpty user表中有数据, count = "+cursor.getCount());
+            Log.d("kxd","checkTableIsEmpty user表中有数据, count = "+count);
             return  false;
         }
 
@@ -201,7 +213,8 @@ public class JallaRenUserDBManager {
 
     public void init(Context context){
         this.context = context;
-        String dbPath = context.getExternalFilesDir(null).getPath()+"/hyglobalsdk/";
+        // The saved accounts hold their passwords: they stay in the app's private storage, which other apps can't read
+        String dbPath = context.getFilesDir().getPath()+"/hyglobalsdk/";
         boolean isExist = fileIsExists(dbPath+"jallaren_user.db");
         if(isExist){
             dbDatabaseHelper = new JallaRenBaseDbHelper(context, dbPath);
@@ -212,6 +225,17 @@ public class JallaRenUserDBManager {
         }else{
 
             dbDatabaseHelper = new JallaRenBaseDbHelper(context, dbPath);
+            // Accounts an earlier version saved in external storage move here, and leave it
+            File old = new File(context.getExternalFilesDir(null), "hyglobalsdk/jallaren_user.db");
+            if (old.exists()) {
+                try (InputStream in = new FileInputStream(old); OutputStream out = new FileOutputStream(dbPath+"jallaren_user.db")) {
+                    byte[] buffer = new byte[8192];
+                    for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+                    SQLiteDatabase.deleteDatabase(old);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             db = dbDatabaseHelper.getWritableDatabase();
             db.execSQL(CREATE_BOOK_USER);
             db.close();

@@ -1,8 +1,12 @@
 package com.jallaren.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+
+import android.app.Application;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.jallaren.model.JallaRenUserInfo;
 
@@ -11,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.Collections;
 import java.util.List;
 
@@ -43,5 +48,24 @@ public class JallaRenUserDBManagerTest {
         db.deleteUserInfo("alice");
         assertNull(db.searchUserInfoByUserName("alice"));
         assertEquals("bob", db.getAllUserInfo().get(0).getUserName());
+    }
+
+    /** The store an earlier version kept in external storage (readable by other apps) moves to private storage. */
+    @Test
+    public void accountsSavedInExternalStorageMoveToPrivateStorage() {
+        Application app = RuntimeEnvironment.getApplication();
+        File old = new File(app.getExternalFilesDir(null), "hyglobalsdk/jallaren_user.db");
+        old.getParentFile().mkdirs();
+        SQLiteDatabase earlier = SQLiteDatabase.openOrCreateDatabase(old, null);
+        earlier.execSQL("create table HYUSER(id integer primary key autoincrement, username text, password text, loginTime text, phone text, email text)");
+        earlier.execSQL("insert into HYUSER(username, password, loginTime, phone, email) values ('dave', 'pw4', '1', '0', '0')");
+        earlier.close();
+
+        JallaRenUserDBManager db = JallaRenUserDBManager.getInstance();
+        db.init(app);
+        db.addUserInfo("erin", "pw5", "0", "0");
+        assertFalse(old.exists());
+        assertEquals(2, db.getAllUserInfo().size());
+        assertEquals("pw4", db.getAllUserInfo().get(0).getPassword());
     }
 }
