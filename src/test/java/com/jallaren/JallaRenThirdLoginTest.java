@@ -19,11 +19,13 @@ import org.robolectric.shadows.ShadowInstrumentation;
 
 import com.facebook.login.LoginManager;
 import com.jallaren.server.JallaRenApiServer;
+import com.jallaren.utils.JallaRenSDKConstants;
 import com.jallaren.views.JallaRenDefaultLoginView;
 import com.jallaren.views.JallaRenEmailRegisterView;
 import com.navercorp.nid.NaverIdLoginSDK;
 import com.tiktok.open.sdk.auth.AuthApi;
 
+import org.cocos2dx.javascript.R;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -146,5 +148,25 @@ public class JallaRenThirdLoginTest {
         assertFalse(login.isFinishing());
         assertTrue(rig.calls.contains("initSuccess") && rig.userId == null);
         assertEquals(null, server.last("/oauth2/token"));
+    }
+
+    /** When the sign-in check gets no answer from the server, each platform's login says so and the screen stays. */
+    @Test
+    public void withNoServerAnswerEachLoginSaysSo() throws Exception {
+        googleAccount("google-id-token-1");
+        LoginManager.setTestAccount("fb-token-1", "fb-user-1");
+        NaverIdLoginSDK.setTestAccount("naver-token-1", "naver-refresh-1", 3600);
+        AuthApi.setTestAuthCode("tt-code-1");
+        openLogin();
+        JallaRenSDKConstants.JallaRenSDK_SERVER_URL = "http://127.0.0.1:1";   // nothing listens there
+        for (int type : new int[]{0, 1, 3, 4}) {
+            int shown = ShadowToast.shownToastCount();
+            click(loginType(login, type));
+            if (type == 1) answer(Activity.RESULT_OK);
+            if (type == 4) tiktokRedirect(login);
+            await(() -> ShadowToast.shownToastCount() > shown);
+            assertEquals(login.getString(R.string.jallaren_error_net), ShadowToast.getTextOfLatestToast());
+        }
+        assertFalse(login.isFinishing());
     }
 }

@@ -89,6 +89,7 @@ public class JallaRenFbCtrl {
             @Override
             public void result(String data) {
                 if(data == null) {
+                    commonCallBack.onFailed("-3", JallaRenRes.getString(activity, "jallaren_error_net"), "-3");
                     return;
                 }
 

@@ -233,6 +233,7 @@ public class JallaRenGoogleLoginCtrl {
                     @Override
                     public void result(String result) {
                         if (result == null) {
+                            commonCallBack.onFailed("-3", JallaRenRes.getString(activity, "jallaren_error_net"), "-3");
                             return;
                         }
                         try {

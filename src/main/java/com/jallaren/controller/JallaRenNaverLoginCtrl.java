@@ -145,7 +145,7 @@ public class JallaRenNaverLoginCtrl {
                 new JallaRenHttpsResult() {
                     @Override
                     public void result(String result) {
-                        // A null result ends the flow without calling naverCallBack.
+                        // A null result (no answer from the server) is reported as a network error.
                         if (result != null) {
                             try {
                                 JSONObject obj = new JSONObject(result);
@@ -210,6 +210,8 @@ public class JallaRenNaverLoginCtrl {
                                 e.printStackTrace();
                                 naverCallBack.onFailed("-3","naver verify json error","naver verify json error");
                             }
+                        } else {
+                            naverCallBack.onFailed("-3", JallaRenRes.getString(activity, "jallaren_error_net"), "-3");
                         }
                     }
                 });

@@ -180,6 +180,8 @@ public class JallaRenTiktokApi {
                         e.printStackTrace();
                         loginCb.onFailed("-3", "tiktok verify json error", "tiktok verify json error");
                     }
+                } else {
+                    loginCb.onFailed("-3", JallaRenRes.getString(activity, "jallaren_error_net"), "-3");
                 }
             }
         });
