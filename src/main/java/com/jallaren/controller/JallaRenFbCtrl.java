@@ -193,6 +193,8 @@ public class JallaRenFbCtrl {
         ShareLinkContent link = new ShareLinkContent.Builder().setContentUrl(Uri.parse(url)).build();
         if(ShareDialog.canShow(ShareLinkContent.class)){
             dialog.show(link);
+        }else{
+            share.onFailed("-1000","fb share dialog can not show","");
         }
     }
 
@@ -263,8 +265,8 @@ public class JallaRenFbCtrl {
             }
         });
 
-        LoginManager.getInstance().logInWithReadPermissions(activity, Arrays.asList("email"));
         LoginManager.getInstance().setAuthType("rerequest");
+        LoginManager.getInstance().logInWithReadPermissions(activity, Arrays.asList("email"));
     }
 
     public void startFbLoginInUserCenter(final JallaRenStrCallBack commonCallBack){
@@ -297,7 +299,7 @@ public class JallaRenFbCtrl {
             }
         });
 
-        LoginManager.getInstance().logInWithReadPermissions(activity, Arrays.asList("email"));
         LoginManager.getInstance().setAuthType("rerequest");
+        LoginManager.getInstance().logInWithReadPermissions(activity, Arrays.asList("email"));
     }
 }

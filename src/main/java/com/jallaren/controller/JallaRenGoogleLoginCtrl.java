@@ -46,6 +46,7 @@ import com.jallaren.tools.JallaRenToast;
 import com.jallaren.tools.JallaRenUtils;
 import com.jallaren.tools.JallaRenXmlTools;
 
+import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 import org.json.JSONException;
@@ -71,6 +72,8 @@ public class JallaRenGoogleLoginCtrl {
     private String username, password, code;
 
     private JallaRenStrCallBack strCallBack;
+    // One thread for the credential manager's answers, kept for every sign-in and sign-out
+    private final Executor executor = Executors.newSingleThreadExecutor();
 
     public void initGoogleLogin(Activity activity) {
         this.activity = activity;
@@ -128,7 +131,7 @@ public class JallaRenGoogleLoginCtrl {
                         activity,
                         request,
                         cancellationSignal,
-                        Executors.newSingleThreadExecutor(),
+                        executor,
                         new CredentialManagerCallback<GetCredentialResponse, GetCredentialException>() {
                             @Override
                             public void onError(@NonNull GetCredentialException e) {
@@ -161,7 +164,7 @@ public class JallaRenGoogleLoginCtrl {
                         activity,
                         request,
                         cancellationSignal,
-                        Executors.newSingleThreadExecutor(),
+                        executor,
                         new CredentialManagerCallback<GetCredentialResponse, GetCredentialException>() {
                             @Override
                             public void onError(@NonNull GetCredentialException e) {
@@ -359,7 +362,7 @@ public class JallaRenGoogleLoginCtrl {
             this.credentialManager.clearCredentialStateAsync(
                     clearRequest,
                     cancellationSignal,
-                    Executors.newSingleThreadExecutor(),
+                    executor,
                     new CredentialManagerCallback<Void, ClearCredentialException>() {
                         @Override
                         public void onError(@androidx.annotation.NonNull ClearCredentialException e) {
