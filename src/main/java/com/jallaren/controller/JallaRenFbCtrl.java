@@ -89,6 +89,7 @@ public class JallaRenFbCtrl {
             @Override
             public void result(String data) {
                 if(data == null) {
+                    commonCallBack.onFailed("-3", JallaRenRes.getString(activity, "jallaren_error_net"), "-3");
                     return;
                 }
 
@@ -192,6 +193,8 @@ public class JallaRenFbCtrl {
         ShareLinkContent link = new ShareLinkContent.Builder().setContentUrl(Uri.parse(url)).build();
         if(ShareDialog.canShow(ShareLinkContent.class)){
             dialog.show(link);
+        }else{
+            share.onFailed("-1000","fb share dialog can not show","");
         }
     }
 
@@ -262,8 +265,8 @@ public class JallaRenFbCtrl {
             }
         });
 
-        LoginManager.getInstance().logInWithReadPermissions(activity, Arrays.asList("email"));
         LoginManager.getInstance().setAuthType("rerequest");
+        LoginManager.getInstance().logInWithReadPermissions(activity, Arrays.asList("email"));
     }
 
     public void startFbLoginInUserCenter(final JallaRenStrCallBack commonCallBack){
@@ -296,7 +299,7 @@ public class JallaRenFbCtrl {
             }
         });
 
-        LoginManager.getInstance().logInWithReadPermissions(activity, Arrays.asList("email"));
         LoginManager.getInstance().setAuthType("rerequest");
+        LoginManager.getInstance().logInWithReadPermissions(activity, Arrays.asList("email"));
     }
 }
