@@ -3,6 +3,7 @@ package com.jallaren.views;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
@@ -351,7 +352,9 @@ public class JallaRenDefaultLoginView extends JallaRenBaseActivity{
                                     default_login_et_pwd.setText("");
                                 }
                                 // 更新有保存用户的密码
-                                if (JallaRenUserDBManager.getInstance().searchUserInfoByUserName(username) != null) {
+                                Cursor saved = JallaRenUserDBManager.getInstance().searchUserInfoByUserName(username);
+                                if (saved != null) {
+                                    saved.close();
                                     JallaRenUserDBManager.getInstance().updateUserInfo(username, "0", "0", "0");
                                     initAccountInfo();
                                 }
