@@ -54,7 +54,8 @@ public class JallaRenSDKImp {
     private boolean isInitSuccess;
     private JallaRenSDKListener listener;
     String loginTypes;
-    // Image downloads still running; login waits until none is, whether they succeeded or failed.
+    // Image downloads still running; once the config is in, login waits until none is, whether they
+    // succeeded or failed.
     private final AtomicInteger downloads = new AtomicInteger();
 
     private JallaRenFloatDialog floatDialog;
@@ -307,8 +308,8 @@ public class JallaRenSDKImp {
     }
 
     /**
-     * Does nothing before initImp. Afterwards it waits until the image downloads have ended and then
-     * opens the GeLei login UI.
+     * Does nothing before initImp. Afterwards it waits for the config and until the image downloads
+     * have ended, and then opens the GeLei login UI.
      */
     public void geleiloginImp() {
         if (!isInitSuccess) {
@@ -318,9 +319,10 @@ public class JallaRenSDKImp {
             @Override
             public void run() {
                 // Checks every 100 ms. The loop ends once logo, normal and notbind images all decode,
-                // or no download is running any more (a failed one leaves its image missing).
+                // or the config has arrived and no download is running any more (a failed one leaves
+                // its image missing).
                 while (true) {
-                    if (downloads.get() == 0 || getJallaRenLogoBitmap() != null && getJallaRenNormalFloat() != null && getJallaRenNotBindFloat() != null) {
+                    if (loginTypes != null && downloads.get() == 0 || getJallaRenLogoBitmap() != null && getJallaRenNormalFloat() != null && getJallaRenNotBindFloat() != null) {
                         //UI操作一定要放在主线程
                         activity.runOnUiThread(new Runnable() {
                             @Override
@@ -378,7 +380,7 @@ public class JallaRenSDKImp {
             @Override
             public void run() {
                 while (true) {
-                    if (downloads.get() == 0 || getJallaRenLogoBitmap() != null && getJallaRenNormalFloat() != null && getJallaRenNotBindFloat() != null) {
+                    if (loginTypes != null && downloads.get() == 0 || getJallaRenLogoBitmap() != null && getJallaRenNormalFloat() != null && getJallaRenNotBindFloat() != null) {
                         //UI操作一定要放在主线程
                         activity.runOnUiThread(new Runnable() {
                             @Override
