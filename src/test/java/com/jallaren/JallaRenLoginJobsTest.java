@@ -28,7 +28,6 @@ import com.jallaren.views.JallaRenChangePwd;
 import com.jallaren.views.JallaRenDefaultLoginView;
 import com.jallaren.views.JallaRenNormalRegisterView;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -222,15 +221,11 @@ public class JallaRenLoginJobsTest {
     public void changePasswordFailsWhenTheServerIsDown() {
         assertEquals("initSuccess", rig.init());
         server.down = true;
-        List<String> results = java.util.Collections.synchronizedList(new java.util.ArrayList<>());
-        JallaRenCommonCallBack cb = new JallaRenCommonCallBack() {
-            public void onSuccess(JSONObject data) { results.add("success"); }
-            public void onFailed(String code, String msg, String extra) { results.add(code + ":" + msg); }
-        };
+        JallaRenCommonCallBack cb = rig.common();
         JallaRenLoginController.instance().starChangePwdCtrl(rig.host, "player01", "secret1", "secret2", "secret2", cb);
         JallaRenLoginController.instance().starChangePwdByEmailCtrl(rig.host, "mail@example.com", "123456", "secret2", "secret2", cb);
-        await(() -> results.size() == 2);
+        await(() -> rig.results.size() == 2);
         String net = "-2:" + rig.host.getString(org.cocos2dx.javascript.R.string.jallaren_error_net);
-        assertEquals(List.of(net, net), results);
+        assertEquals(List.of(net, net), rig.results);
     }
 }

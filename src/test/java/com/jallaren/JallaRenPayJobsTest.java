@@ -62,7 +62,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -71,11 +70,12 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class JallaRenPayJobsTest {
     private JallaRenTestRig rig;
-    private final List<String> results = Collections.synchronizedList(new ArrayList<>());
+    private List<String> results;
 
     @Before
     public void setUp() throws Exception {
         rig = new JallaRenTestRig();
+        results = rig.results;
         ShareDialog.setTestCancel();
         TicketStatusTracker.hasUnreadMsg = false;
         UserInfo.customData = null;
@@ -115,13 +115,6 @@ public class JallaRenPayJobsTest {
 
     private int count(String path) {
         return Collections.frequency(rig.server.paths(), path);
-    }
-
-    private JallaRenCommonCallBack common() {
-        return new JallaRenCommonCallBack() {
-            public void onSuccess(JSONObject data) { results.add("success:" + data); }
-            public void onFailed(String code, String msg, String extra) { results.add(code + ":" + msg); }
-        };
     }
 
     private static View view(View root, String id) {
@@ -216,7 +209,7 @@ public class JallaRenPayJobsTest {
         login();
         rig.server.down = true;
         pay("jh-1");
-        JallaRenVIPInfoCtrl.instance().getVipStatus(rig.host, rig.token, "s1", "r1", common());
+        JallaRenVIPInfoCtrl.instance().getVipStatus(rig.host, rig.token, "s1", "r1", rig.common());
         await(() -> !results.isEmpty() && rig.calls.stream().anyMatch(c -> c.startsWith("payFailed")));
         String net = rig.host.getString(org.cocos2dx.javascript.R.string.jallaren_error_net);
         assertTrue(rig.calls.contains("payFailed:-1:" + net));
@@ -239,7 +232,7 @@ public class JallaRenPayJobsTest {
         earlier.userId = rig.userId;
         rig.server.orders.put(earlier.orderId, earlier);
         BillingClient.addPurchase(rig.host, "gem60", earlier.orderId);
-        JallaRenLoginController.instance().startQuickLogin(rig.host, common());   // the next login
+        JallaRenLoginController.instance().startQuickLogin(rig.host, rig.common());   // the next login
         await(() -> earlier.paid && BillingClient.getOwnedPurchases().isEmpty());
 
         // the one-thread request queue has sent anything asked before this upload once it arrives
@@ -253,7 +246,7 @@ public class JallaRenPayJobsTest {
         login();
         BillingClient.setProduct("gem60", "60 gems", 990_000, "USD");
         BillingClient.setProduct("gem300", "300 gems", 4_990_000, "USD");
-        JallaRenSDK.getGoogleIapInfo(rig.host, Arrays.asList("gem60", "gem300", "gone"), common());
+        JallaRenSDK.getGoogleIapInfo(rig.host, Arrays.asList("gem60", "gem300", "gone"), rig.common());
         await(() -> !results.isEmpty());
         JSONObject prices = new JSONObject(results.get(0).substring("success:".length()));
         assertEquals("{\"currency\":\"USD\",\"price\":\"0.99\"}", prices.getJSONObject("gem60").toString());
@@ -353,14 +346,14 @@ public class JallaRenPayJobsTest {
         rig.server.vipRoles.add("r1");
         login();
         // as the container's 1013: (activity, token, server id, role id, cb)
-        JallaRenVIPInfoCtrl.instance().getVipStatus(rig.host, rig.token, "s1", "r1", common());
-        JallaRenVIPInfoCtrl.instance().getVipStatus(rig.host, rig.token, "s1", "r2", common());
+        JallaRenVIPInfoCtrl.instance().getVipStatus(rig.host, rig.token, "s1", "r1", rig.common());
+        JallaRenVIPInfoCtrl.instance().getVipStatus(rig.host, rig.token, "s1", "r2", rig.common());
         await(() -> results.size() == 2);
         assertEquals(Arrays.asList("success:{\"role_id\":\"r1\"}", "-2:The role has no VIP service"), results);
 
         // as the container's 1012: the dialog shows the role, its confirm asks the server
         results.clear();
-        JallaRenVIPInfoCtrl.instance().showVIPInfoDialog(rig.host, rig.token, "s1", "Server 1", "r1", "Hero", "12", "3", "1500", common());
+        JallaRenVIPInfoCtrl.instance().showVIPInfoDialog(rig.host, rig.token, "s1", "Server 1", "r1", "Hero", "12", "3", "1500", rig.common());
         JallaRenVIPInfoDialog dialog = shownDialog(JallaRenVIPInfoDialog.class);
         View root = dialog.getWindow().getDecorView();
         assertTrue(((TextView) view(root, "jallaren_vip_info_message")).getText().toString().contains("Hero Lv.12"));

@@ -26,6 +26,7 @@ import com.jallaren.controller.JallaRenPermissionCtrl;
 import com.jallaren.controller.JallaRenTiktokApi;
 import com.jallaren.controller.JallaRenUserDBManager;
 import com.jallaren.controller.JallaRenVIPInfoCtrl;
+import com.jallaren.interfaces.JallaRenCommonCallBack;
 import com.jallaren.imp.JallaRenSDKImp;
 import com.jallaren.interfaces.JallaRenSDKListener;
 import com.jallaren.model.JallaRenStatus;
@@ -56,6 +57,8 @@ import java.util.function.BooleanSupplier;
  */
 public class JallaRenTestRig implements JallaRenSDKListener {
     public final List<String> calls = Collections.synchronizedList(new ArrayList<>());
+    /** What the callbacks from common() answered, as text ("success:data" or "code:msg"). */
+    public final List<String> results = Collections.synchronizedList(new ArrayList<>());
     public final JallaRenApiServer server;
     public final Activity host;
     public String userId, token;
@@ -64,6 +67,14 @@ public class JallaRenTestRig implements JallaRenSDKListener {
         reset();
         host = Robolectric.buildActivity(Activity.class).setup().get();
         server = startServer();
+    }
+
+    /** A controller's common callback that writes its answer to results. */
+    public JallaRenCommonCallBack common() {
+        return new JallaRenCommonCallBack() {
+            public void onSuccess(JSONObject data) { results.add("success:" + data); }
+            public void onFailed(String code, String msg, String extra) { results.add(code + ":" + msg); }
+        };
     }
 
     /** Clears the SDK's singletons, the sign-in stand-ins' test accounts and the store's, as a new app process has them. */

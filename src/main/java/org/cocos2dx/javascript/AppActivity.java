@@ -80,11 +80,6 @@ public class AppActivity extends Cocos2dxActivity {
      * receives the previous product's currency, or "" on the first query.
      */
     private static String iapInfoStr = "";
-    /**
-     * The product ID of the latest query. Each reply is looked up under its own query's ID, so a
-     * second query started before the first replies does not change the first one's lookup.
-     */
-    private static String curGetIapInfoKey = "";
 
     /**
      * Filled by reportTaDynamicSuperPublic and read by the dynamic super-properties handler on
@@ -138,7 +133,6 @@ public class AppActivity extends Cocos2dxActivity {
         JSONObject getIapInfoParams = new JSONObject();
         JSONArray array = new JSONArray();
         array.put(params);
-        curGetIapInfoKey = params;
         try {
             getIapInfoParams.put("ProductIds", array);
         } catch (JSONException e) {
