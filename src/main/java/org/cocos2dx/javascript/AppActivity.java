@@ -1267,7 +1267,7 @@ public class AppActivity extends Cocos2dxActivity {
         if (juheUserId != null) {
             Log.d("ta", "taLog initBuglySDK  3 ");
             appActivity.buglySDKInit = true;
-            a3.b_2 ugInitBuilder = new a3.b_2("YOUR_BUGLY_APP_ID", "YOUR_BUGLY_APP_KEY");
+            com.tencent.bugly.proguard.MonitorBuilder ugInitBuilder = new com.tencent.bugly.proguard.MonitorBuilder("YOUR_BUGLY_APP_ID", "YOUR_BUGLY_APP_KEY");
             ugInitBuilder.c("https://android.bugly.tencent.com");
             String channelId = TDAnalytics.getDeviceId();
             System.out.println("initBuglySDK deviceId : "+channelId);
@@ -1283,12 +1283,12 @@ public class AppActivity extends Cocos2dxActivity {
             String curChannel = JuHeXmlTools.readJuHeXmlMsg(Cocos2dxActivity.getContext(), "juhe_config.xml", "JuHe_Package_Id");
             System.out.println("initBuglySDK curChannel : "+ curChannel);
             ugInitBuilder.k = curChannel;
-            ugInitBuilder.j = a3.c_2.e;
+            ugInitBuilder.j = com.tencent.bugly.proguard.AppVersionMode.e;
             ugInitBuilder.l = true;
             ugInitBuilder.m = true;
             ugInitBuilder.n = true;
             ugInitBuilder.h = false;
-            a3.a_2.a(Cocos2dxActivity.getContext(), ugInitBuilder);
+            com.tencent.bugly.proguard.MonitorStarter.a(Cocos2dxActivity.getContext(), ugInitBuilder);
         }
     }
 

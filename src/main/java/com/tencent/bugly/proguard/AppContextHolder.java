@@ -3,7 +3,7 @@ package com.tencent.bugly.proguard;
 import android.content.Context;
 
 /**
- * The application context, set by a3.a_2.
+ * The application context, set by MonitorStarter.
  */
 public class AppContextHolder {
     private static volatile Context context;

@@ -3,7 +3,7 @@ package com.tencent.bugly.proguard;
 import android.content.Context;
 
 /**
- * The app and user the monitor reports for, filled by a3.a_2 from the builder.
+ * The app and user the monitor reports for, filled by MonitorStarter from the builder.
  */
 public class AppInfo {
     public static final String SDK_VERSION = "1.0.0";

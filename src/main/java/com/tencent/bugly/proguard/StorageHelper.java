@@ -1,7 +1,7 @@
 package com.tencent.bugly.proguard;
 
 /**
- * The upload server's base URL, set by a3.a_2 before anything reports.
+ * The upload server's base URL, set by MonitorStarter before anything reports.
  */
 public class StorageHelper {
     private static volatile String serverUrl;

@@ -13,9 +13,6 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 
-import a3.MonitorStartTest;
-import a3.a_2;
-
 import com.jallaren.JallaRenTestRig;
 import com.tencent.bugly.common.heapdump.DefaultHeapDumper;
 import com.tencent.bugly.common.reporter.data.ReportData;
@@ -51,7 +48,7 @@ public class MonitorPartsTest {
 
     private static Activity start(boolean lag) {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        a_2.a(game, MonitorStartTest.builder(false, lag, false));
+        MonitorStarter.a(game, MonitorStartTest.builder(false, lag, false));
         return game;
     }
 
@@ -129,7 +126,7 @@ public class MonitorPartsTest {
     @Test
     public void frameLagMonitorCountsFramesAndKeepsALongOne() {
         start(true);
-        FrameLagMonitor monitor = a_2.frameLagMonitor;
+        FrameLagMonitor monitor = MonitorStarter.frameLagMonitor;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertTrue(monitor.frameCount > 0);
         assertTrue(monitor.lags.isEmpty());

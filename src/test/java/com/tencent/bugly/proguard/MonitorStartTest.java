@@ -1,4 +1,4 @@
-package a3;
+package com.tencent.bugly.proguard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,12 +13,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.jallaren.JallaRenTestRig;
-import com.tencent.bugly.proguard.AppInfo;
-import com.tencent.bugly.proguard.CrashConfigUtil;
-import com.tencent.bugly.proguard.CrashGlobals;
-import com.tencent.bugly.proguard.CurrentPageTracker;
-import com.tencent.bugly.proguard.FrameLagMonitor;
-import com.tencent.bugly.proguard.StorageHelper;
 import com.tencent.bugly.server.CrashUploadServer;
 import com.tencent.rmonitor.base.config.ConfigCenter;
 
@@ -41,8 +35,8 @@ import java.util.List;
 public class MonitorStartTest {
 
     /** Filled as AppActivity.initBuglySDK fills it: the URL first, then field c (the version). */
-    public static b_2 builder(boolean leak, boolean lag, boolean exitInfo) {
-        b_2 b = new b_2("app-1", "key-1");
+    public static MonitorBuilder builder(boolean leak, boolean lag, boolean exitInfo) {
+        MonitorBuilder b = new MonitorBuilder("app-1", "key-1");
         b.c("https://upload.example");
         b.e = "device-1";
         b.f = "user-1";
@@ -50,7 +44,7 @@ public class MonitorStartTest {
         b.c = "1.2.3";
         b.d = "42";
         b.k = "channel-7";
-        b.j = c_2.e;
+        b.j = AppVersionMode.e;
         b.l = leak;
         b.m = lag;
         b.n = exitInfo;
@@ -63,7 +57,7 @@ public class MonitorStartTest {
     @Test
     public void startAfterResumeTracksThePageAndLaterOnes() {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        a_2.a(game, builder(false, false, false));
+        MonitorStarter.a(game, builder(false, false, false));
         assertEquals("http://127.0.0.1:18104", StorageHelper.getServerUrl());
         assertEquals("Activity", CurrentPageTracker.getCurrentPageName());
         assertEquals(game, CurrentPageTracker.getTopActivity());
@@ -78,7 +72,7 @@ public class MonitorStartTest {
     @Test
     public void lagIsStillReportedAfterAScreenOpensAndClosesOverTheGame() {
         ActivityController<Activity> game = Robolectric.buildActivity(Activity.class).setup();
-        a_2.a(game.get(), builder(false, true, false));
+        MonitorStarter.a(game.get(), builder(false, true, false));
         // Android's order: the game pauses, the screen starts and resumes, the game stops; closing turns it round
         game.pause();
         ActivityController<SecondActivity> screen = Robolectric.buildActivity(SecondActivity.class).create().start().resume();
@@ -87,7 +81,7 @@ public class MonitorStartTest {
         game.restart().resume();
         screen.stop();
 
-        FrameLagMonitor monitor = a_2.frameLagMonitor;
+        FrameLagMonitor monitor = MonitorStarter.frameLagMonitor;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         new Handler(Looper.getMainLooper()).post(() -> ShadowSystemClock.advanceBy(Duration.ofMillis(700)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -98,7 +92,7 @@ public class MonitorStartTest {
     @Test
     public void crashConfigIsAppliedWithinItsBounds() throws Exception {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        a_2.a(game, builder(false, false, false));
+        MonitorStarter.a(game, builder(false, false, false));
         ConfigCenter.Holder.get().getConfig("crash").parse(new JSONObject(
                 "{\"log_max_size\":2048,\"interval\":5,\"enabled\":false,\"custom_file_upload\":true}"));
         CrashConfigUtil.applyCrashConfig(game);
@@ -129,7 +123,7 @@ public class MonitorStartTest {
                     .setPid(10).setProcessName(game.getPackageName()).setReason(ApplicationExitInfo.REASON_EXIT_SELF)
                     .setTimestamp(now - 1000).build());
 
-            a_2.a(game, builder(false, false, true));
+            MonitorStarter.a(game, builder(false, false, true));
             List<CrashUploadServer.Upload> uploads = server.await(2, 10000);
             assertEquals(2, uploads.size());
 

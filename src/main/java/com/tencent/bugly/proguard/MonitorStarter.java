@@ -1,4 +1,4 @@
-package a3;
+package com.tencent.bugly.proguard;
 
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -13,24 +13,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
-import com.tencent.bugly.proguard.ActivityLifecycleBase;
-import com.tencent.bugly.proguard.ActivityLifecycleMonitor;
-import com.tencent.bugly.proguard.ActivityRecord;
-import com.tencent.bugly.proguard.AppConfig;
-import com.tencent.bugly.proguard.AppContextHolder;
-import com.tencent.bugly.proguard.AppInfo;
-import com.tencent.bugly.proguard.CrashConfigUtil;
-import com.tencent.bugly.proguard.CurrentPageTracker;
-import com.tencent.bugly.proguard.DefaultMonitorFactory;
-import com.tencent.bugly.proguard.ExitInfoReporter;
-import com.tencent.bugly.proguard.FragmentCallbackManager;
-import com.tencent.bugly.proguard.FrameLagMonitor;
-import com.tencent.bugly.proguard.MemoryCheckerFactory;
-import com.tencent.bugly.proguard.MetricConfigRegistry;
-import com.tencent.bugly.proguard.MonitorConfig;
-import com.tencent.bugly.proguard.PluginContext;
-import com.tencent.bugly.proguard.PreferenceProvider;
-import com.tencent.bugly.proguard.StorageHelper;
 import com.tencent.rmonitor.base.config.ConfigCenter;
 import com.tencent.rmonitor.base.db.DBHelper;
 import com.tencent.rmonitor.base.meta.BaseInfo;
@@ -44,8 +26,8 @@ import java.io.OutputStream;
 /**
  * 监控启动：登录后由 AppActivity.initBuglySDK 调用一次
  */
-public class a_2 {
-    /** manifest meta-data：上报服务器地址，有值时代替 b_2.c(String) 给的地址 */
+public class MonitorStarter {
+    /** manifest meta-data：上报服务器地址，有值时代替 MonitorBuilder.c(String) 给的地址 */
     public static final String SERVER_URL_KEY = "Bugly_SERVER_URL";
     public static final long LAG_THRESHOLD_MS = 200;
     private static final String TAG = "RMonitor_start";
@@ -94,7 +76,7 @@ public class a_2 {
         }
     };
 
-    public static synchronized void a(Context context, b_2 builder) {
+    public static synchronized void a(Context context, MonitorBuilder builder) {
         final Context appContext = context.getApplicationContext();
         AppContextHolder.setContext(appContext);
         // ExitInfoReporter 加载时读取地址，必须先设置

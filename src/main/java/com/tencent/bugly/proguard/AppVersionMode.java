@@ -1,0 +1,8 @@
+package com.tencent.bugly.proguard;
+
+/**
+ * 应用版本模式（MonitorBuilder.j），随每条上报带出
+ */
+public enum AppVersionMode {
+    e
+}
