@@ -1268,27 +1268,27 @@ public class AppActivity extends Cocos2dxActivity {
             Log.d("ta", "taLog initBuglySDK  3 ");
             appActivity.buglySDKInit = true;
             com.tencent.bugly.proguard.MonitorBuilder ugInitBuilder = new com.tencent.bugly.proguard.MonitorBuilder("YOUR_BUGLY_APP_ID", "YOUR_BUGLY_APP_KEY");
-            ugInitBuilder.c("https://android.bugly.tencent.com");
+            ugInitBuilder.setServerUrl("https://android.bugly.tencent.com");
             String channelId = TDAnalytics.getDeviceId();
             System.out.println("initBuglySDK deviceId : "+channelId);
-            ugInitBuilder.e = channelId;
+            ugInitBuilder.deviceId = channelId;
             System.out.println("initBuglySDK juheUserId : "+ juheUserId);
-            ugInitBuilder.f = juheUserId;
-            ugInitBuilder.g = Build.MODEL;
+            ugInitBuilder.userId = juheUserId;
+            ugInitBuilder.deviceModel = Build.MODEL;
             System.out.println("initBuglySDK AppVersion : "+ AppActivity.getAppVersion(1));
-            ugInitBuilder.c = AppActivity.getAppVersion(1);
+            ugInitBuilder.appVersion = AppActivity.getAppVersion(1);
             System.out.println("initBuglySDK AppVersionCode : "+ AppActivity.getAppVersionCode(1));
-            ugInitBuilder.d = AppActivity.getAppVersionCode(1);
+            ugInitBuilder.buildNumber = AppActivity.getAppVersionCode(1);
             // Reads the same config key as reportTaUserForSdk, so both report the same channel.
             String curChannel = JuHeXmlTools.readJuHeXmlMsg(Cocos2dxActivity.getContext(), "juhe_config.xml", "JuHe_Package_Id");
             System.out.println("initBuglySDK curChannel : "+ curChannel);
-            ugInitBuilder.k = curChannel;
-            ugInitBuilder.j = com.tencent.bugly.proguard.AppVersionMode.e;
-            ugInitBuilder.l = true;
-            ugInitBuilder.m = true;
-            ugInitBuilder.n = true;
-            ugInitBuilder.h = false;
-            com.tencent.bugly.proguard.MonitorStarter.a(Cocos2dxActivity.getContext(), ugInitBuilder);
+            ugInitBuilder.channel = curChannel;
+            ugInitBuilder.appVersionMode = com.tencent.bugly.proguard.AppVersionMode.e;
+            ugInitBuilder.enableLeakMonitor = true;
+            ugInitBuilder.enableLagMonitor = true;
+            ugInitBuilder.enableExitInfo = true;
+            ugInitBuilder.debugMode = false;
+            com.tencent.bugly.proguard.MonitorStarter.start(Cocos2dxActivity.getContext(), ugInitBuilder);
         }
     }
 

@@ -1,7 +1,7 @@
 package com.tencent.bugly.proguard;
 
 /**
- * The app's version mode as the builder gives it (MonitorBuilder.j), carried in every report.
+ * The app's version mode as the builder gives it (MonitorBuilder.appVersionMode), carried in every report.
  */
 public class AppConfig {
     private static final AppConfig instance = new AppConfig();

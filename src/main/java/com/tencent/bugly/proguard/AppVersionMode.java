@@ -1,7 +1,7 @@
 package com.tencent.bugly.proguard;
 
 /**
- * 应用版本模式（MonitorBuilder.j），随每条上报带出
+ * 应用版本模式（MonitorBuilder.appVersionMode），随每条上报带出
  */
 public enum AppVersionMode {
     e

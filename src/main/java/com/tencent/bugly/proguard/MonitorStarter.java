@@ -27,7 +27,7 @@ import java.io.OutputStream;
  * 监控启动：登录后由 AppActivity.initBuglySDK 调用一次
  */
 public class MonitorStarter {
-    /** manifest meta-data：上报服务器地址，有值时代替 MonitorBuilder.c(String) 给的地址 */
+    /** manifest meta-data：上报服务器地址，有值时代替 MonitorBuilder.setServerUrl(String) 给的地址 */
     public static final String SERVER_URL_KEY = "Bugly_SERVER_URL";
     public static final long LAG_THRESHOLD_MS = 200;
     private static final String TAG = "RMonitor_start";
@@ -76,21 +76,21 @@ public class MonitorStarter {
         }
     };
 
-    public static synchronized void a(Context context, MonitorBuilder builder) {
+    public static synchronized void start(Context context, MonitorBuilder builder) {
         final Context appContext = context.getApplicationContext();
         AppContextHolder.setContext(appContext);
         // ExitInfoReporter 加载时读取地址，必须先设置
-        StorageHelper.setServerUrl(serverUrl(appContext, builder.i));
+        StorageHelper.setServerUrl(serverUrl(appContext, builder.serverUrl));
 
         AppInfo appInfo = AppInfo.getInstance(appContext);
-        appInfo.appId = builder.a;
-        appInfo.appKey = builder.b;
-        appInfo.appVersion = builder.c;
-        appInfo.buildNumber = builder.d;
-        appInfo.uniqueId = builder.e;
-        appInfo.uin = builder.f;
-        appInfo.model = builder.g;
-        AppConfig.getInstance().appVersionMode = String.valueOf(builder.j);
+        appInfo.appId = builder.appId;
+        appInfo.appKey = builder.appKey;
+        appInfo.appVersion = builder.appVersion;
+        appInfo.buildNumber = builder.buildNumber;
+        appInfo.uniqueId = builder.deviceId;
+        appInfo.uin = builder.userId;
+        appInfo.model = builder.deviceModel;
+        AppConfig.getInstance().appVersionMode = String.valueOf(builder.appVersionMode);
 
         ExitInfoReporter.getInstance().init(appContext);
         BaseInfo.userMeta = ExitInfoReporter.getInstance().userMeta;
@@ -109,7 +109,7 @@ public class MonitorStarter {
         configCenter.addFactory(new MetricConfigRegistry());
         CrashConfigUtil.applyCrashConfig(appContext);
 
-        if (builder.l) {
+        if (builder.enableLeakMonitor) {
             if (activityLeakMonitor != null) {
                 activityLeakMonitor.stopListening();
             }
@@ -119,7 +119,7 @@ public class MonitorStarter {
             }
             FragmentCallbackManager.SingletonHolder.instance.register(fragmentRecord);
         }
-        if (builder.m) {
+        if (builder.enableLagMonitor) {
             if (frameLagMonitor != null) {
                 frameLagMonitor.stop();
             }
@@ -127,7 +127,7 @@ public class MonitorStarter {
             frameLagMonitor.start();
             LifecycleCallback.register(foregroundCallback);
         }
-        if (builder.n) {
+        if (builder.enableExitInfo) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {

@@ -48,7 +48,7 @@ public class MonitorPartsTest {
 
     private static Activity start(boolean lag) {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        MonitorStarter.a(game, MonitorStartTest.builder(false, lag, false));
+        MonitorStarter.start(game, MonitorStartTest.builder(false, lag, false));
         return game;
     }
 

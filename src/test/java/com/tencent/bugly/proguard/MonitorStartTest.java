@@ -34,20 +34,20 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MonitorStartTest {
 
-    /** Filled as AppActivity.initBuglySDK fills it: the URL first, then field c (the version). */
+    /** Filled as AppActivity.initBuglySDK fills it: the URL first, then the version. */
     public static MonitorBuilder builder(boolean leak, boolean lag, boolean exitInfo) {
         MonitorBuilder b = new MonitorBuilder("app-1", "key-1");
-        b.c("https://upload.example");
-        b.e = "device-1";
-        b.f = "user-1";
-        b.g = "model-x";
-        b.c = "1.2.3";
-        b.d = "42";
-        b.k = "channel-7";
-        b.j = AppVersionMode.e;
-        b.l = leak;
-        b.m = lag;
-        b.n = exitInfo;
+        b.setServerUrl("https://upload.example");
+        b.deviceId = "device-1";
+        b.userId = "user-1";
+        b.deviceModel = "model-x";
+        b.appVersion = "1.2.3";
+        b.buildNumber = "42";
+        b.channel = "channel-7";
+        b.appVersionMode = AppVersionMode.e;
+        b.enableLeakMonitor = leak;
+        b.enableLagMonitor = lag;
+        b.enableExitInfo = exitInfo;
         return b;
     }
 
@@ -57,7 +57,7 @@ public class MonitorStartTest {
     @Test
     public void startAfterResumeTracksThePageAndLaterOnes() {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        MonitorStarter.a(game, builder(false, false, false));
+        MonitorStarter.start(game, builder(false, false, false));
         assertEquals("http://127.0.0.1:18104", StorageHelper.getServerUrl());
         assertEquals("Activity", CurrentPageTracker.getCurrentPageName());
         assertEquals(game, CurrentPageTracker.getTopActivity());
@@ -72,7 +72,7 @@ public class MonitorStartTest {
     @Test
     public void lagIsStillReportedAfterAScreenOpensAndClosesOverTheGame() {
         ActivityController<Activity> game = Robolectric.buildActivity(Activity.class).setup();
-        MonitorStarter.a(game.get(), builder(false, true, false));
+        MonitorStarter.start(game.get(), builder(false, true, false));
         // Android's order: the game pauses, the screen starts and resumes, the game stops; closing turns it round
         game.pause();
         ActivityController<SecondActivity> screen = Robolectric.buildActivity(SecondActivity.class).create().start().resume();
@@ -92,7 +92,7 @@ public class MonitorStartTest {
     @Test
     public void crashConfigIsAppliedWithinItsBounds() throws Exception {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        MonitorStarter.a(game, builder(false, false, false));
+        MonitorStarter.start(game, builder(false, false, false));
         ConfigCenter.Holder.get().getConfig("crash").parse(new JSONObject(
                 "{\"log_max_size\":2048,\"interval\":5,\"enabled\":false,\"custom_file_upload\":true}"));
         CrashConfigUtil.applyCrashConfig(game);
@@ -123,7 +123,7 @@ public class MonitorStartTest {
                     .setPid(10).setProcessName(game.getPackageName()).setReason(ApplicationExitInfo.REASON_EXIT_SELF)
                     .setTimestamp(now - 1000).build());
 
-            MonitorStarter.a(game, builder(false, false, true));
+            MonitorStarter.start(game, builder(false, false, true));
             List<CrashUploadServer.Upload> uploads = server.await(2, 10000);
             assertEquals(2, uploads.size());
 
