@@ -55,7 +55,7 @@ public class ExitInfoReporter {
         // plus ".zip", so "trace.txt" becomes outDir/trace.txt.zip.
         File file = new File(filePath);
         if (!file.exists()) {
-            Logger2.debug("Exit file do not exist.");
+            ReportLogger.debug("Exit file do not exist.");
             return null;
         }
         String fileName = file.getName();
@@ -95,7 +95,7 @@ public class ExitInfoReporter {
                 uploadProxy.reportJson(reportData, uploadStrategy, null);
             }
         } catch (Throwable t) {
-            Logger2.error(t);
+            ReportLogger.error(t);
         }
     }
 
@@ -152,7 +152,7 @@ public class ExitInfoReporter {
                 uploadProxy.reportJson(reportData, uploadStrategy, null);
             }
         } catch (Throwable t) {
-            Logger2.error(t);
+            ReportLogger.error(t);
         }
     }
 
@@ -187,7 +187,7 @@ public class ExitInfoReporter {
             this.uploadJsonDir = rootDir + File.separator + "v1" + File.separator +
                     AppInfo.getInstance(this.context).getAppId() + File.separator + "upload-json";
         } catch (Throwable t) {
-            Logger2.error(t);
+            ReportLogger.error(t);
         }
     }
 }

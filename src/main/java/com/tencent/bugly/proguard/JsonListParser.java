@@ -18,7 +18,7 @@ public class JsonListParser {
                 list.add(array.getString(i));
             }
         } catch (JSONException e) {
-            Logger2.warn(e);
+            ReportLogger.warn(e);
         }
         return list;
     }

@@ -47,7 +47,7 @@ public class ReportJsonBuilder {
             json.put("event_time", System.currentTimeMillis());
             return json;
         } catch (JSONException e) {
-            Logger2.error(e);
+            ReportLogger.error(e);
             return null;
         }
     }

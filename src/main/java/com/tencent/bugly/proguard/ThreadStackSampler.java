@@ -47,9 +47,9 @@ public class ThreadStackSampler implements Runnable {
             StackTraceElement[] arrayOfStackTraceElement;
             // The looper thread is paused only while its stack is read. The handle from
             // suspendThread must be passed back to resumeThread.
-            long suspendHandle = ThreadSuspend.getInstance().suspendThread(getThread2());
+            long suspendHandle = ThreadSuspend.getInstance().suspendThread(getThread());
 
-            arrayOfStackTraceElement = getThread2().getStackTrace();
+            arrayOfStackTraceElement = getThread().getStackTrace();
 
             ThreadSuspend.getInstance().resumeThread(suspendHandle);
 
@@ -71,7 +71,7 @@ public class ThreadStackSampler implements Runnable {
             localStringBuilder.append("getStackTrace() encountered:\n");
             localStringBuilder.append(securityException.getMessage());
             localStringBuilder.append("\n");
-            Logger2.warn(securityException);
+            ReportLogger.warn(securityException);
         }
 
         // The cost covers suspending, reading, resuming and formatting the stack.
@@ -79,7 +79,7 @@ public class ThreadStackSampler implements Runnable {
 
         sample = new StackSample(localStringBuilder.toString(), System.currentTimeMillis());
         sample.costNanos = cost;
-        sample.setThreadName(getThread2().getName());
+        sample.setThreadName(getThread().getName());
 
         synchronized (samples) {
             // Keeps at most 32 samples and drops the oldest first.
@@ -145,7 +145,7 @@ public class ThreadStackSampler implements Runnable {
         }
     }
 
-    public Thread getThread2() {
+    public Thread getThread() {
         return handler.getLooper().getThread();
     }
 

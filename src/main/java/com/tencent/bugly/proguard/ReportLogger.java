@@ -2,7 +2,7 @@ package com.tencent.bugly.proguard;
 
 import android.util.Log;
 
-public class Logger2 {
+public class ReportLogger {
     private static final String TAG = "RMonitor_report";
 
     public static void debug(String msg) {
