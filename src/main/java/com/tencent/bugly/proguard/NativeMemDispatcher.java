@@ -11,29 +11,29 @@ public abstract class NativeMemDispatcher {
     {
         // Skips listeners that are not NativeMemListener; every matching listener gets the event,
         // in list order.
-        for (IBaseListener localIBaseListener : ListenerManager.natMemListener.getListenerList()) {
-            if ((localIBaseListener instanceof NativeMemListener)) {
-                ((NativeMemListener)localIBaseListener).onRelease();
+        for (IBaseListener listener : ListenerManager.natMemListener.getListenerList()) {
+            if ((listener instanceof NativeMemListener)) {
+                ((NativeMemListener)listener).onRelease();
             }
         }
     }
 
-    public static void dispatchLevel(int paramInt)
+    public static void dispatchLevel(int level)
     {
         // Filters as in dispatchRelease and forwards the level unchanged.
-        for (IBaseListener localIBaseListener: ListenerManager.natMemListener.getListenerList()) {
-            if ((localIBaseListener instanceof NativeMemListener)) {
-                ((NativeMemListener)localIBaseListener).onLevel(paramInt);
+        for (IBaseListener listener: ListenerManager.natMemListener.getListenerList()) {
+            if ((listener instanceof NativeMemListener)) {
+                ((NativeMemListener)listener).onLevel(level);
             }
         }
     }
 
-    public static void dispatchAllocation(String paramString, int paramInt)
+    public static void dispatchAllocation(String name, int size)
     {
         // Filters the same way and forwards both arguments unchanged.
-        for (IBaseListener localIBaseListener : ListenerManager.natMemListener.getListenerList()) {
-            if ((localIBaseListener instanceof NativeMemListener)) {
-                ((NativeMemListener)localIBaseListener).onAllocation(paramString, paramInt);
+        for (IBaseListener listener : ListenerManager.natMemListener.getListenerList()) {
+            if ((listener instanceof NativeMemListener)) {
+                ((NativeMemListener)listener).onAllocation(name, size);
             }
         }
     }

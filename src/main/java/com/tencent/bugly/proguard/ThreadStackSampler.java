@@ -40,44 +40,44 @@ public class ThreadStackSampler implements Runnable {
     public void captureStack() {
         StackSample sample;
 
-        StringBuilder localStringBuilder = new StringBuilder(1024);
+        StringBuilder stack = new StringBuilder(1024);
         long startNanos = System.nanoTime();
 
         try {
-            StackTraceElement[] arrayOfStackTraceElement;
+            StackTraceElement[] stackTrace;
             // The looper thread is paused only while its stack is read. The handle from
             // suspendThread must be passed back to resumeThread.
             long suspendHandle = ThreadSuspend.getInstance().suspendThread(getThread());
 
-            arrayOfStackTraceElement = getThread().getStackTrace();
+            stackTrace = getThread().getStackTrace();
 
             ThreadSuspend.getInstance().resumeThread(suspendHandle);
 
-            if (arrayOfStackTraceElement.length == 0) {
-                localStringBuilder.append("Thread does not have stack trace.\n");
+            if (stackTrace.length == 0) {
+                stack.append("Thread does not have stack trace.\n");
 
             } else {
-                StackTraceElement[] arrayOfStackTraceElement1 = arrayOfStackTraceElement;
+                StackTraceElement[] arrayOfStackTraceElement1 = stackTrace;
                 int length = arrayOfStackTraceElement1.length;
 
                 for (int j = 0; j < length; j++) {
-                    StackTraceElement localStackTraceElement = arrayOfStackTraceElement1[j];
-                    localStringBuilder.append(localStackTraceElement);
-                    localStringBuilder.append("\n");
+                    StackTraceElement element = arrayOfStackTraceElement1[j];
+                    stack.append(element);
+                    stack.append("\n");
                 }
             }
 
         } catch (SecurityException securityException) {
-            localStringBuilder.append("getStackTrace() encountered:\n");
-            localStringBuilder.append(securityException.getMessage());
-            localStringBuilder.append("\n");
+            stack.append("getStackTrace() encountered:\n");
+            stack.append(securityException.getMessage());
+            stack.append("\n");
             ReportLogger.warn(securityException);
         }
 
         // The cost covers suspending, reading, resuming and formatting the stack.
         long cost = System.nanoTime() - startNanos;
 
-        sample = new StackSample(localStringBuilder.toString(), System.currentTimeMillis());
+        sample = new StackSample(stack.toString(), System.currentTimeMillis());
         sample.costNanos = cost;
         sample.setThreadName(getThread().getName());
 
@@ -90,8 +90,8 @@ public class ThreadStackSampler implements Runnable {
         }
     }
 
-    public void setTimeout(long paramLong) {
-        timeout = paramLong;
+    public void setTimeout(long newTimeout) {
+        timeout = newTimeout;
     }
 
     /**
@@ -124,24 +124,24 @@ public class ThreadStackSampler implements Runnable {
     // 取出阈值时间内尚未被取出过的样本，并标记为已取出
     public List collectSamples(long durationThreshold) {
 
-        List localArrayList;
+        List collected;
         long currentTime = System.currentTimeMillis();
 
         synchronized (samples) {
-            localArrayList = new ArrayList(samples.size());
+            collected = new ArrayList(samples.size());
 
             for (int i = 0; i < samples.size(); i++) {
-                StackSample localStackSample1 = (StackSample) samples.get(i);
+                StackSample sample = (StackSample) samples.get(i);
 
                 // Each sample is returned at most once. With a threshold of 5000 at time T, only
                 // unreported samples taken after T-5000 are returned.
-                if (!localStackSample1.isReported()
-                        && (currentTime - localStackSample1.getTime() < durationThreshold)) {
-                    localArrayList.add(localStackSample1);
-                    localStackSample1.setReported(true);
+                if (!sample.isReported()
+                        && (currentTime - sample.getTime() < durationThreshold)) {
+                    collected.add(sample);
+                    sample.setReported(true);
                 }
             }
-            return localArrayList;
+            return collected;
         }
     }
 
