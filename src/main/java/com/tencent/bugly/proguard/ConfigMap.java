@@ -66,8 +66,7 @@ public class ConfigMap implements ConfigSource
 		// swallowed.
 		if (!TextUtils.isEmpty(str))
 			try {
-				double d = Double.parseDouble(str);
-				return d;
+				return Double.parseDouble(str);
 			}
 			catch (Throwable ignored)
 			{

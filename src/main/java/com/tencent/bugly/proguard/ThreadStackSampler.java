@@ -57,11 +57,10 @@ public class ThreadStackSampler implements Runnable {
                 stack.append("Thread does not have stack trace.\n");
 
             } else {
-                StackTraceElement[] arrayOfStackTraceElement1 = stackTrace;
-                int length = arrayOfStackTraceElement1.length;
+                int length = stackTrace.length;
 
                 for (int j = 0; j < length; j++) {
-                    StackTraceElement element = arrayOfStackTraceElement1[j];
+                    StackTraceElement element = stackTrace[j];
                     stack.append(element);
                     stack.append("\n");
                 }
