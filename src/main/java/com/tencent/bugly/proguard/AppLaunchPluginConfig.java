@@ -4,7 +4,7 @@ import com.tencent.rmonitor.common.logger.Logger;
 
 import org.json.JSONObject;
 
-public class AppLaunchPluginConfig extends MemoryCheckConfig {
+public class AppLaunchPluginConfig extends PluginConfig {
 
     /**
      * 是否启用防护
@@ -26,7 +26,7 @@ public class AppLaunchPluginConfig extends MemoryCheckConfig {
     }
 
     @Override
-    public void copyFrom(MemoryCheckConfig other) {
+    public void copyFrom(PluginConfig other) {
         super.copyFrom(other);
         if (other instanceof AppLaunchPluginConfig) {
             AppLaunchPluginConfig config = (AppLaunchPluginConfig) other;

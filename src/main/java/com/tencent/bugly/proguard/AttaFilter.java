@@ -5,7 +5,7 @@ import org.json.JSONObject;
 /**
  * "atta" 配置：是否开启 atta 上报及其采样率
  */
-public class AttaFilter extends MemoryFilter {
+public class AttaFilter extends ConfigHandler {
     public boolean enabled = false;
     public float sampleRatio = 0f;
 

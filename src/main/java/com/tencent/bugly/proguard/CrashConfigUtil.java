@@ -8,11 +8,11 @@ import com.tencent.rmonitor.base.config.ConfigCenter;
 public abstract class CrashConfigUtil {
 
     public static void applyCrashConfig(Context context) {
-        MemoryFilter filter = ConfigCenter.Holder.get().getConfig("crash");
+        ConfigHandler handler = ConfigCenter.Holder.get().getConfig("crash");
         // A missing or non-CrashFilter "crash" config applies nothing and keeps the current
         // settings.
-        if (filter instanceof CrashFilter) {
-            CrashFilter crashFilter = (CrashFilter) filter;
+        if (handler instanceof CrashFilter) {
+            CrashFilter crashFilter = (CrashFilter) handler;
 
             int logMaxSize = crashFilter.getLogMaxSize();
             // Bounds are exclusive, so 0 and 1024000 are rejected and the previous maxLogSize

@@ -5,7 +5,7 @@ import org.json.JSONObject;
 /**
  * "crash" 配置：日志大小上限、上报间隔、是否开启、是否上传自定义文件。0 表示未下发。
  */
-public class CrashFilter extends MemoryFilter {
+public class CrashFilter extends ConfigHandler {
     public int logMaxSize = 0;
     public long interval = 0;
     public boolean enabled = true;

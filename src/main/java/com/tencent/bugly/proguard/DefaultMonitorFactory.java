@@ -7,7 +7,7 @@ package com.tencent.bugly.proguard;
 public class DefaultMonitorFactory implements MonitorFactory {
 
     @Override
-    public MemoryCheckConfig createMonitor(String monitorName) {
+    public PluginConfig createMonitor(String monitorName) {
         // Only these two names are known. Any other name, including null, yields null.
         if("looper_stack".equals(monitorName)) {
             return new LooperStackMonitor();
@@ -19,7 +19,7 @@ public class DefaultMonitorFactory implements MonitorFactory {
     }
 
     @Override
-    public MemoryFilter createHandler(String monitorName) {
+    public ConfigHandler createHandler(String monitorName) {
         // This factory supplies no handlers for any name.
         return null;
     }

@@ -2,16 +2,16 @@ package com.tencent.bugly.proguard;
 
 public class MemoryCheckerFactory implements MonitorFactory {
     @Override
-    public MemoryCheckConfig createMonitor(String name) {
+    public PluginConfig createMonitor(String name) {
         if ("java_memory_ceiling_hprof".equals(name)) {
             return new JavaHeapDumpChecker();
         }
         if ("big_bitmap".equals(name)) {
-            MemoryCheckConfig memoryCheckConfig = new MemoryCheckConfig("big_bitmap", false, 100, 0.0f);
+            PluginConfig config = new PluginConfig("big_bitmap", false, 100, 0.0f);
             // This overrides whatever threshold the constructor set, so big_bitmap always ends
             // with 150.
-            memoryCheckConfig.threshold = 150;
-            return memoryCheckConfig;
+            config.threshold = 150;
+            return config;
         } else if ("activity_leak".equals(name)) {
             return new ActivityLeakChecker();
         } else {
@@ -29,7 +29,7 @@ public class MemoryCheckerFactory implements MonitorFactory {
     }
 
     @Override
-    public MemoryFilter createHandler(String name) {
+    public ConfigHandler createHandler(String name) {
         // No handlers are provided, so this always returns null.
         return null;
     }

@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SafeModeConfig extends MemoryFilter {
+public class SafeModeConfig extends ConfigHandler {
 
     public final ArrayList featureNames = new ArrayList();
 

@@ -62,7 +62,7 @@ public class MonitorPartsTest {
         assertNull(new MemoryCheckerFactory().createMonitor("unknown"));
 
         MetricConfigRegistry registry = new MetricConfigRegistry();
-        MemoryCheckConfig pageLaunch = registry.createMonitor("page_launch");
+        PluginConfig pageLaunch = registry.createMonitor("page_launch");
         assertEquals(0f, pageLaunch.eventSampleRatio, 0f);
         assertEquals(0.5f, pageLaunch.sampleRatio, 0f);
         pageLaunch.threshold = 99;

@@ -1,7 +1,7 @@
 // Stand-in for the monitor SDK's com.tencent.rmonitor.base.config.ConfigCenter (not served as a jar).
 package com.tencent.rmonitor.base.config;
 
-import com.tencent.bugly.proguard.MemoryFilter;
+import com.tencent.bugly.proguard.ConfigHandler;
 import com.tencent.bugly.proguard.MonitorFactory;
 
 import java.util.concurrent.ConcurrentHashMap;
@@ -13,7 +13,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class ConfigCenter {
     private final CopyOnWriteArrayList<MonitorFactory> factories = new CopyOnWriteArrayList<>();
-    private final ConcurrentHashMap<String, MemoryFilter> handlers = new ConcurrentHashMap<>();
+    private final ConcurrentHashMap<String, ConfigHandler> handlers = new ConcurrentHashMap<>();
 
     public static class Holder {
         private static final ConfigCenter INSTANCE = new ConfigCenter();
@@ -27,8 +27,8 @@ public class ConfigCenter {
         factories.addIfAbsent(factory);
     }
 
-    public synchronized MemoryFilter getConfig(String name) {
-        MemoryFilter handler = handlers.get(name);
+    public synchronized ConfigHandler getConfig(String name) {
+        ConfigHandler handler = handlers.get(name);
         for (int i = 0; handler == null && i < factories.size(); i++) {
             handler = factories.get(i).createHandler(name);
             if (handler != null) {

@@ -6,6 +6,6 @@ import org.json.JSONObject;
 /**
  * A config handler: reads its part of the server's config.
  */
-public abstract class MemoryFilter {
+public abstract class ConfigHandler {
     public abstract void parse(JSONObject json) throws JSONException;
 }

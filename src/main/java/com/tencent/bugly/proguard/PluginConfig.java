@@ -6,7 +6,7 @@ import org.json.JSONObject;
  * A monitor's config: whether it is on, how many reports it may send, its sample ratios and its
  * threshold. The server's JSON overrides the defaults a factory gives.
  */
-public class MemoryCheckConfig {
+public class PluginConfig {
     public String name;
     public boolean enabled;
     public int maxReportNum;
@@ -14,11 +14,11 @@ public class MemoryCheckConfig {
     public float sampleRatio;
     public int threshold;
 
-    public MemoryCheckConfig(String name, boolean enabled, int maxReportNum, float eventSampleRatio) {
+    public PluginConfig(String name, boolean enabled, int maxReportNum, float eventSampleRatio) {
         this(name, enabled, maxReportNum, eventSampleRatio, 0f, 0);
     }
 
-    public MemoryCheckConfig(String name, boolean enabled, int maxReportNum, float eventSampleRatio,
+    public PluginConfig(String name, boolean enabled, int maxReportNum, float eventSampleRatio,
                              float sampleRatio, int threshold) {
         this.name = name;
         this.enabled = enabled;
@@ -28,11 +28,11 @@ public class MemoryCheckConfig {
         this.threshold = threshold;
     }
 
-    public MemoryCheckConfig(MemoryCheckConfig other) {
+    public PluginConfig(PluginConfig other) {
         this(other.name, other.enabled, other.maxReportNum, other.eventSampleRatio, other.sampleRatio, other.threshold);
     }
 
-    public void copyFrom(MemoryCheckConfig other) {
+    public void copyFrom(PluginConfig other) {
         name = other.name;
         enabled = other.enabled;
         maxReportNum = other.maxReportNum;
@@ -50,7 +50,7 @@ public class MemoryCheckConfig {
     }
 
     @Override
-    public MemoryCheckConfig clone() {
-        return new MemoryCheckConfig(this);
+    public PluginConfig clone() {
+        return new PluginConfig(this);
     }
 }
