@@ -122,17 +122,14 @@ public class CurrentPageTracker {
     }
 
     public static Activity getTopActivity() {
-        CurrentPageTracker tracker = getInstance();
-        return tracker.getActivity();
+        return getInstance().getActivity();
     }
 
     public static String getSimpleActivityName() {
-        CurrentPageTracker tracker = getInstance();
-        return tracker.getActivitySimpleName();
+        return getInstance().getActivitySimpleName();
     }
 
     public static String getCurrentPageName() {
-        CurrentPageTracker tracker = getInstance();
-        return tracker.resolveCurrentPage();
+        return getInstance().resolveCurrentPage();
     }
 }
