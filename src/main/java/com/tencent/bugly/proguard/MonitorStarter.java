@@ -33,7 +33,7 @@ public class MonitorStarter {
     private static final String TAG = "RMonitor_start";
 
     public static FrameLagMonitor frameLagMonitor;
-    public static ActivityLifecycleMonitor activityLeakMonitor;
+    public static ActivityLeakWatcher activityLeakMonitor;
 
     /** 当前页面：每个 resume 的 Activity */
     private static final ActivityLifecycleBase pageCallback = new ActivityLifecycleBase() {
@@ -113,7 +113,7 @@ public class MonitorStarter {
             if (activityLeakMonitor != null) {
                 activityLeakMonitor.stopListening();
             }
-            activityLeakMonitor = new ActivityLifecycleMonitor(new PluginContext(appContext));
+            activityLeakMonitor = new ActivityLeakWatcher(new PluginContext(appContext));
             if (activityLeakMonitor.isSupported()) {
                 activityLeakMonitor.startListening();
             }

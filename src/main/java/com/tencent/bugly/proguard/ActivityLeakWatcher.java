@@ -6,7 +6,7 @@ import com.tencent.bugly.common.utils.AndroidVersion;
 import com.tencent.rmonitor.common.lifecycle.IActivityStateCallback;
 import com.tencent.rmonitor.common.lifecycle.LifecycleCallback;
 
-public class ActivityLifecycleMonitor extends BaseActivityLeakWatcher {
+public class ActivityLeakWatcher extends BaseActivityLeakWatcher {
 
     /**
      * Kept in one field so stopListening unregisters the same instance that startListening
@@ -20,7 +20,7 @@ public class ActivityLifecycleMonitor extends BaseActivityLeakWatcher {
         }
     };
 
-    public ActivityLifecycleMonitor(PluginContext pluginContext) {
+    public ActivityLeakWatcher(PluginContext pluginContext) {
         super(pluginContext);
     }
 
