@@ -47,11 +47,11 @@ public class CompositeEventListener extends EventListener {
     }
 
     @Override
-    public void callFailed(Call call, IOException iOException) {
+    public void callFailed(Call call, IOException ioe) {
         // Every listener receives the same IOException instance, neither wrapped nor swallowed.
         Iterator<EventListener> iterator = this.listeners.iterator();
         while (iterator.hasNext()) {
-            iterator.next().callFailed(call, iOException);
+            iterator.next().callFailed(call, ioe);
         }
     }
 
@@ -73,10 +73,10 @@ public class CompositeEventListener extends EventListener {
     }
 
     @Override
-    public void connectFailed(Call call, InetSocketAddress inetSocketAddress, Proxy proxy, Protocol protocol, IOException iOException) {
+    public void connectFailed(Call call, InetSocketAddress inetSocketAddress, Proxy proxy, Protocol protocol, IOException ioe) {
         Iterator<EventListener> iterator = this.listeners.iterator();
         while (iterator.hasNext()) {
-            iterator.next().connectFailed(call, inetSocketAddress, proxy, protocol, iOException);
+            iterator.next().connectFailed(call, inetSocketAddress, proxy, protocol, ioe);
         }
     }
 
