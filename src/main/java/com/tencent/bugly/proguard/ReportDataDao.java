@@ -47,7 +47,7 @@ public class ReportDataDao implements ReportDataStore {
         DBHandler dbHandler = getDbHandler();
         if (dbHandler != null) {
             Pair<String, String[]> pair = suspectTable.getWhereAndArgs();
-            int rowsDeleted = dbHandler.delete("report_data", pair.getFirst(), pair.getSecond());
+            int rowsDeleted = dbHandler.delete(ReportDataTable.TABLE_NAME, pair.getFirst(), pair.getSecond());
             // dbId returns to 0 only when a row was actually removed, so a later saveReport
             // inserts again.
             if (rowsDeleted > 0) {
@@ -95,7 +95,7 @@ public class ReportDataDao implements ReportDataStore {
             // An explicit _id makes replace overwrite the stored row instead of adding one.
             values.put("_id", reportData.getDbId());
 
-            int replaceRowId = dbHandler.replace("report_data", "_id", values);
+            int replaceRowId = dbHandler.replace(ReportDataTable.TABLE_NAME, "_id", values);
 
             if (isValidRowId(replaceRowId)) {
                 reportData.setDbId(replaceRowId);
