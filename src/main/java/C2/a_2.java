@@ -1,0 +1,7 @@
+package C2;
+
+/**
+ * 类型标记
+ */
+public class a_2 {
+}

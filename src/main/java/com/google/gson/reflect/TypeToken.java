@@ -1,7 +1,0 @@
-package com.google.gson.reflect;
-
-/**
- * 类型标记
- */
-public class TypeToken {
-}
