@@ -33,25 +33,25 @@ public class JallaRenLoginTypeAdapter extends RecyclerView.Adapter{
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         // The raw adapter type forces this cast. It holds because onCreateViewHolder only ever
-        // returns LoginTypeViewHoder.
-        onBindViewHolder((LoginTypeViewHoder) holder,position);
+        // returns LoginTypeViewHolder.
+        onBindViewHolder((LoginTypeViewHolder) holder,position);
     }
 
     public void setOnItemClickListener(JallaRenOnItemClickListener onItemClickListener) {
         this.onItemClickListener = onItemClickListener;
     }
 
-    public void onBindViewHolder(@NonNull LoginTypeViewHoder hoder, final int position) {
+    public void onBindViewHolder(@NonNull LoginTypeViewHolder holder, final int position) {
 
 
         final JallaRenLoginTypeItem item = loginTypeList.get(position);
-        hoder.login_type_tv.setText(item.name);
-        hoder.login_type_ib.setBackgroundResource(item.drawable_id);
+        holder.login_type_tv.setText(item.name);
+        holder.login_type_ib.setBackgroundResource(item.drawable_id);
 
 
         // The click runs onItemClickListener directly, so setOnItemClickListener must be called
         // before any item can be tapped.
-        JallaRenClickTool.bind(hoder.login_type_ib, new Runnable() {
+        JallaRenClickTool.bind(holder.login_type_ib, new Runnable() {
             @Override
             public void run() {
                 // This reports the position captured at bind time.
@@ -63,11 +63,11 @@ public class JallaRenLoginTypeAdapter extends RecyclerView.Adapter{
 
     @NonNull
     @Override
-    public LoginTypeViewHoder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public LoginTypeViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // The layout is looked up by resource name. Inflating with a null parent means the root's
         // layout_ params are not applied.
         View view = View.inflate(ac, JallaRenRes.getLayoutId(ac,"jallaren_login_type_item"),null);
-        return  new LoginTypeViewHoder(ac, view);
+        return  new LoginTypeViewHolder(ac, view);
     }
 
 

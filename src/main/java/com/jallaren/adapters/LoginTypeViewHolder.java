@@ -10,19 +10,19 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jallaren.tools.JallaRenRes;
 
-class LoginTypeViewHoder extends RecyclerView.ViewHolder {
+class LoginTypeViewHolder extends RecyclerView.ViewHolder {
     public TextView login_type_tv;
     public ImageView login_type_ib;
 
     /**
      * This constructor leaves both views null, so binding needs the Activity constructor instead.
      */
-    public LoginTypeViewHoder(@NonNull View view) {
+    public LoginTypeViewHolder(@NonNull View view) {
         super(view);
 
     }
 
-    public LoginTypeViewHoder(Activity ac, @NonNull View view) {
+    public LoginTypeViewHolder(Activity ac, @NonNull View view) {
         super(view);
         // The image id is looked up under the same name as the item layout.
         login_type_ib = view.findViewById(JallaRenRes.getId(ac, "jallaren_login_type_item"));
