@@ -48,6 +48,7 @@ import com.jallaren.tools.JallaRenRes;
 import com.jallaren.tools.JallaRenTimeTool;
 import com.jallaren.tools.JallaRenToast;
 import com.jallaren.tools.JallaRenUtils;
+import com.jallaren.utils.JallaRenSDKConstants;
 import com.jallaren.views.zdy.JallaRenEditText;
 
 import java.util.ArrayList;
@@ -624,15 +625,15 @@ public class JallaRenDefaultLoginView extends JallaRenBaseActivity{
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.d("kxd", "default login onActivityResult, requestCode = " + requestCode);
-        if (requestCode == 51) {
+        if (requestCode == JallaRenSDKConstants.JallaRenSDK_GOOGLE_LOGIN_REQUEST_CODE) {
             // 处理谷歌登录的返回
             JallaRenGoogleLoginCtrl.instance().onActivityResult(requestCode, resultCode, data);
-        } else if (requestCode == 64206) {
+        } else if (requestCode == JallaRenSDKConstants.JallaRenSDK_FB_LOGIN_REQUEST_CODE) {
             //处理Facebook登录的返回
             JallaRenFbCtrl.instance().onActivityResult(requestCode, resultCode, data);
         }
 
-        if (requestCode == 53) {
+        if (requestCode == JallaRenSDKConstants.JallaRenSDK_HUAWEI_GOOGLE_LOGIN_REQUEST_CODE) {
         	JallaRenExtendsApi.instance().onActivityResult(requestCode, resultCode, data);
         }
     }
@@ -647,19 +648,19 @@ public class JallaRenDefaultLoginView extends JallaRenBaseActivity{
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         Log.d("kxd", "defaultlogin onRequestPermissionsResult");
-        if (requestCode == 30) {
+        if (requestCode == JallaRenSDKConstants.JallaRenSDK_PERMISSION_REQUEST_CODE_FB) {
             JallaRenFbCtrl.instance().onRequestPermissionsResult(requestCode, permissions, grantResults);
-        } else if (requestCode == 31) {
+        } else if (requestCode == JallaRenSDKConstants.JallaRenSDK_PERMISSION_REQUEST_CODE_GOOGLE) {
             JallaRenGoogleLoginCtrl.instance().onRequestPermissionsResult(requestCode, permissions, grantResults);
-        } else if (requestCode == 33) {
+        } else if (requestCode == JallaRenSDKConstants.JallaRenSDK_PERMISSION_REQUEST_CODE_DEFAULTLOGIN_VIEW) {
             JallaRenLoginController.instance().onRequestPermissionsResult(requestCode, permissions, grantResults);
-        } else if (requestCode == 34) {
+        } else if (requestCode == JallaRenSDKConstants.JallaRenSDK_PERMISSION_REQUEST_CODE_HuaWei) {
         	JallaRenExtendsApi.instance().onRequestPermissionsResult(requestCode, permissions, grantResults);
-        } else if (requestCode == 35) {
+        } else if (requestCode == JallaRenSDKConstants.JallaRenSDK_PERMISSION_REQUEST_CODE_Naver) {
         	JallaRenNaverLoginCtrl.instance().onRequestPermissionsResult(requestCode, permissions, grantResults);
-        } else if (requestCode == 36) {
+        } else if (requestCode == JallaRenSDKConstants.JallaRenSDK_PERMISSION_REQUEST_CODE_Tiktok) {
         	JallaRenTiktokApi.instance().onRequestPermissionsResult(requestCode, permissions, grantResults);
-        } else if (requestCode == 37) {
+        } else if (requestCode == JallaRenSDKConstants.JallaRenSDK_PERMISSION_REQUEST_CODE_BlueStack) {
         	JallaRenExtendsApi.instance().onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }

@@ -27,6 +27,7 @@ import com.jallaren.model.JallaRenStatus;
 import com.jallaren.tools.JallaRenRes;
 import com.jallaren.tools.JallaRenToast;
 import com.jallaren.tools.JallaRenUtils;
+import com.jallaren.utils.JallaRenSDKConstants;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -244,17 +245,17 @@ public class JallaRenGeLeiLoginView extends JallaRenBaseActivity {
         Log.d("kxd", "default login onActivityResult, requestCode = " + requestCode);
         // Results are routed by request code, so each code must match the one the owning
         // controller used to start its activity.
-        if(requestCode == 51) { //谷歌登录回调
+        if(requestCode == JallaRenSDKConstants.JallaRenSDK_GOOGLE_LOGIN_REQUEST_CODE) { //谷歌登录回调
             JallaRenGoogleLoginCtrl.instance().onActivityResult(requestCode, resultCode, data);
         }
-        else if(requestCode == 64206) { //fb登录回调
+        else if(requestCode == JallaRenSDKConstants.JallaRenSDK_FB_LOGIN_REQUEST_CODE) { //fb登录回调
             JallaRenFbCtrl.instance().onActivityResult(requestCode, resultCode, data);
         }
 
 
         // This is a separate if rather than else-if, but 53 never equals 51 or 64206, so only one
         // controller gets each result.
-        if(requestCode == 53) {
+        if(requestCode == JallaRenSDKConstants.JallaRenSDK_HUAWEI_GOOGLE_LOGIN_REQUEST_CODE) {
             JallaRenExtendsApi.instance().onActivityResult(requestCode, resultCode, data);
         }
     }
@@ -265,25 +266,25 @@ public class JallaRenGeLeiLoginView extends JallaRenBaseActivity {
         Log.d("kxd", "defaultlogin onRequestPermissionsResult");
         // Each permission request code belongs to one controller. 34 and 37 both go to the
         // extension API, and codes not listed here are dropped.
-        if(requestCode == 30) {
+        if(requestCode == JallaRenSDKConstants.JallaRenSDK_PERMISSION_REQUEST_CODE_FB) {
             JallaRenFbCtrl.instance().onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
-        else if(requestCode == 31) {
+        else if(requestCode == JallaRenSDKConstants.JallaRenSDK_PERMISSION_REQUEST_CODE_GOOGLE) {
             JallaRenGoogleLoginCtrl.instance().onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
-        else if(requestCode == 33) {
+        else if(requestCode == JallaRenSDKConstants.JallaRenSDK_PERMISSION_REQUEST_CODE_DEFAULTLOGIN_VIEW) {
             JallaRenLoginController.instance().onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
-        else if(requestCode == 34) {
+        else if(requestCode == JallaRenSDKConstants.JallaRenSDK_PERMISSION_REQUEST_CODE_HuaWei) {
             JallaRenExtendsApi.instance().onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
-        else if(requestCode == 35) {
+        else if(requestCode == JallaRenSDKConstants.JallaRenSDK_PERMISSION_REQUEST_CODE_Naver) {
             JallaRenNaverLoginCtrl.instance().onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
-        else if(requestCode == 36) {
+        else if(requestCode == JallaRenSDKConstants.JallaRenSDK_PERMISSION_REQUEST_CODE_Tiktok) {
             JallaRenTiktokApi.instance().onRequestPermissionsResult(requestCode, permissions, grantResults); //tiktok登录授权回调
         }
-        else if(requestCode == 37) {
+        else if(requestCode == JallaRenSDKConstants.JallaRenSDK_PERMISSION_REQUEST_CODE_BlueStack) {
             JallaRenExtendsApi.instance().onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }

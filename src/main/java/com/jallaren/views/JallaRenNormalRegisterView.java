@@ -36,6 +36,7 @@ import com.jallaren.tools.JallaRenPicTool;
 import com.jallaren.tools.JallaRenRes;
 import com.jallaren.tools.JallaRenToast;
 import com.jallaren.tools.JallaRenUtils;
+import com.jallaren.utils.JallaRenSDKConstants;
 import com.jallaren.views.zdy.JallaRenEditText;
 
 import org.json.JSONObject;
@@ -130,7 +131,7 @@ public class JallaRenNormalRegisterView extends JallaRenBaseActivity {
                                                     public void onClicked(int position) {
                                                         // Request code 32 must match the check in
                                                         // onRequestPermissionsResult.
-                                                        ActivityCompat.requestPermissions(activity,save_permissions, 32);
+                                                        ActivityCompat.requestPermissions(activity,save_permissions, JallaRenSDKConstants.JallaRenSDK_PERMISSION_REQUEST_CODE_REGISTER_VIEW);
                                                     }
                                                 });
                                     }else {
@@ -282,7 +283,7 @@ public class JallaRenNormalRegisterView extends JallaRenBaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         Log.d("kxd","registerview onRequestPermissionsResult");
-        if (requestCode == 32) {
+        if (requestCode == JallaRenSDKConstants.JallaRenSDK_PERMISSION_REQUEST_CODE_REGISTER_VIEW) {
             // grantResults can be empty if the request was interrupted. That case is treated as a
             // denial.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

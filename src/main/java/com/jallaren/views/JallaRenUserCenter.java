@@ -43,9 +43,9 @@ public class JallaRenUserCenter extends JallaRenBaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 52) {
+        if (requestCode == JallaRenSDKConstants.JallaRenSDK_GOOGLE_LOGIN_IN_USERCENTER_REQUEST_CODE) {
             JallaRenGoogleLoginCtrl.instance().onActivityResult(requestCode, resultCode, data);
-        } else if (requestCode == 64206) {
+        } else if (requestCode == JallaRenSDKConstants.JallaRenSDK_FB_LOGIN_REQUEST_CODE) {
             JallaRenFbCtrl.instance().onActivityResult(requestCode, resultCode, data);
         }
     }
