@@ -47,7 +47,7 @@ public class JallaRenDeviceInfo {
     private static String getUUID(Activity activity){
         // Uses the same "hydevice" preferences file as getDeviceID, under a separate key. commit()
         // writes synchronously.
-        SharedPreferences settings = activity.getSharedPreferences("hydevice", 0);
+        SharedPreferences settings = activity.getSharedPreferences("hydevice", Context.MODE_PRIVATE);
         String uuid = settings.getString("hyuuid", null);
         Log.e("kxd", "hyuuid,  : " + uuid);
         if (uuid == null || uuid.equals("")) {
@@ -63,7 +63,7 @@ public class JallaRenDeviceInfo {
      * the advertising id appears afterwards.
      */
     public static String getDeviceID(Activity activity){
-        SharedPreferences sharedPreferences = activity.getSharedPreferences("hydevice",0);
+        SharedPreferences sharedPreferences = activity.getSharedPreferences("hydevice",Context.MODE_PRIVATE);
         String hydeviceid = sharedPreferences.getString("hydeviceid", null);
         Log.e("kxd", "hydeviceid in SharedPreferences,  : " + hydeviceid);
 

@@ -189,9 +189,9 @@ public class JallaRenAutoGLLoginView extends Dialog {
         LinearInterpolator lin = new LinearInterpolator();// 设置动画匀速运动
         rotate_image.setInterpolator(lin);
         rotate_image.setDuration(2000);// 设置动画持续周期
-        // -1 is Animation.INFINITE, so the icon spins until the view goes away, one turn every
+        // Animation.INFINITE: the icon spins until the view goes away, one turn every
         // 2000 ms around its centre.
-        rotate_image.setRepeatCount(-1);// 设置重复次数
+        rotate_image.setRepeatCount(Animation.INFINITE);// 设置重复次数
         rotate_image.setFillAfter(true);// 动画执行完后是否停留在执行完的状态
         rotate_image.setStartOffset(10);// 执行前的等待时间
         jallaren_auto_login_iv_loading.setAnimation(rotate_image);
@@ -229,7 +229,7 @@ public class JallaRenAutoGLLoginView extends Dialog {
             params = window.getAttributes();
             params.format = PixelFormat.RGBA_8888;
             params.type = WindowManager.LayoutParams.TYPE_APPLICATION;
-            params.flags = 0x10000000;
+            params.flags = WindowManager.LayoutParams.FLAG_LOCAL_FOCUS_MODE;
             params.gravity = Gravity.TOP;
             window.setAttributes(params);
 
