@@ -77,7 +77,7 @@ public class JallaRenFileUploadUtils {
         // gives round(3) and round(2), so scale is 2 and the decode is about 600x400. A side under
         // 200 rounds to 0, which the decoder treats as 1.
         if (srcHeight > 400 || srcWidth > 400) {
-            scale = Math.round((float) (srcHeight / (float) 400));
+            scale = Math.round(srcHeight / (float) 400);
             int scale2 = Math.round((float) srcWidth / (float) 400);
             scale = scale < scale2 ? scale : scale2;
         }

@@ -174,11 +174,11 @@ public class JallaRenAutoGLLoginView extends Dialog {
         setContentView(view);
 
         // 账号
-        jallaren_auto_login_account = (TextView) view.findViewById(JallaRenRes
+        jallaren_auto_login_account = view.findViewById(JallaRenRes
                 .getId(activity, "jallaren_auto_login_account"));
 
         // loading
-        jallaren_auto_login_iv_loading = (ImageView) view
+        jallaren_auto_login_iv_loading = view
                 .findViewById(JallaRenRes.getId(activity,
                         "jallaren_auto_login_iv_loading"));
 
@@ -234,7 +234,7 @@ public class JallaRenAutoGLLoginView extends Dialog {
             window.setAttributes(params);
 
             // 切换账号处理
-            jallaren_auto_login_switch = (TextView) view
+            jallaren_auto_login_switch = view
                     .findViewById(JallaRenRes.getId(activity,
                             "jallaren_auto_login_switch"));
             jallaren_auto_login_switch.setText(switchHandler());

@@ -150,9 +150,9 @@ public class JallaRenDefaultLoginView extends JallaRenBaseActivity{
             if (convertView == null) {	//构建子视图
                 convertView = inflater.inflate(JallaRenRes.getLayoutId(context, "jallaren_account_info"), null);
                 explain = new ListItem();
-                explain.name = (TextView)convertView.findViewById(JallaRenRes.getId(context, "default_login_list_user_name"));
-                explain.lasttime = (TextView)convertView.findViewById(JallaRenRes.getId(context, "default_login_list_lasttime"));
-                explain.delete = (ImageView)convertView.findViewById(JallaRenRes.getId(context, "default_login_list_delete_user"));
+                explain.name = convertView.findViewById(JallaRenRes.getId(context, "default_login_list_user_name"));
+                explain.lasttime = convertView.findViewById(JallaRenRes.getId(context, "default_login_list_lasttime"));
+                explain.delete = convertView.findViewById(JallaRenRes.getId(context, "default_login_list_delete_user"));
                 convertView.setTag(explain);
             } else {
                 explain = (ListItem) convertView.getTag();

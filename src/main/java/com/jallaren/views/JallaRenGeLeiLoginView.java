@@ -58,7 +58,7 @@ public class JallaRenGeLeiLoginView extends JallaRenBaseActivity {
         JallaRenStatus.instance().currentActivity = activity;
 
         setContentView(JallaRenRes.getLayoutId(this, "jallaren_gelei_login_view"));
-        gelei_login_view_logo = (ImageView)findViewById(JallaRenRes.getId(this, "gelei_login_view_logo"));
+        gelei_login_view_logo = findViewById(JallaRenRes.getId(this, "gelei_login_view_logo"));
         // The logo bitmap supplied to the SDK takes priority over the bundled jallaren_logo
         // drawable.
         if( JallaRenSDKImp.instance().getJallaRenLogoBitmap() != null ) {
@@ -67,7 +67,7 @@ public class JallaRenGeLeiLoginView extends JallaRenBaseActivity {
             gelei_login_view_logo.setImageResource(JallaRenRes.getDrawableId(activity,"jallaren_logo"));
         }
 
-        gelei_login_recyclerview = (RecyclerView)findViewById(JallaRenRes.getId(this, "gelei_login_recyclerview"));
+        gelei_login_recyclerview = findViewById(JallaRenRes.getId(this, "gelei_login_recyclerview"));
         // This runs before the click listener is built, so loginTypesContainHuaWei is settled
         // before any click. Positions from the adapter index into this same list, so the list must
         // not change after it is handed over.

@@ -75,7 +75,7 @@ public class JallaRenKoreaPrivacyDialog extends Dialog {
         params.flags = WindowManager.LayoutParams.FLAG_LOCAL_FOCUS_MODE;
         window.setAttributes(params);
 
-        jallaren_korea_privacy_tip1_3 = (TextView) view.findViewById(JallaRenRes.getId(activity, "jallaren_korea_privacy_tip1_3"));
+        jallaren_korea_privacy_tip1_3 = view.findViewById(JallaRenRes.getId(activity, "jallaren_korea_privacy_tip1_3"));
         JallaRenClickTool.bind(jallaren_korea_privacy_tip1_3, new Runnable() {
 
             @Override
@@ -86,7 +86,7 @@ public class JallaRenKoreaPrivacyDialog extends Dialog {
             }
         });
 
-        jallaren_korea_privacy_tip2_3 = (TextView) view.findViewById(JallaRenRes.getId(activity, "jallaren_korea_privacy_tip2_3"));
+        jallaren_korea_privacy_tip2_3 = view.findViewById(JallaRenRes.getId(activity, "jallaren_korea_privacy_tip2_3"));
         JallaRenClickTool.bind(jallaren_korea_privacy_tip2_3, new Runnable() {
 
             @Override
@@ -97,7 +97,7 @@ public class JallaRenKoreaPrivacyDialog extends Dialog {
             }
         });
 
-        jallaren_korea_privacy_checkbox_1 = (CheckBox) view.findViewById(JallaRenRes.getId(activity, "jallaren_korea_privacy_checkbox_1"));
+        jallaren_korea_privacy_checkbox_1 = view.findViewById(JallaRenRes.getId(activity, "jallaren_korea_privacy_checkbox_1"));
         // This listener reads checkbox_2 and the agree button, which are assigned further down. It
         // only fires when the saved flags are restored at the end of onCreate, and by then those
         // fields are set.
@@ -115,7 +115,7 @@ public class JallaRenKoreaPrivacyDialog extends Dialog {
             }
         });
 
-        jallaren_korea_privacy_checkbox_2 = (CheckBox) view.findViewById(JallaRenRes.getId(activity, "jallaren_korea_privacy_checkbox_2"));
+        jallaren_korea_privacy_checkbox_2 = view.findViewById(JallaRenRes.getId(activity, "jallaren_korea_privacy_checkbox_2"));
         jallaren_korea_privacy_checkbox_2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -128,7 +128,7 @@ public class JallaRenKoreaPrivacyDialog extends Dialog {
             }
         });
 
-        jallaren_korea_privacy_checkbox_3 = (CheckBox) view.findViewById(JallaRenRes.getId(activity, "jallaren_korea_privacy_checkbox_3"));
+        jallaren_korea_privacy_checkbox_3 = view.findViewById(JallaRenRes.getId(activity, "jallaren_korea_privacy_checkbox_3"));
         jallaren_korea_privacy_checkbox_3.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
@@ -143,7 +143,7 @@ public class JallaRenKoreaPrivacyDialog extends Dialog {
             }
         });
 
-        jallaren_korea_privacy_checkbox_4 = (CheckBox) view.findViewById(JallaRenRes.getId(activity, "jallaren_korea_privacy_checkbox_4"));
+        jallaren_korea_privacy_checkbox_4 = view.findViewById(JallaRenRes.getId(activity, "jallaren_korea_privacy_checkbox_4"));
         jallaren_korea_privacy_checkbox_4.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
@@ -155,7 +155,7 @@ public class JallaRenKoreaPrivacyDialog extends Dialog {
             }
         });
 
-        jallaren_korea_privacy_all_agree = (Button) view.findViewById(JallaRenRes.getId(activity, "jallaren_korea_privacy_all_agree"));
+        jallaren_korea_privacy_all_agree = view.findViewById(JallaRenRes.getId(activity, "jallaren_korea_privacy_all_agree"));
         JallaRenClickTool.bind(jallaren_korea_privacy_all_agree, new Runnable() {
 
             @Override
@@ -183,7 +183,7 @@ public class JallaRenKoreaPrivacyDialog extends Dialog {
             }
         });
 
-        jallaren_korea_privacy_agree = (Button) view.findViewById(JallaRenRes.getId(activity, "jallaren_korea_privacy_agree"));
+        jallaren_korea_privacy_agree = view.findViewById(JallaRenRes.getId(activity, "jallaren_korea_privacy_agree"));
         JallaRenClickTool.bind(jallaren_korea_privacy_agree, new Runnable() {
 
             @Override

@@ -58,7 +58,7 @@ public class JallaRenLoginToast extends Dialog {
         view = LayoutInflater.from(activity).inflate(
                 JallaRenRes.getLayoutId(activity, "jallaren_login_toast"), null);
         setContentView(view);
-        jallaren_login_toast_welcome = (TextView) view.findViewById(JallaRenRes.getId(activity, "jallaren_login_toast_welcome"));
+        jallaren_login_toast_welcome = view.findViewById(JallaRenRes.getId(activity, "jallaren_login_toast_welcome"));
         // The username appears only where the resource string holds a format placeholder for it.
         jallaren_login_toast_welcome.setText(String.format(JallaRenRes.getString(activity, "jallaren_login_toast_welcome"), username));
         setCancelable(false);
