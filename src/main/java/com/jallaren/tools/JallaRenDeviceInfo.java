@@ -39,9 +39,7 @@ public class JallaRenDeviceInfo {
     }
 
     private static String getAndroidID(Activity activity){
-        String android_id = Settings.System.getString(activity.getContentResolver(), Settings.System.ANDROID_ID);
-
-        return android_id;
+        return Settings.System.getString(activity.getContentResolver(), Settings.System.ANDROID_ID);
     }
 
     private static String getUUID(Activity activity){

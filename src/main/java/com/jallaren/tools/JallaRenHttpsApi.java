@@ -1283,8 +1283,7 @@ public class JallaRenHttpsApi {
 			HttpURLConnection urlConn = null;
 			InputStream is = null;
 			try {
-				URL u = new URL(strings[0]);
-				urlConn = (HttpURLConnection) u.openConnection();
+				urlConn = (HttpURLConnection) new URL(strings[0]).openConnection();
 				urlConn.setRequestProperty("Accept", "application/json;charset=UTF-8");
 				urlConn.setRequestMethod("POST");
 				urlConn.setDoOutput(true);
@@ -1319,8 +1318,7 @@ public class JallaRenHttpsApi {
 					if (headKey != null){
 						// 取cookie中第一个";"之前的部分，没有属性时取整个值
 						int end = headKey.indexOf(";");
-						String substring = end >= 0 ? headKey.substring(0, end) : headKey;
-						sessionId = substring;
+						sessionId = end >= 0 ? headKey.substring(0, end) : headKey;
 					}
 				}
 				// Logs only whether a cookie is stored, not its value.

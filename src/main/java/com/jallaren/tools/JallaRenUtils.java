@@ -57,8 +57,7 @@ public class JallaRenUtils {
                 listener.onClicked(0);
             }
         });
-        AlertDialog alert = builder.create();
-        alert.show();
+        builder.create().show();
     }
 
     /**

@@ -167,9 +167,7 @@ public class JallaRenFileUploadUtils {
 		return ret;
 	}
     private static Bitmap ratingImage(String filePath, Bitmap bitmap) {
-        int angle = readPictureDegree(filePath);
-
-        return rotaingImageView(angle, bitmap);
+        return rotaingImageView(readPictureDegree(filePath), bitmap);
     }
 
     /**
@@ -220,9 +218,8 @@ public class JallaRenFileUploadUtils {
         matrix.postRotate(angle);
         System.out.println("angle2=" + angle);
         // 创建新的图片
-        Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0,
+        return Bitmap.createBitmap(bitmap, 0, 0,
                 bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-        return resizedBitmap;
     }
     
     
