@@ -1314,11 +1314,11 @@ public class JallaRenHttpsApi {
 				// response has several Set-Cookie headers, getHeaderField returns only the last.
 				// For example, "sid=abc; Path=/" is stored as "sid=abc".
 				if (sessionId == null){
-					String headKey = urlConn.getHeaderField("set-cookie");
-					if (headKey != null){
+					String setCookie = urlConn.getHeaderField("set-cookie");
+					if (setCookie != null){
 						// 取cookie中第一个";"之前的部分，没有属性时取整个值
-						int end = headKey.indexOf(";");
-						sessionId = end >= 0 ? headKey.substring(0, end) : headKey;
+						int end = setCookie.indexOf(";");
+						sessionId = end >= 0 ? setCookie.substring(0, end) : setCookie;
 					}
 				}
 				// Logs only whether a cookie is stored, not its value.
@@ -1363,8 +1363,8 @@ public class JallaRenHttpsApi {
 		 * completes after its activity is gone produces no result.
 		 */
 		@Override
-		protected void onPostExecute(final String s) {
-			super.onPostExecute(s);
+		protected void onPostExecute(final String result) {
+			super.onPostExecute(result);
 			if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
 				activity.runOnUiThread(new Runnable() {
 					@Override
@@ -1377,8 +1377,8 @@ public class JallaRenHttpsApi {
 						}
 
 						// Logs only whether a body arrived, not its content.
-						Log.e(LOG_TAG, "onPostExecute >>>>>>>>>>>>>>>>>result received = " + (s != null));
-						mRes.result(s);
+						Log.e(LOG_TAG, "onPostExecute >>>>>>>>>>>>>>>>>result received = " + (result != null));
+						mRes.result(result);
 					}
 				});
 			}

@@ -30,21 +30,21 @@ public class JallaRenChangePwd extends JallaRenBaseActivity {
         activity = this;
         JallaRenStatus.instance().currentActivity = activity;
         setContentView(JallaRenRes.getLayoutId(this, "jallaren_change_pwd"));
-        String p = "jallaren_change_pwd";
+        String idPrefix = "jallaren_change_pwd";
         final boolean byEmail = JallaRenStatus.instance().isOpenEmailCodeAuth;
-        et_account = findViewById(JallaRenRes.getId(this, p + "_et_account"));
-        et_oldpwd = findViewById(JallaRenRes.getId(this, p + "_et_oldpwd"));
-        et_code = findViewById(JallaRenRes.getId(this, p + "_et_code"));
-        et_newpwd1 = findViewById(JallaRenRes.getId(this, p + "_et_newpwd1"));
-        et_newpwd2 = findViewById(JallaRenRes.getId(this, p + "_et_newpwd2"));
+        et_account = findViewById(JallaRenRes.getId(this, idPrefix + "_et_account"));
+        et_oldpwd = findViewById(JallaRenRes.getId(this, idPrefix + "_et_oldpwd"));
+        et_code = findViewById(JallaRenRes.getId(this, idPrefix + "_et_code"));
+        et_newpwd1 = findViewById(JallaRenRes.getId(this, idPrefix + "_et_newpwd1"));
+        et_newpwd2 = findViewById(JallaRenRes.getId(this, idPrefix + "_et_newpwd2"));
         et_oldpwd.setVisibility(byEmail ? View.GONE : View.VISIBLE);
-        findViewById(JallaRenRes.getId(this, p + "_code_row")).setVisibility(byEmail ? View.VISIBLE : View.GONE);
+        findViewById(JallaRenRes.getId(this, idPrefix + "_code_row")).setVisibility(byEmail ? View.VISIBLE : View.GONE);
 
-        JallaRenClickTool.bind(findViewById(JallaRenRes.getId(this, p + "_back")), () -> back("CHANGEPWD"));
-        JallaRenClickTool.bind(findViewById(JallaRenRes.getId(this, p + "_close")), () -> back("CHANGEPWD"));
-        JallaRenClickTool.bind(findViewById(JallaRenRes.getId(this, p + "_send_code")),
+        JallaRenClickTool.bind(findViewById(JallaRenRes.getId(this, idPrefix + "_back")), () -> back("CHANGEPWD"));
+        JallaRenClickTool.bind(findViewById(JallaRenRes.getId(this, idPrefix + "_close")), () -> back("CHANGEPWD"));
+        JallaRenClickTool.bind(findViewById(JallaRenRes.getId(this, idPrefix + "_send_code")),
                 () -> sendEmailCode(et_account.getText().toString().trim(), "changepwd"));
-        JallaRenClickTool.bind(findViewById(JallaRenRes.getId(this, p + "_bt_change")), new Runnable() {
+        JallaRenClickTool.bind(findViewById(JallaRenRes.getId(this, idPrefix + "_bt_change")), new Runnable() {
             @Override
             public void run() {
                 final String account = et_account.getText().toString().trim();

@@ -29,32 +29,32 @@ public class JallaRenEmailRegisterView extends JallaRenBaseActivity {
         activity = this;
         JallaRenStatus.instance().currentActivity = activity;
         setContentView(JallaRenRes.getLayoutId(this, "jallaren_email_register_view"));
-        String p = "jallaren_email_register_view";
-        et_email = findViewById(JallaRenRes.getId(this, p + "_et_email"));
-        et_code = findViewById(JallaRenRes.getId(this, p + "_et_code"));
-        et_pwd1 = findViewById(JallaRenRes.getId(this, p + "_et_pwd1"));
-        et_pwd2 = findViewById(JallaRenRes.getId(this, p + "_et_pwd2"));
-        final CheckBox checkbox = findViewById(JallaRenRes.getId(this, p + "_checkbox"));
+        String idPrefix = "jallaren_email_register_view";
+        et_email = findViewById(JallaRenRes.getId(this, idPrefix + "_et_email"));
+        et_code = findViewById(JallaRenRes.getId(this, idPrefix + "_et_code"));
+        et_pwd1 = findViewById(JallaRenRes.getId(this, idPrefix + "_et_pwd1"));
+        et_pwd2 = findViewById(JallaRenRes.getId(this, idPrefix + "_et_pwd2"));
+        final CheckBox checkbox = findViewById(JallaRenRes.getId(this, idPrefix + "_checkbox"));
 
-        JallaRenClickTool.bind(findViewById(JallaRenRes.getId(this, p + "_back")), () -> back("REGISTER"));
-        JallaRenClickTool.bind(findViewById(JallaRenRes.getId(this, p + "_close")), () -> back("REGISTER"));
-        JallaRenClickTool.bind(findViewById(JallaRenRes.getId(this, p + "_agreement")), new Runnable() {
+        JallaRenClickTool.bind(findViewById(JallaRenRes.getId(this, idPrefix + "_back")), () -> back("REGISTER"));
+        JallaRenClickTool.bind(findViewById(JallaRenRes.getId(this, idPrefix + "_close")), () -> back("REGISTER"));
+        JallaRenClickTool.bind(findViewById(JallaRenRes.getId(this, idPrefix + "_agreement")), new Runnable() {
             @Override
             public void run() {
                 new JallaRenWebXieYiDialog(activity, JallaRenRes.getString(activity, "jallaren_user_agreement"),
                         JallaRenStatus.instance().user_agreement).show();
             }
         });
-        JallaRenClickTool.bind(findViewById(JallaRenRes.getId(this, p + "_privacy")), new Runnable() {
+        JallaRenClickTool.bind(findViewById(JallaRenRes.getId(this, idPrefix + "_privacy")), new Runnable() {
             @Override
             public void run() {
                 new JallaRenWebXieYiDialog(activity, JallaRenRes.getString(activity, "jallaren_privacy_policy"),
                         JallaRenStatus.instance().privacy_policy).show();
             }
         });
-        JallaRenClickTool.bind(findViewById(JallaRenRes.getId(this, p + "_send_code")),
+        JallaRenClickTool.bind(findViewById(JallaRenRes.getId(this, idPrefix + "_send_code")),
                 () -> sendEmailCode(et_email.getText().toString().trim(), "register"));
-        JallaRenClickTool.bind(findViewById(JallaRenRes.getId(this, p + "_bt_register")), new Runnable() {
+        JallaRenClickTool.bind(findViewById(JallaRenRes.getId(this, idPrefix + "_bt_register")), new Runnable() {
             @Override
             public void run() {
                 JallaRenLoginController.instance().startEmailRegisterCtrl(activity, et_email.getText().toString().trim(),

@@ -320,11 +320,11 @@ public class JallaRenGeLeiLoginView extends JallaRenBaseActivity {
      */
     private List<JallaRenLoginTypeItem> getLoginTypes()
     {
-        List<JallaRenLoginTypeItem> m=new ArrayList<>();
+        List<JallaRenLoginTypeItem> mList=new ArrayList<>();
         String allLoginTypes = JallaRenSDKImp.instance().getLoginTypes();
         if( JallaRenUtils.checkEmpty(allLoginTypes) ) {
             // No login types set: an empty list, so the screen shows no buttons.
-            return m;
+            return mList;
         }
 
         String array[] = allLoginTypes.split(",");
@@ -333,66 +333,66 @@ public class JallaRenGeLeiLoginView extends JallaRenBaseActivity {
         for(String item : (String[])list.toArray(new String[0])) {
             Log.d("kxd", "item = " + item);
             if(item.equals("1")) {
-                JallaRenLoginTypeItem item2 = new JallaRenLoginTypeItem();
-                item2.type = "google";
-                item2.name = "Google";
-                item2.drawable_id = JallaRenRes.getDrawableId(this, "jallaren_google_btn");
-                m.add(item2);
+                JallaRenLoginTypeItem loginItem = new JallaRenLoginTypeItem();
+                loginItem.type = "google";
+                loginItem.name = "Google";
+                loginItem.drawable_id = JallaRenRes.getDrawableId(this, "jallaren_google_btn");
+                mList.add(loginItem);
                 continue;
             }
             else if(item.equals("3")) {
-                JallaRenLoginTypeItem item2 = new JallaRenLoginTypeItem();
-                item2.type = "fb";
-                item2.name = "Facebook";
-                item2.drawable_id = JallaRenRes.getDrawableId(this, "jallaren_fb_btn");
-                m.add(item2);
+                JallaRenLoginTypeItem loginItem = new JallaRenLoginTypeItem();
+                loginItem.type = "fb";
+                loginItem.name = "Facebook";
+                loginItem.drawable_id = JallaRenRes.getDrawableId(this, "jallaren_fb_btn");
+                mList.add(loginItem);
                 continue;
             }
             else if(item.equals("4")) {
-                JallaRenLoginTypeItem item2 = new JallaRenLoginTypeItem();
-                item2.type = "quick";
-                item2.name = JallaRenRes.getString(this, "jallaren_user_tourist");
-                item2.drawable_id = JallaRenRes.getDrawableId(this, "jallaren_quicklogin_btn");
-                m.add(item2);
+                JallaRenLoginTypeItem loginItem = new JallaRenLoginTypeItem();
+                loginItem.type = "quick";
+                loginItem.name = JallaRenRes.getString(this, "jallaren_user_tourist");
+                loginItem.drawable_id = JallaRenRes.getDrawableId(this, "jallaren_quicklogin_btn");
+                mList.add(loginItem);
                 continue;
             }
             else if(item.equals("5")) {
                 // The flag is read only at click time, so "5" switches Google to the Huawei path
                 // wherever it sits in the list, for example "1,5" or "5,1".
                 loginTypesContainHuaWei = true;
-                JallaRenLoginTypeItem item2 = new JallaRenLoginTypeItem();
-                item2.type = "huawei";
-                item2.name = JallaRenRes.getString(this,"jallaren_user_huawei");
-                item2.drawable_id = JallaRenRes.getDrawableId(this, "jallaren_huawei_btn");
-                m.add(item2);
+                JallaRenLoginTypeItem loginItem = new JallaRenLoginTypeItem();
+                loginItem.type = "huawei";
+                loginItem.name = JallaRenRes.getString(this,"jallaren_user_huawei");
+                loginItem.drawable_id = JallaRenRes.getDrawableId(this, "jallaren_huawei_btn");
+                mList.add(loginItem);
                 continue;
             }
             else if(item.equals("6")) {
-                JallaRenLoginTypeItem item2 = new JallaRenLoginTypeItem();
-                item2.type = "naver";
-                item2.name = JallaRenRes.getString(this,"jallaren_user_naver");
-                item2.drawable_id = JallaRenRes.getDrawableId(this, "jallaren_naver_btn");
-                m.add(item2);
+                JallaRenLoginTypeItem loginItem = new JallaRenLoginTypeItem();
+                loginItem.type = "naver";
+                loginItem.name = JallaRenRes.getString(this,"jallaren_user_naver");
+                loginItem.drawable_id = JallaRenRes.getDrawableId(this, "jallaren_naver_btn");
+                mList.add(loginItem);
                 continue;
             }
             else if(item.equals("7")) {
-                JallaRenLoginTypeItem item2 = new JallaRenLoginTypeItem();
-                item2.type = "tiktok";
-                item2.name = JallaRenRes.getString(this,"jallaren_user_tiktok");
-                item2.drawable_id = JallaRenRes.getDrawableId(this, "jallaren_tiktok_btn");
-                m.add(item2);
+                JallaRenLoginTypeItem loginItem = new JallaRenLoginTypeItem();
+                loginItem.type = "tiktok";
+                loginItem.name = JallaRenRes.getString(this,"jallaren_user_tiktok");
+                loginItem.drawable_id = JallaRenRes.getDrawableId(this, "jallaren_tiktok_btn");
+                mList.add(loginItem);
                 continue;
             }
             else if(item.equals("8")) {
-                JallaRenLoginTypeItem item2 = new JallaRenLoginTypeItem();
-                item2.type = "bluestack";
-                item2.name = JallaRenRes.getString(this,"jallaren_user_bluestack");
-                item2.drawable_id = JallaRenRes.getDrawableId(this, "jallaren_bluestack_btn");
-                m.add(item2);
+                JallaRenLoginTypeItem loginItem = new JallaRenLoginTypeItem();
+                loginItem.type = "bluestack";
+                loginItem.name = JallaRenRes.getString(this,"jallaren_user_bluestack");
+                loginItem.drawable_id = JallaRenRes.getDrawableId(this, "jallaren_bluestack_btn");
+                mList.add(loginItem);
                 continue;
             }
         }
 
-        return m;
+        return mList;
     }
 }
