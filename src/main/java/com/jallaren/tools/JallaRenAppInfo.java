@@ -91,11 +91,11 @@ public class JallaRenAppInfo {
         String packageName = context.getPackageName();
         try {
             Bundle bundle = context.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_META_DATA).metaData;
-            Object appkey = bundle.get("JallaRenSDK_CHANNEL");
-            if(appkey == null){
+            Object channel = bundle.get("JallaRenSDK_CHANNEL");
+            if(channel == null){
                 return "";
             }
-            return String.valueOf(appkey);
+            return String.valueOf(channel);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return "default";
