@@ -53,13 +53,13 @@ public class JallaRenSdkScreensTest {
     @Test
     public void noticeAndPayPagesLoadTheirUrls() {
         Intent notice = new Intent(host, JallaRenNoticePortrait.class).putExtra("accessToken", "tok2");
-        Activity n = Robolectric.buildActivity(JallaRenNoticePortrait.class, notice).setup().get();
-        assertTrue(shadowOf(webView(n)).getLastLoadedUrl().startsWith(UC + "/notice?access_token=tok2&language="));
+        Activity noticePage = Robolectric.buildActivity(JallaRenNoticePortrait.class, notice).setup().get();
+        assertTrue(shadowOf(webView(noticePage)).getLastLoadedUrl().startsWith(UC + "/notice?access_token=tok2&language="));
 
         String url = UC + "/voucherCenter?orderId=JR1&access_token=tok2";
         Intent pay = new Intent(host, JallaRenPayView.class).putExtra("url", url).putExtra("orderid", "JR1");
-        Activity p = Robolectric.buildActivity(JallaRenPayView.class, pay).setup().get();
-        assertEquals(url, shadowOf(webView(p)).getLastLoadedUrl());
+        Activity payPage = Robolectric.buildActivity(JallaRenPayView.class, pay).setup().get();
+        assertEquals(url, shadowOf(webView(payPage)).getLastLoadedUrl());
     }
 
     private static String showVip(Activity host, String role, List<String> failed) {
