@@ -328,9 +328,9 @@ public class JallaRenGeLeiLoginView extends JallaRenBaseActivity {
         }
 
         String array[] = allLoginTypes.split(",");
-        List list= Arrays.asList(array);
+        List<String> list= Arrays.asList(array);
         Log.d("kxd", "list = " + list);
-        for(String item : (String[])list.toArray(new String[0])) {
+        for(String item : list.toArray(new String[0])) {
             Log.d("kxd", "item = " + item);
             if(item.equals("1")) {
                 JallaRenLoginTypeItem loginItem = new JallaRenLoginTypeItem();

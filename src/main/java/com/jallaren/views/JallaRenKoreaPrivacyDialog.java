@@ -260,7 +260,7 @@ public class JallaRenKoreaPrivacyDialog extends Dialog {
         super.show();
         DisplayMetrics dm = new DisplayMetrics();
         getWindow().getWindowManager().getDefaultDisplay().getMetrics(dm);
-        android.view.WindowManager.LayoutParams p = getWindow().getAttributes();
+        WindowManager.LayoutParams p = getWindow().getAttributes();
 
         Log.d("kxd", "p.height = " + p.height + ", p.width" + p.width);
         p.gravity = Gravity.CENTER;
