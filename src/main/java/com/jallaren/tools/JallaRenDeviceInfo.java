@@ -39,15 +39,13 @@ public class JallaRenDeviceInfo {
     }
 
     private static String getAndroidID(Activity activity){
-        String android_id = Settings.System.getString(activity.getContentResolver(), Settings.System.ANDROID_ID);
-
-        return android_id;
+        return Settings.System.getString(activity.getContentResolver(), Settings.System.ANDROID_ID);
     }
 
     private static String getUUID(Activity activity){
         // Uses the same "hydevice" preferences file as getDeviceID, under a separate key. commit()
         // writes synchronously.
-        SharedPreferences settings = activity.getSharedPreferences("hydevice", 0);
+        SharedPreferences settings = activity.getSharedPreferences("hydevice", Context.MODE_PRIVATE);
         String uuid = settings.getString("hyuuid", null);
         Log.e("kxd", "hyuuid,  : " + uuid);
         if (uuid == null || uuid.equals("")) {
@@ -63,7 +61,7 @@ public class JallaRenDeviceInfo {
      * the advertising id appears afterwards.
      */
     public static String getDeviceID(Activity activity){
-        SharedPreferences sharedPreferences = activity.getSharedPreferences("hydevice",0);
+        SharedPreferences sharedPreferences = activity.getSharedPreferences("hydevice",Context.MODE_PRIVATE);
         String hydeviceid = sharedPreferences.getString("hydeviceid", null);
         Log.e("kxd", "hydeviceid in SharedPreferences,  : " + hydeviceid);
 

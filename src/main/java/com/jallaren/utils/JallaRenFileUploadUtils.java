@@ -77,7 +77,7 @@ public class JallaRenFileUploadUtils {
         // gives round(3) and round(2), so scale is 2 and the decode is about 600x400. A side under
         // 200 rounds to 0, which the decoder treats as 1.
         if (srcHeight > 400 || srcWidth > 400) {
-            scale = Math.round((float) (srcHeight / (float) 400));
+            scale = Math.round(srcHeight / (float) 400);
             int scale2 = Math.round((float) srcWidth / (float) 400);
             scale = scale < scale2 ? scale : scale2;
         }
@@ -167,9 +167,7 @@ public class JallaRenFileUploadUtils {
 		return ret;
 	}
     private static Bitmap ratingImage(String filePath, Bitmap bitmap) {
-        int angle = readPictureDegree(filePath);
-
-        return rotaingImageView(angle, bitmap);
+        return rotaingImageView(readPictureDegree(filePath), bitmap);
     }
 
     /**
@@ -220,9 +218,8 @@ public class JallaRenFileUploadUtils {
         matrix.postRotate(angle);
         System.out.println("angle2=" + angle);
         // 创建新的图片
-        Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0,
+        return Bitmap.createBitmap(bitmap, 0, 0,
                 bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-        return resizedBitmap;
     }
     
     

@@ -27,6 +27,7 @@ import com.jallaren.model.JallaRenStatus;
 import com.jallaren.tools.JallaRenRes;
 import com.jallaren.tools.JallaRenToast;
 import com.jallaren.tools.JallaRenUtils;
+import com.jallaren.utils.JallaRenSDKConstants;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -57,7 +58,7 @@ public class JallaRenGeLeiLoginView extends JallaRenBaseActivity {
         JallaRenStatus.instance().currentActivity = activity;
 
         setContentView(JallaRenRes.getLayoutId(this, "jallaren_gelei_login_view"));
-        gelei_login_view_logo = (ImageView)findViewById(JallaRenRes.getId(this, "gelei_login_view_logo"));
+        gelei_login_view_logo = findViewById(JallaRenRes.getId(this, "gelei_login_view_logo"));
         // The logo bitmap supplied to the SDK takes priority over the bundled jallaren_logo
         // drawable.
         if( JallaRenSDKImp.instance().getJallaRenLogoBitmap() != null ) {
@@ -66,7 +67,7 @@ public class JallaRenGeLeiLoginView extends JallaRenBaseActivity {
             gelei_login_view_logo.setImageResource(JallaRenRes.getDrawableId(activity,"jallaren_logo"));
         }
 
-        gelei_login_recyclerview = (RecyclerView)findViewById(JallaRenRes.getId(this, "gelei_login_recyclerview"));
+        gelei_login_recyclerview = findViewById(JallaRenRes.getId(this, "gelei_login_recyclerview"));
         // This runs before the click listener is built, so loginTypesContainHuaWei is settled
         // before any click. Positions from the adapter index into this same list, so the list must
         // not change after it is handed over.
@@ -244,17 +245,17 @@ public class JallaRenGeLeiLoginView extends JallaRenBaseActivity {
         Log.d("kxd", "default login onActivityResult, requestCode = " + requestCode);
         // Results are routed by request code, so each code must match the one the owning
         // controller used to start its activity.
-        if(requestCode == 51) { //谷歌登录回调
+        if(requestCode == JallaRenSDKConstants.JallaRenSDK_GOOGLE_LOGIN_REQUEST_CODE) { //谷歌登录回调
             JallaRenGoogleLoginCtrl.instance().onActivityResult(requestCode, resultCode, data);
         }
-        else if(requestCode == 64206) { //fb登录回调
+        else if(requestCode == JallaRenSDKConstants.JallaRenSDK_FB_LOGIN_REQUEST_CODE) { //fb登录回调
             JallaRenFbCtrl.instance().onActivityResult(requestCode, resultCode, data);
         }
 
 
         // This is a separate if rather than else-if, but 53 never equals 51 or 64206, so only one
         // controller gets each result.
-        if(requestCode == 53) {
+        if(requestCode == JallaRenSDKConstants.JallaRenSDK_HUAWEI_GOOGLE_LOGIN_REQUEST_CODE) {
             JallaRenExtendsApi.instance().onActivityResult(requestCode, resultCode, data);
         }
     }
@@ -265,25 +266,25 @@ public class JallaRenGeLeiLoginView extends JallaRenBaseActivity {
         Log.d("kxd", "defaultlogin onRequestPermissionsResult");
         // Each permission request code belongs to one controller. 34 and 37 both go to the
         // extension API, and codes not listed here are dropped.
-        if(requestCode == 30) {
+        if(requestCode == JallaRenSDKConstants.JallaRenSDK_PERMISSION_REQUEST_CODE_FB) {
             JallaRenFbCtrl.instance().onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
-        else if(requestCode == 31) {
+        else if(requestCode == JallaRenSDKConstants.JallaRenSDK_PERMISSION_REQUEST_CODE_GOOGLE) {
             JallaRenGoogleLoginCtrl.instance().onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
-        else if(requestCode == 33) {
+        else if(requestCode == JallaRenSDKConstants.JallaRenSDK_PERMISSION_REQUEST_CODE_DEFAULTLOGIN_VIEW) {
             JallaRenLoginController.instance().onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
-        else if(requestCode == 34) {
+        else if(requestCode == JallaRenSDKConstants.JallaRenSDK_PERMISSION_REQUEST_CODE_HuaWei) {
             JallaRenExtendsApi.instance().onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
-        else if(requestCode == 35) {
+        else if(requestCode == JallaRenSDKConstants.JallaRenSDK_PERMISSION_REQUEST_CODE_Naver) {
             JallaRenNaverLoginCtrl.instance().onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
-        else if(requestCode == 36) {
+        else if(requestCode == JallaRenSDKConstants.JallaRenSDK_PERMISSION_REQUEST_CODE_Tiktok) {
             JallaRenTiktokApi.instance().onRequestPermissionsResult(requestCode, permissions, grantResults); //tiktok登录授权回调
         }
-        else if(requestCode == 37) {
+        else if(requestCode == JallaRenSDKConstants.JallaRenSDK_PERMISSION_REQUEST_CODE_BlueStack) {
             JallaRenExtendsApi.instance().onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
@@ -319,79 +320,79 @@ public class JallaRenGeLeiLoginView extends JallaRenBaseActivity {
      */
     private List<JallaRenLoginTypeItem> getLoginTypes()
     {
-        List<JallaRenLoginTypeItem> m=new ArrayList<>();
+        List<JallaRenLoginTypeItem> mList=new ArrayList<>();
         String allLoginTypes = JallaRenSDKImp.instance().getLoginTypes();
         if( JallaRenUtils.checkEmpty(allLoginTypes) ) {
             // No login types set: an empty list, so the screen shows no buttons.
-            return m;
+            return mList;
         }
 
         String array[] = allLoginTypes.split(",");
-        List list= Arrays.asList(array);
+        List<String> list= Arrays.asList(array);
         Log.d("kxd", "list = " + list);
-        for(String item : (String[])list.toArray(new String[0])) {
+        for(String item : list.toArray(new String[0])) {
             Log.d("kxd", "item = " + item);
             if(item.equals("1")) {
-                JallaRenLoginTypeItem item2 = new JallaRenLoginTypeItem();
-                item2.type = "google";
-                item2.name = "Google";
-                item2.drawable_id = JallaRenRes.getDrawableId(this, "jallaren_google_btn");
-                m.add(item2);
+                JallaRenLoginTypeItem loginItem = new JallaRenLoginTypeItem();
+                loginItem.type = "google";
+                loginItem.name = "Google";
+                loginItem.drawable_id = JallaRenRes.getDrawableId(this, "jallaren_google_btn");
+                mList.add(loginItem);
                 continue;
             }
             else if(item.equals("3")) {
-                JallaRenLoginTypeItem item2 = new JallaRenLoginTypeItem();
-                item2.type = "fb";
-                item2.name = "Facebook";
-                item2.drawable_id = JallaRenRes.getDrawableId(this, "jallaren_fb_btn");
-                m.add(item2);
+                JallaRenLoginTypeItem loginItem = new JallaRenLoginTypeItem();
+                loginItem.type = "fb";
+                loginItem.name = "Facebook";
+                loginItem.drawable_id = JallaRenRes.getDrawableId(this, "jallaren_fb_btn");
+                mList.add(loginItem);
                 continue;
             }
             else if(item.equals("4")) {
-                JallaRenLoginTypeItem item2 = new JallaRenLoginTypeItem();
-                item2.type = "quick";
-                item2.name = JallaRenRes.getString(this, "jallaren_user_tourist");
-                item2.drawable_id = JallaRenRes.getDrawableId(this, "jallaren_quicklogin_btn");
-                m.add(item2);
+                JallaRenLoginTypeItem loginItem = new JallaRenLoginTypeItem();
+                loginItem.type = "quick";
+                loginItem.name = JallaRenRes.getString(this, "jallaren_user_tourist");
+                loginItem.drawable_id = JallaRenRes.getDrawableId(this, "jallaren_quicklogin_btn");
+                mList.add(loginItem);
                 continue;
             }
             else if(item.equals("5")) {
                 // The flag is read only at click time, so "5" switches Google to the Huawei path
                 // wherever it sits in the list, for example "1,5" or "5,1".
                 loginTypesContainHuaWei = true;
-                JallaRenLoginTypeItem item2 = new JallaRenLoginTypeItem();
-                item2.type = "huawei";
-                item2.name = JallaRenRes.getString(this,"jallaren_user_huawei");
-                item2.drawable_id = JallaRenRes.getDrawableId(this, "jallaren_huawei_btn");
-                m.add(item2);
+                JallaRenLoginTypeItem loginItem = new JallaRenLoginTypeItem();
+                loginItem.type = "huawei";
+                loginItem.name = JallaRenRes.getString(this,"jallaren_user_huawei");
+                loginItem.drawable_id = JallaRenRes.getDrawableId(this, "jallaren_huawei_btn");
+                mList.add(loginItem);
                 continue;
             }
             else if(item.equals("6")) {
-                JallaRenLoginTypeItem item2 = new JallaRenLoginTypeItem();
-                item2.type = "naver";
-                item2.name = JallaRenRes.getString(this,"jallaren_user_naver");
-                item2.drawable_id = JallaRenRes.getDrawableId(this, "jallaren_naver_btn");
-                m.add(item2);
+                JallaRenLoginTypeItem loginItem = new JallaRenLoginTypeItem();
+                loginItem.type = "naver";
+                loginItem.name = JallaRenRes.getString(this,"jallaren_user_naver");
+                loginItem.drawable_id = JallaRenRes.getDrawableId(this, "jallaren_naver_btn");
+                mList.add(loginItem);
                 continue;
             }
             else if(item.equals("7")) {
-                JallaRenLoginTypeItem item2 = new JallaRenLoginTypeItem();
-                item2.type = "tiktok";
-                item2.name = JallaRenRes.getString(this,"jallaren_user_tiktok");
-                item2.drawable_id = JallaRenRes.getDrawableId(this, "jallaren_tiktok_btn");
-                m.add(item2);
+                JallaRenLoginTypeItem loginItem = new JallaRenLoginTypeItem();
+                loginItem.type = "tiktok";
+                loginItem.name = JallaRenRes.getString(this,"jallaren_user_tiktok");
+                loginItem.drawable_id = JallaRenRes.getDrawableId(this, "jallaren_tiktok_btn");
+                mList.add(loginItem);
                 continue;
             }
             else if(item.equals("8")) {
-                JallaRenLoginTypeItem item2 = new JallaRenLoginTypeItem();
-                item2.type = "bluestack";
-                item2.name = JallaRenRes.getString(this,"jallaren_user_bluestack");
-                item2.drawable_id = JallaRenRes.getDrawableId(this, "jallaren_bluestack_btn");
-                m.add(item2);
+                JallaRenLoginTypeItem loginItem = new JallaRenLoginTypeItem();
+                loginItem.type = "bluestack";
+                loginItem.name = JallaRenRes.getString(this,"jallaren_user_bluestack");
+                loginItem.drawable_id = JallaRenRes.getDrawableId(this, "jallaren_bluestack_btn");
+                mList.add(loginItem);
                 continue;
             }
         }
 
-        return m;
+        return mList;
     }
 }
