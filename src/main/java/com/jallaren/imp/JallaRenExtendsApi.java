@@ -99,13 +99,13 @@ public class JallaRenExtendsApi {
         });
     }
 
-    public void doExtendsPay(final String userid, final String fUserId, final String fOrderId, final String fProductName, final String fProductId, final String fAmount, final String ext, final String fServerId, final String fServerName, final String fRoleId, final String fRoleName, final String fRoleLevel ) {
+    public void doExtendsPay(final String userid, final String token, final String orderId, final String productName, final String productId, final String amount, final String ext, final String serverId, final String serverName, final String roleId, final String roleName, final String roleLevel ) {
         if (iExtends == null) return;
         if (activity == null) return;
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                iExtends.doExtendsPay( userid,  fUserId,  fOrderId,  fProductName,  fProductId,  fAmount,  ext,  fServerId,  fServerName,  fRoleId, fRoleName,  fRoleLevel);
+                iExtends.doExtendsPay( userid,  token,  orderId,  productName,  productId,  amount,  ext,  serverId,  serverName,  roleId, roleName,  roleLevel);
             }
         });
     }

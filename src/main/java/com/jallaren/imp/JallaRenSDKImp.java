@@ -614,11 +614,11 @@ public class JallaRenSDKImp {
     }
 
     /**
-     * Same signing as uploadRoleCreateImp. The IAP user id and name go only to the HTTP upload and
+     * Same signing as uploadRoleCreateImp. The VIP level and score go only to the HTTP upload and
      * are not signed.
      */
     public void uploadRoleLoginImp(String userId, String roleId, String roleName, String roleLevel, String serverId, String serverName,
-                                   String role_create_time, String iapUserId, String iapUserName, JSONObject jsonObject) {
+                                   String role_create_time, String vipLevel, String score, JSONObject jsonObject) {
         JallaRenStatus.instance().roleId = roleId;
         JallaRenStatus.instance().roleName = roleName;
         JallaRenStatus.instance().roleLevel = roleLevel;
@@ -638,7 +638,7 @@ public class JallaRenSDKImp {
                         "server_id" + serverId +
                         "server_name" + serverName +
                         "user_id" + userId);
-        JallaRenHttpsApi.getInstance().jallarenUploadRoleLogin(activity, userId, roleId, roleName, roleLevel, serverId, serverName, role_create_time, sign, iapUserId, iapUserName);
+        JallaRenHttpsApi.getInstance().jallarenUploadRoleLogin(activity, userId, roleId, roleName, roleLevel, serverId, serverName, role_create_time, sign, vipLevel, score);
         JallaRenExtendsApi.instance().doExtendsUploadRoleInfo(1, userId, roleId, roleName, roleLevel, serverId, serverName, role_create_time);
         JallaRenAiHelperCtrl.instance().updateUserInfo();
 

@@ -22,24 +22,24 @@ public class JallaRenSDK {
         JallaRenSDKImp.instance().initImp(context,sdkListener);
     }
 
-    public static void fbShare(Activity context,String jsonStr,JallaRenShareCallBack cb){
-        JallaRenSDKImp.instance().fbShareImp(context,jsonStr,cb);
+    public static void fbShare(Activity context,String link,JallaRenShareCallBack cb){
+        JallaRenSDKImp.instance().fbShareImp(context,link,cb);
 
     }
 
       /**
        * The refund result comes back through cb rather than a return value.
        */
-      public static void checkRefund(String product_id, String order_id, JallaRenCallBack cb){
-        JallaRenSDKImp.instance().checkRefundImp(product_id, order_id, cb);
+      public static void checkRefund(String user_id, String token, JallaRenCallBack cb){
+        JallaRenSDKImp.instance().checkRefundImp(user_id, token, cb);
     }
 
     public static void login(){
         JallaRenSDKImp.instance().loginImp();
     }
 
-    public static void showUserCenter(String obj){
-        JallaRenSDKImp.instance().showUserCenterImp(obj);
+    public static void showUserCenter(String accessToken){
+        JallaRenSDKImp.instance().showUserCenterImp(accessToken);
     }
 
     public static void geleilogin(){  JallaRenSDKImp.instance().geleiloginImp();}
@@ -48,8 +48,8 @@ public class JallaRenSDK {
      * All twelve values, the price included, are passed as strings in this exact order, so no
      * numeric parsing or formatting happens here.
      */
-    public static void pay(String order_id, String product_id, String product_name, String product_desc, String product_price, String server_id, String server_name, String ext, String user_id, String role_id, String role_name, String role_level){
-        JallaRenSDKImp.instance().payImp(order_id, product_id, product_name, product_desc, product_price, server_id, server_name, ext, user_id,role_id, role_name, role_level);
+    public static void pay(String user_id, String token, String order_id, String product_name, String product_id, String product_price, String ext, String server_id, String server_name, String role_id, String role_name, String role_level){
+        JallaRenSDKImp.instance().payImp(user_id, token, order_id, product_name, product_id, product_price, ext, server_id, server_name,role_id, role_name, role_level);
     }
 
 
@@ -104,48 +104,48 @@ public class JallaRenSDK {
         JallaRenSDKImp.instance().onRequestPermissionsResultImp(requestCode, permissions, grantResults);
     }
 
-    public static void uploadRoleCreate(String server_id, String server_name, String user_id, String user_name, String level, String vip, String balance, JSONObject extra) {
-        JallaRenSDKImp.instance().uploadRoleCreateImp(server_id, server_name, user_id, user_name, level, vip, balance, extra);
+    public static void uploadRoleCreate(String user_id, String role_id, String role_name, String role_level, String server_id, String server_name, String role_create_time, JSONObject extra) {
+        JallaRenSDKImp.instance().uploadRoleCreateImp(user_id, role_id, role_name, role_level, server_id, server_name, role_create_time, extra);
     }
 
     /**
-     * The login upload takes event_type and upload_type in addition to the fields of the create
+     * The login upload takes vip_level and score in addition to the fields of the create
      * and level-up uploads.
      */
-    public static void uploadRoleLogin(String server_id, String server_name, String user_id, String user_name, String level, String vip, String balance, String event_type, String upload_type, JSONObject extra){
-        JallaRenSDKImp.instance().uploadRoleLoginImp(server_id, server_name, user_id, user_name, level, vip, balance,event_type,upload_type, extra);
+    public static void uploadRoleLogin(String user_id, String role_id, String role_name, String role_level, String server_id, String server_name, String role_create_time, String vip_level, String score, JSONObject extra){
+        JallaRenSDKImp.instance().uploadRoleLoginImp(user_id, role_id, role_name, role_level, server_id, server_name, role_create_time,vip_level,score, extra);
     }
 
-    public static void uploadRoleLevelUp(String server_id, String server_name, String user_id, String user_name, String level, String vip, String balance, JSONObject extra) {
-        JallaRenSDKImp.instance().uploadRoleLevelUpImp(server_id, server_name, user_id, user_name, level, vip, balance, extra);
+    public static void uploadRoleLevelUp(String user_id, String role_id, String role_name, String role_level, String server_id, String server_name, String role_create_time, JSONObject extra) {
+        JallaRenSDKImp.instance().uploadRoleLevelUpImp(user_id, role_id, role_name, role_level, server_id, server_name, role_create_time, extra);
     }
 
-    public static void showNoticeView(String data){
-        JallaRenSDKImp.instance().showNoticeImp(data);
+    public static void showNoticeView(String token){
+        JallaRenSDKImp.instance().showNoticeImp(token);
     }
 
-    public static void showVFiveNoticeView(String data,JallaRenCallBack cb){
-        JallaRenSDKImp.instance().showVFiveNoticeImp(data,cb);
+    public static void showVFiveNoticeView(String token,JallaRenCallBack cb){
+        JallaRenSDKImp.instance().showVFiveNoticeImp(token,cb);
     }
 
     public static void showFaceView(Activity context, int type,JallaRenCallBack cb){
         JallaRenSDKImp.instance().showFaceView(context,type,cb);
     }
 
-    public static void jumpToBindPage(Activity activity,String jsonStr){
-        JallaRenSDKImp.instance().jumpToBindPageImp(activity,jsonStr);
+    public static void jumpToBindPage(Activity activity,String token){
+        JallaRenSDKImp.instance().jumpToBindPageImp(activity,token);
     }
 
-    public static void jumpToCustomService(Activity activity,String url){
-        JallaRenSDKImp.instance().jumpToCustomServiceImp(activity,url);
+    public static void jumpToCustomService(Activity activity,String token){
+        JallaRenSDKImp.instance().jumpToCustomServiceImp(activity,token);
     }
 
     public static void customEvent(Activity activity,JSONObject jsonObject){
         JallaRenSDKImp.instance().customEvent(activity,jsonObject);
     }
 
-    public static void openUserCenter(Activity activity,String serverId){
-        JallaRenSDKImp.instance().openUserCenterImp(activity,serverId);
+    public static void openUserCenter(Activity activity,String token){
+        JallaRenSDKImp.instance().openUserCenterImp(activity,token);
     }
 
     public static void hideUserCenter(){
