@@ -664,14 +664,14 @@ public class JallaRenGooglePayCtrl {
     public void startGooglePay(
             Activity ac,
             String userId,
-            String accountId,
-            String attachData,
+            String token,
+            String productName,
             String productId,
             String money,
-            String country,
-            String currency,
+            String extendInfo,
             String serverId,
             String roleId,
+            String roleName,
             String notifyUrl,
             String hyOrderId,
             JallaRenCallBack callBack

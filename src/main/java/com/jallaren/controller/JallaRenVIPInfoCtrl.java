@@ -23,8 +23,8 @@ public class JallaRenVIPInfoCtrl {
         return vipInfoCtrl;
     }
 
-    public void getVipStatus(final Activity activity, String userid, String accessToken, String appType, final JallaRenCommonCallBack commonCallBack){
-        JallaRenHttpsApi.getInstance().checkVipStatus(activity ,userid, accessToken, appType,new JallaRenHttpsResult() {
+    public void getVipStatus(final Activity activity, String accessToken, String serverId, String roleId, final JallaRenCommonCallBack commonCallBack){
+        JallaRenHttpsApi.getInstance().checkVipStatus(activity ,accessToken, serverId, roleId,new JallaRenHttpsResult() {
             @Override
             public void result(String json) {
                 if(json!=null){
@@ -47,10 +47,10 @@ public class JallaRenVIPInfoCtrl {
         });
     }
 
-    public void showVIPInfoDialog(Activity activity, String top, String message, String sure, String cancel, String orderId, String fNotifyUrl, String fGameUserId, String fExtInfo, JallaRenCommonCallBack commonCallBack){
+    public void showVIPInfoDialog(Activity activity, String token, String serverId, String serverName, String roleId, String roleName, String roleLevel, String vipLevel, String score, JallaRenCommonCallBack commonCallBack){
 
         if(vipInfoDialog ==null || !vipInfoDialog.isShowing() || vipInfoDialog.getOwnerActivity() != activity){
-            vipInfoDialog  = new JallaRenVIPInfoDialog(activity,top,message,sure,cancel,orderId, fNotifyUrl, fGameUserId, fExtInfo,commonCallBack);
+            vipInfoDialog  = new JallaRenVIPInfoDialog(activity,token,serverId,serverName,roleId,roleName, roleLevel, vipLevel, score,commonCallBack);
         }
         if(!vipInfoDialog .isShowing()){
             vipInfoDialog .show();
