@@ -259,8 +259,8 @@ public class JallaRenAiHelperCtrl {
         // 10, role 5, server 2, user 7 gives "sapp_id10role_id5server_id2user_id7". Changing names
         // or order changes the hash.
         String content = JallaRenAppInfo.getAppSecret(ac) + "app_id" + JallaRenAppInfo.getAppId(ac) + "role_id" + JallaRenStatus.instance().roleId + "server_id" + JallaRenStatus.instance().serverId + "user_id" + JallaRenStatus.instance().userid;
-        String tokenMD5 = JallaRenMD5.upperCaseMd5(content);
-        JallaRenHttpsApi.getInstance().jallarenGetRoleTotalAmount(ac, JallaRenStatus.instance().userid, JallaRenStatus.instance().serverId, JallaRenStatus.instance().roleId, tokenMD5, new JallaRenHttpsResult() {
+        String sign = JallaRenMD5.upperCaseMd5(content);
+        JallaRenHttpsApi.getInstance().jallarenGetRoleTotalAmount(ac, JallaRenStatus.instance().userid, JallaRenStatus.instance().serverId, JallaRenStatus.instance().roleId, sign, new JallaRenHttpsResult() {
             @Override
             public void result(String json) {
                 if (json == null) return;

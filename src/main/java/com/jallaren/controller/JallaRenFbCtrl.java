@@ -55,8 +55,8 @@ public class JallaRenFbCtrl {
     private void doFbAccountLoginAction(String username, String password, String code) {
         JallaRenLoginController.instance().getTokenByCode(activity,username, password, code, new JallaRenCommonCallBack() {
             @Override
-            public void onFailed(String errcode, String code, String detail) {
-                        loginCallBack.onFailed("-4",code,"-4");
+            public void onFailed(String errcode, String msg, String detail) {
+                        loginCallBack.onFailed("-4",msg,"-4");
             }
 
             @Override
@@ -68,9 +68,9 @@ public class JallaRenFbCtrl {
 
     private void verifyFbToken(final String thirdCode, final JallaRenCommonCallBack commonCallBack) {
 
-        String reqStr = "";
+        String sign = "";
 
-        String mdata = JallaRenAppInfo.getAppSecret(activity)
+        String signSource = JallaRenAppInfo.getAppSecret(activity)
                 + "access_token"
                 + thirdCode
                 + "app_id"
@@ -82,10 +82,10 @@ public class JallaRenFbCtrl {
                 + "deviceid"
                 + JallaRenDeviceInfo.getDeviceID(activity);
 
-        reqStr = JallaRenMD5.upperCaseMd5(mdata);
+        sign = JallaRenMD5.upperCaseMd5(signSource);
 
 
-        JallaRenHttpsApi.getInstance().jallarenVerifyFbLoginToken(activity,JallaRenAppInfo.getAppId(activity), thirdCode, JallaRenDeviceInfo.getDeviceID(activity), JallaRenAppInfo.getBundleId(activity), reqStr, new JallaRenHttpsResult() {
+        JallaRenHttpsApi.getInstance().jallarenVerifyFbLoginToken(activity,JallaRenAppInfo.getAppId(activity), thirdCode, JallaRenDeviceInfo.getDeviceID(activity), JallaRenAppInfo.getBundleId(activity), sign, new JallaRenHttpsResult() {
             @Override
             public void result(String data) {
                 if(data == null) {

@@ -144,7 +144,7 @@ public class JallaRenGoogleLoginCtrl {
                             @Override
                             public void onResult(GetCredentialResponse result) {
                                 Log.d("kxd", "登录成功回调");
-                                handlecCedentialManagerSignIn(result);
+                                handleCredentialManagerSignIn(result);
                             }
                         });
             }
@@ -250,9 +250,9 @@ public class JallaRenGoogleLoginCtrl {
                                     JallaRenStatus.instance().isRegister = true;
                                     JallaRenStatus.instance().sdkUserRegType = "google";
                                     //注册事件
-                                    String atom_google_register = JallaRenXmlTools.readXmlMsg(activity, "juhe_config.xml", "Adjust_EventToken_Register_Google");
-                                    if (!JallaRenUtils.checkEmpty(atom_google_register)) {
-                                        JallaRenAdjustCtrl.instance().pushAdjustEvent(activity, atom_google_register);
+                                    String adjustToken = JallaRenXmlTools.readXmlMsg(activity, "juhe_config.xml", "Adjust_EventToken_Register_Google");
+                                    if (!JallaRenUtils.checkEmpty(adjustToken)) {
+                                        JallaRenAdjustCtrl.instance().pushAdjustEvent(activity, adjustToken);
                                     }
                                 } else {
                                     JallaRenStatus.instance().isRegister = false;
@@ -315,7 +315,7 @@ public class JallaRenGoogleLoginCtrl {
                 code,
                 new JallaRenCommonCallBack() {
                     @Override
-                    public void onFailed(String type, String msg, String orderId) {
+                    public void onFailed(String status, String msg, String info) {
                         googleCallBack.onFailed("-4", msg, "-4");
                     }
 
@@ -383,20 +383,20 @@ public class JallaRenGoogleLoginCtrl {
     private void handleGoogleSignInResult(Task<GoogleSignInAccount> completedTask) {
         try {
             GoogleSignInAccount account = completedTask.getResult(ApiException.class);
-            String useId = account.getId();
+            String userId = account.getId();
             String userToken = account.getIdToken();
 
-            Log.d("kxd", "handleSignInResult, id = " + useId);
+            Log.d("kxd", "handleSignInResult, id = " + userId);
 
             //去服务器验证谷歌token
-            verifyGoogleToken(useId, userToken, this.googleCallBack);
+            verifyGoogleToken(userId, userToken, this.googleCallBack);
         } catch (ApiException e) {
             Log.w("kxd", "signInResult:failed code=" + e.getStatusCode() + ", message = " + e.getMessage());
             googleCallBack.onFailed("-2", JallaRenRes.getString(this.activity, "jallaren_loginfailed_toast"), ""+e.getStatusCode());
         }
     }
 
-    private void handlecCedentialManagerSignIn(GetCredentialResponse result) {
+    private void handleCredentialManagerSignIn(GetCredentialResponse result) {
         // Handle the successfully returned credential.
         Credential credential = result.getCredential();
 

@@ -78,7 +78,7 @@ public class JallaRenGooglePayCtrl {
      * that it comes back inside the resulting Purchase. The billing client must already be
      * connected.
      */
-    private void showPrductList(String productId) {
+    private void showProductList(String productId) {
         // "fff" is the product details feature; without it the older SKU details API is used
         BillingResult isSupportedResult = billingClient.isFeatureSupported("fff");
 
@@ -146,13 +146,13 @@ public class JallaRenGooglePayCtrl {
                         Log.i("kxd", "google pay onSkuDetailsResponse  ===== 1, " + skuDetailsList.size());
 
                         for (SkuDetails sku : skuDetailsList) {
-                            String sd = sku.getSku();
+                            String skuId = sku.getSku();
 
-                            Log.i("kxd", "google pay onSkuDetailsResponse sku ===== " + sd);
+                            Log.i("kxd", "google pay onSkuDetailsResponse sku ===== " + skuId);
 
                             // The SKU path launches a flow only for the entry whose id equals the
                             // requested product.
-                            if (productId.equals(sd)) {
+                            if (productId.equals(skuId)) {
 
                                 BillingFlowParams flowParams = BillingFlowParams.newBuilder()
                                         .setSkuDetails(sku)
@@ -399,9 +399,9 @@ public class JallaRenGooglePayCtrl {
                         JSONObject skuJson = new JSONObject();
 
                         for (SkuDetails sku : skuDetailsList) {
-                            String sd = sku.getSku();
+                            String skuId = sku.getSku();
 
-                            Log.i("kxd", "google pay onSkuDetailsResponse sku ===== " + sd);
+                            Log.i("kxd", "google pay onSkuDetailsResponse sku ===== " + skuId);
                             Log.i("kxd", "getDescription ===== " + sku.getDescription());
                             Log.i("kxd", "getPriceCurrencyCode ===== " + sku.getPriceCurrencyCode());
                             Log.i("kxd", "getPrice ===== " + sku.getPrice());
@@ -412,7 +412,7 @@ public class JallaRenGooglePayCtrl {
                                 itemJson.put("currency", sku.getPriceCurrencyCode());
                                 // This applies the same "$" stripping as the product details path.
                                 itemJson.put("price", sku.getPrice().replace("$", ""));
-                                skuJson.put(sd, itemJson);
+                                skuJson.put(skuId, itemJson);
                             } catch (JSONException e) {
                                 throw new RuntimeException(e);
                             }
@@ -499,7 +499,7 @@ public class JallaRenGooglePayCtrl {
      * true, pay events are sent with the price string from the latest startGooglePay.
      */
     private void checkOrderSuccess(String hyOrderId) {
-        String res  = JallaRenMD5.upperCaseMd5(
+        String sign  = JallaRenMD5.upperCaseMd5(
                 JallaRenAppInfo.getAppSecret(ac) +
                         "app_id"+JallaRenAppInfo.getAppId(ac) +
                         "bundleId"+JallaRenAppInfo.getBundleId(ac) +
@@ -513,23 +513,23 @@ public class JallaRenGooglePayCtrl {
                 JallaRenAppInfo.getAppId(ac),
                 JallaRenAppInfo.getBundleId(ac),
                 hyOrderId,
-                res,
+                sign,
                 new JallaRenHttpsResult() {
                     @Override
-                    public void result(String status) {
-                        if (status != null) {
+                    public void result(String result) {
+                        if (result != null) {
                             try {
-                                JSONObject json = new JSONObject(status);
+                                JSONObject json = new JSONObject(result);
                                 if (json.optBoolean("status")) {
                                     // number of payments made so far
-                                    int type = json.optJSONObject("data").optInt("num");
+                                    int payCount = json.optJSONObject("data").optInt("num");
                                     JallaRenAiHelperCtrl.instance().updateUserInfo();
                                     JallaRenAppsFlyerCtrl.instance().afEventPay(ac, googlePrice);
                                     JallaRenFirebaseCtrl.instance().firebaseEventPay(ac, googlePrice);
                                     JallaRenFbEventCtrl.instance().fbEventPay(ac, googlePrice);
                                     // Only counts 1, 2 and 3 add a named milestone event. Higher
                                     // counts send just the pay events above.
-                                    if (type == 1) {
+                                    if (payCount == 1) {
                                         Log.d("kxd", "上报首次付费");
                                         JSONObject obj = new JSONObject();
                                         try {
@@ -540,7 +540,7 @@ public class JallaRenGooglePayCtrl {
                                         JallaRenAppsFlyerCtrl.instance().afZdyEvent(ac, obj);
                                         JallaRenFirebaseCtrl.instance().firebaseZdyEvent(ac, obj);
                                         JallaRenFbEventCtrl.instance().fbZdyEvent(ac, obj);
-                                    } else if (type == 2) {
+                                    } else if (payCount == 2) {
                                         Log.d("kxd", "上报二次付费");
                                         JSONObject obj = new JSONObject();
                                         try {
@@ -551,7 +551,7 @@ public class JallaRenGooglePayCtrl {
                                         JallaRenAppsFlyerCtrl.instance().afZdyEvent(ac, obj);
                                         JallaRenFirebaseCtrl.instance().firebaseZdyEvent(ac, obj);
                                         JallaRenFbEventCtrl.instance().fbZdyEvent(ac, obj);
-                                    } else if (type == 3) {
+                                    } else if (payCount == 3) {
                                         Log.d("kxd", "上报三次付费");
                                         JSONObject obj = new JSONObject();
                                         try {
@@ -711,7 +711,7 @@ public class JallaRenGooglePayCtrl {
                         JallaRenSDKImp.instance().getJallaRenSDKListener().onPayFailed("-2", "onBillingSetupFinished " + billingResult.getResponseCode(), "-2");
                     }
                 } else {
-                    showPrductList(productId);
+                    showProductList(productId);
                 }
             }
         });

@@ -113,10 +113,10 @@ public class JallaRenNoticeCtrl {
                         noticeList.get(0).optString("jump_url"),
                         new JallaRenBoolCallBack() {
                             @Override
-                            public void finish(boolean bb) {
-                                if (bb) {
+                            public void finish(boolean dontShowToday) {
+                                if (dontShowToday) {
                                     Log.d("kxd", "勾选了今日不再显示");
-                                    // bb true means the "don't show today" box was ticked.
+                                    // dontShowToday true means the "don't show today" box was ticked.
                                     setNeedShowToday(activity, noticeList.get(0).optString("id"), false);
                                 } else {
                                     Log.d("kxd", "未勾选今日不再显示");

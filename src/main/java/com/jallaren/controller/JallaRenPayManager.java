@@ -65,14 +65,14 @@ public class JallaRenPayManager {
 
         JallaRenHttpsApi.getInstance().getRefundOrderList(activity, userId, accessToken, sign, new JallaRenHttpsResult(){
             @Override
-            public void result(String jsonObject) {
+            public void result(String result) {
 
-                if (jsonObject == null){
+                if (result == null){
                     String errorMsg = JallaRenRes.getString(activity,"jallaren_error_net");
                     checkFinish.finish(errorMsg);
                 }else {
                     try{
-                        JSONObject json = new JSONObject(jsonObject);
+                        JSONObject json = new JSONObject(result);
                         if (json.optBoolean("status")){
                             JSONObject data = json.optJSONObject("data");
                             Log.d("kxd","orderList.length = " + data.optJSONArray("orderList").length());
@@ -119,14 +119,14 @@ public class JallaRenPayManager {
 
         JallaRenHttpsApi.getInstance().jallarenCreateOrder(activity,userid,token,JallaRenPayManager.type,appOrderId,productName,productId,price,extendInfo,serverId,JallaRenPayManager.type,extra,roleId,roleName,sign,new JallaRenHttpsResult(){
             @Override
-            public void result(String jsonObject) {
+            public void result(String result) {
 
-                if (jsonObject == null){
+                if (result == null){
                     JallaRenSDKImp.instance().getJallaRenSDKListener().onPayFailed("-1", JallaRenRes.getString(activity,"jallaren_error_net"), "-1");
                     return;
                 }
                 try{
-                    final JSONObject json = new JSONObject(jsonObject);
+                    final JSONObject json = new JSONObject(result);
                     if (json.optBoolean("status")){
                         order_type_from_server = json.optJSONObject("data").optString("order_type");
                         order_type_from_webpay = JallaRenStatus.instance().is_web_pay;

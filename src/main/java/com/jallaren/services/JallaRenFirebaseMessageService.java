@@ -89,8 +89,8 @@ public class JallaRenFirebaseMessageService extends FirebaseMessagingService {
 
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
-        Log.d(TAG, "new Token: " + s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
+        Log.d(TAG, "new Token: " + token);
     }
 }
