@@ -96,7 +96,7 @@ public class JallaRenGooglePayCtrl {
                     public void onProductDetailsResponse(@NonNull BillingResult billingResult, @Nullable List<ProductDetails> skuDetailsList) {
                         Log.i("kxd", "google pay onProductDetailsResponse  ===== ");
 
-                        if (billingResult.getResponseCode() == 0 && skuDetailsList != null) {
+                        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && skuDetailsList != null) {
                             Log.i("kxd", "google pay onProductDetailsResponse  ===== 1, " + skuDetailsList.size());
 
                             for (ProductDetails sku : skuDetailsList) {
@@ -142,7 +142,7 @@ public class JallaRenGooglePayCtrl {
                 public void onSkuDetailsResponse(@NonNull BillingResult billingResult, @Nullable List<SkuDetails> skuDetailsList) {
                     Log.i("kxd", "google pay onSkuDetailsResponse  ===== ");
 
-                    if (billingResult.getResponseCode() == 0 && skuDetailsList != null) {
+                    if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && skuDetailsList != null) {
                         Log.i("kxd", "google pay onSkuDetailsResponse  ===== 1, " + skuDetailsList.size());
 
                         for (SkuDetails sku : skuDetailsList) {
@@ -343,7 +343,7 @@ public class JallaRenGooglePayCtrl {
                     @Override
                     public void onProductDetailsResponse(@NonNull BillingResult billingResult, @Nullable List<ProductDetails> skuDetailsList) {
                         Log.i("kxd", "google pay onProductDetailsResponse  ===== ");
-                        if (billingResult.getResponseCode() == 0 && skuDetailsList != null) {
+                        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && skuDetailsList != null) {
                             Log.i("kxd", "google pay onProductDetailsResponse  ===== 1, " + skuDetailsList.size());
                             JSONObject skuJson = new JSONObject();
 
@@ -393,7 +393,7 @@ public class JallaRenGooglePayCtrl {
                 public void onSkuDetailsResponse(@NonNull BillingResult billingResult, @Nullable List<SkuDetails> skuDetailsList) {
                     Log.i("kxd", "google pay onSkuDetailsResponse  ===== ");
 
-                    if (billingResult.getResponseCode() == 0 && skuDetailsList != null) {
+                    if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && skuDetailsList != null) {
                         Log.i("kxd", "google pay onSkuDetailsResponse  ===== 1, " + skuDetailsList.size());
 
                         JSONObject skuJson = new JSONObject();
@@ -449,13 +449,13 @@ public class JallaRenGooglePayCtrl {
 
                     // Code 0 verifies each returned purchase. Any other code except 7 is reported
                     // as -4 unless in refund mode.
-                    if (billingResult.getResponseCode() == 0 && purchases != null) {
+                    if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && purchases != null) {
                         Log.d("kxd", "initGoogle ------------- 1-0");
 
                         for (Purchase purchase : purchases) {
                             verifyGoogleOrder(purchase);
                         }
-                    } else if (billingResult.getResponseCode() == 7) {
+                    } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
                         // item already owned: look for unconsumed purchases
                         Log.d("kxd", "initGoogle ------------- 1-1");
 
@@ -591,7 +591,7 @@ public class JallaRenGooglePayCtrl {
                 public void onQueryPurchasesResponse(@NonNull BillingResult billingResult, @NonNull List<Purchase> list) {
                     Log.d("kxd", "查询是否有需要消耗的商品 onQueryPurchasesResponse 1");
 
-                    if (billingResult.getResponseCode() == 0 && list != null) {
+                    if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && list != null) {
                         Log.d("kxd", "查询是否有需要消耗的商品 onQueryPurchasesResponse 2, " + list.size());
 
                         for (Purchase purchase : list) {
@@ -614,7 +614,7 @@ public class JallaRenGooglePayCtrl {
                 public void onQueryPurchasesResponse(@NonNull BillingResult billingResult, @NonNull List<Purchase> list) {
                     Log.d("kxd", "查询是否有需要消耗的商品 onQueryPurchasesResponse 1");
 
-                    if (billingResult.getResponseCode() == 0 && list != null) {
+                    if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && list != null) {
                         Log.d("kxd", "查询是否有需要消耗的商品 onQueryPurchasesResponse 2, " + list.size());
 
                         for (Purchase purchase : list) {

@@ -1,6 +1,7 @@
 package com.jallaren.controller;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -42,7 +43,7 @@ public class JallaRenNoticeCtrl {
      * showing the notice.
      */
     private boolean checkNeedShowToday(Activity activity, String id) {
-        SharedPreferences sp = activity.getSharedPreferences("vfive_notice", 0);
+        SharedPreferences sp = activity.getSharedPreferences("vfive_notice", Context.MODE_PRIVATE);
         String key = "JallaRenNotice-" + id + "-" + JallaRenTimeTool.timeStampToDate(System.currentTimeMillis(), "yyyy-MM-dd");
         Log.e("kxd", key + " : " + sp.getBoolean(key, true));
         if (sp.getBoolean(key, true)) {
@@ -53,7 +54,7 @@ public class JallaRenNoticeCtrl {
     }
 
     private void setNeedShowToday(Activity activity, String id, boolean needShow) {
-        SharedPreferences sp = activity.getSharedPreferences("vfive_notice", 0);
+        SharedPreferences sp = activity.getSharedPreferences("vfive_notice", Context.MODE_PRIVATE);
         String key = "JallaRenNotice-" + id + "-" + JallaRenTimeTool.timeStampToDate(System.currentTimeMillis(), "yyyy-MM-dd");
         // commit writes synchronously, so the flag is stored before the next notice is checked.
         sp.edit().putBoolean(key, needShow).commit();

@@ -97,7 +97,7 @@ public class JallaRenSDKImp {
                     Log.d("kxd", "--------------- logo code = " + returnCode);
                     // Only HTTP 200 writes a file. Any other status leaves nothing on disk, and login
                     // goes on without the image.
-                    if (returnCode == 200) {
+                    if (returnCode == HttpURLConnection.HTTP_OK) {
                         //获取数据
                         InputStream inputStream = urlConnection.getInputStream();
                         //以文件流方式下载
@@ -179,7 +179,7 @@ public class JallaRenSDKImp {
 
                     int returnCode = urlConnection.getResponseCode();
                     Log.d("kxd", "--------------- normal code = " + returnCode);
-                    if (returnCode == 200) {
+                    if (returnCode == HttpURLConnection.HTTP_OK) {
                         //获取数据
                         InputStream inputStream = urlConnection.getInputStream();
                         //以文件流方式下载
@@ -252,7 +252,7 @@ public class JallaRenSDKImp {
 
                     int returnCode = urlConnection.getResponseCode();
                     Log.d("kxd", "--------------- notbind code = " + returnCode);
-                    if (returnCode == 200) {
+                    if (returnCode == HttpURLConnection.HTTP_OK) {
                         //获取数据
                         InputStream inputStream = urlConnection.getInputStream();
                         //以文件流方式下载
