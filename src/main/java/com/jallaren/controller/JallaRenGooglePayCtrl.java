@@ -79,8 +79,8 @@ public class JallaRenGooglePayCtrl {
      * connected.
      */
     private void showProductList(String productId) {
-        // "fff" is the product details feature; without it the older SKU details API is used
-        BillingResult isSupportedResult = billingClient.isFeatureSupported("fff");
+        // without product details support the older SKU details API is used
+        BillingResult isSupportedResult = billingClient.isFeatureSupported(BillingClient.FeatureType.PRODUCT_DETAILS);
 
         if(isSupportedResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             Log.d("kxd", "showPrductList isFeatureSupported == OK");
@@ -324,7 +324,7 @@ public class JallaRenGooglePayCtrl {
      * path and -2 on the SKU path.
      */
     public void getGoogleIapInfo(Activity activity, List<String> productList, JallaRenCommonCallBack callBack) {
-        BillingResult isSupportedResult = billingClient.isFeatureSupported("fff");
+        BillingResult isSupportedResult = billingClient.isFeatureSupported(BillingClient.FeatureType.PRODUCT_DETAILS);
 
         if(isSupportedResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             Log.d("kxd", "showPrductList isFeatureSupported == OK");
@@ -582,7 +582,7 @@ public class JallaRenGooglePayCtrl {
     public void queryHistory() {
         Log.d("kxd", "查询是否有需要消耗的商品");
 
-        BillingResult isSupportedResult = billingClient.isFeatureSupported("fff");
+        BillingResult isSupportedResult = billingClient.isFeatureSupported(BillingClient.FeatureType.PRODUCT_DETAILS);
 
         if(isSupportedResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             Log.d("kxd", "queryHistory isFeatureSupported == OK");

@@ -37,6 +37,10 @@ public class BillingClient {
         int ITEM_NOT_OWNED = 8;
     }
 
+    public @interface FeatureType {
+        String PRODUCT_DETAILS = "fff";
+    }
+
     private static final Map<String, JSONObject> catalog = new LinkedHashMap<>();
     private static final Map<String, Purchase> owned = new LinkedHashMap<>();
     private static boolean userPays;
@@ -135,12 +139,12 @@ public class BillingClient {
         mainHandler.post(() -> stateListener.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK)));
     }
 
-    /** Product details ("fff") are supported once connected. */
+    /** Product details are supported once connected. */
     public BillingResult isFeatureSupported(String feature) {
         if (!connected) {
             return new BillingResult(BillingResponseCode.SERVICE_DISCONNECTED);
         }
-        return new BillingResult("fff".equals(feature) ? BillingResponseCode.OK : BillingResponseCode.FEATURE_NOT_SUPPORTED);
+        return new BillingResult(FeatureType.PRODUCT_DETAILS.equals(feature) ? BillingResponseCode.OK : BillingResponseCode.FEATURE_NOT_SUPPORTED);
     }
 
     public void queryProductDetailsAsync(QueryProductDetailsParams params, ProductDetailsResponseListener l) {
