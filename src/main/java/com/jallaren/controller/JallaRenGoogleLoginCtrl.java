@@ -295,8 +295,7 @@ public class JallaRenGoogleLoginCtrl {
                                     });
                                 }
                             } else {
-                                String message = jsonObject.optString("message");
-                                commonCallBack.onFailed("-3", message, "-3");
+                                commonCallBack.onFailed("-3", jsonObject.optString("message"), "-3");
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

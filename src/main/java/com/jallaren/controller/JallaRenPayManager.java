@@ -47,8 +47,7 @@ public class JallaRenPayManager {
 
 
     private void startGooglePay(Activity activity, String userid, String token, String productName, String productId, String price, String extendInfo, String serverId, String roleId, String roleName, String orderId){
-        JallaRenStatus hyglobalstatus = JallaRenStatus.instance();
-        hyglobalstatus.isRefund = false;
+        JallaRenStatus.instance().isRefund = false;
         JallaRenGooglePayCtrl.instance().startGooglePay(activity, userid, token, productName, productId, price, extendInfo, serverId, roleId, roleName, "", orderId, new JallaRenCallBack() {
             @Override
             public void finish(String msg) {
@@ -58,8 +57,7 @@ public class JallaRenPayManager {
     }
     //预退款
     public void checkRefundOrderList(Activity activity, String userId, final String accessToken, JallaRenCallBack checkFinish){
-        JallaRenStatus SDKstatus = JallaRenStatus.instance();
-        SDKstatus.checkRefundFinish = checkFinish;
+        JallaRenStatus.instance().checkRefundFinish = checkFinish;
         String sign_source= JallaRenAppInfo.getAppSecret(activity)+"access_token"+accessToken+"app_id"+JallaRenAppInfo.getAppId(activity)+"bundleId"+JallaRenAppInfo.getBundleId(activity)+"deviceid"+ JallaRenDeviceInfo.getDeviceID(activity)+"user_id"+userId;
         String sign = JallaRenMD5.upperCaseMd5(sign_source);
 
@@ -68,8 +66,7 @@ public class JallaRenPayManager {
             public void result(String result) {
 
                 if (result == null){
-                    String errorMsg = JallaRenRes.getString(activity,"jallaren_error_net");
-                    checkFinish.finish(errorMsg);
+                    checkFinish.finish(JallaRenRes.getString(activity,"jallaren_error_net"));
                 }else {
                     try{
                         JSONObject json = new JSONObject(result);
@@ -105,8 +102,7 @@ public class JallaRenPayManager {
         //防止创建订单按钮重复点击，创建订单的间隔时间设置为5秒
         currentPayTime = System.currentTimeMillis()/1000;
         if (currentPayTime - lastPayTime < 5){
-            String msg = JallaRenRes.getString(activity,"jallaren_pay_warning_1");
-            JallaRenToast.showMsg(activity,msg);
+            JallaRenToast.showMsg(activity,JallaRenRes.getString(activity,"jallaren_pay_warning_1"));
             return;
         }
         lastPayTime = currentPayTime;

@@ -87,14 +87,13 @@ public class JallaRenTiktokApi {
         JallaRenHttpsApi.getInstance().bindTikTokId(JallaRenStatus.instance().mainActivity, token, code, codeVerifier, redirectUri, new JallaRenHttpsResult() {
             @Override
             public void result(String response) {
-                String tempResponse = response;
                 if (response == null) {
                     tiktokCb.onFailed("-2", JallaRenRes.getString(JallaRenStatus.instance().mainActivity, "jallaren_error_net"), "-2");
                     JallaRenStatus.instance().isBindTiktok = false;
                     return;
                 }
                 try {
-                    JSONObject responseObj = new JSONObject(tempResponse);
+                    JSONObject responseObj = new JSONObject(response);
                     boolean status = responseObj.optBoolean("status");
                     if (status) {
                         JallaRenStatus.instance().isBindTiktok = true;
@@ -126,10 +125,9 @@ public class JallaRenTiktokApi {
         JallaRenHttpsApi.getInstance().jallarenVerifyTiktokLoginToken(activity, authCode, codeVerifier, redirectUri, sign, new JallaRenHttpsResult() {
             @Override
             public void result(String response) {
-                String tempResponse = response;
                 if (response != null) {
                     try {
-                        JSONObject responseObj = new JSONObject(tempResponse);
+                        JSONObject responseObj = new JSONObject(response);
                         boolean status = responseObj.optBoolean("status");
                         if (status) {//验证成功,内部注册账号密码,走账号登录的流程
                             username = responseObj.optJSONObject("data").optString("username");

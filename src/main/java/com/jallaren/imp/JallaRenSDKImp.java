@@ -147,8 +147,7 @@ public class JallaRenSDKImp {
         if (file.exists()) {
             // BitmapFactory.decodeFile returns null for a file it cannot decode. Such a file counts
             // as not ready.
-            Bitmap bm = BitmapFactory.decodeFile(fileName);
-            return bm;
+            return BitmapFactory.decodeFile(fileName);
         }
         return null;
     }
@@ -220,8 +219,7 @@ public class JallaRenSDKImp {
         String fileName = JallaRenStatus.instance().mainActivity.getFilesDir() + "/lulinimages/" + "normal.png";
         File file = new File(fileName);
         if (file.exists()) {
-            Bitmap bm = BitmapFactory.decodeFile(fileName);
-            return bm;
+            return BitmapFactory.decodeFile(fileName);
         }
         return null;
     }
@@ -293,8 +291,7 @@ public class JallaRenSDKImp {
         String fileName = JallaRenStatus.instance().mainActivity.getFilesDir() + "/lulinimages/" + "notbind.png";
         File file = new File(fileName);
         if (file.exists()) {
-            Bitmap bm = BitmapFactory.decodeFile(fileName);
-            return bm;
+            return BitmapFactory.decodeFile(fileName);
         }
         return null;
     }
