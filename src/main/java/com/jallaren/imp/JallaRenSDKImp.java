@@ -353,7 +353,7 @@ public class JallaRenSDKImp {
     }
 
     /**
-     * Set to true by logoutImp. In the shown code only setSwitchUserClick sets it back to false.
+     * Set to true by logoutImp. Only setSwitchUserClick sets it back to false.
      */
     private boolean isSwitchUserClick = false;
 
