@@ -21,7 +21,7 @@ import java.util.List;
 
 public class JallaRenUserDBManager {
     private JallaRenBaseDbHelper dbDatabaseHelper;
-    private static final String CREATE_BOOK_USER  = "create table if not exists HYUSER("
+    private static final String CREATE_TABLE_USER  = "create table if not exists HYUSER("
             + "id integer primary key autoincrement, "
             + "username text, "
             + "password text,"
@@ -219,7 +219,7 @@ public class JallaRenUserDBManager {
         if(isExist){
             dbDatabaseHelper = new JallaRenBaseDbHelper(context, dbPath);
             db = dbDatabaseHelper.getWritableDatabase();
-            db.execSQL(CREATE_BOOK_USER);
+            db.execSQL(CREATE_TABLE_USER);
             db.close();
 
         }else{
@@ -237,7 +237,7 @@ public class JallaRenUserDBManager {
                 }
             }
             db = dbDatabaseHelper.getWritableDatabase();
-            db.execSQL(CREATE_BOOK_USER);
+            db.execSQL(CREATE_TABLE_USER);
             db.close();
         }
     }
