@@ -1,6 +1,7 @@
 package com.jallaren.controller;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -42,7 +43,7 @@ public class JallaRenNoticeCtrl {
      * showing the notice.
      */
     private boolean checkNeedShowToday(Activity activity, String id) {
-        SharedPreferences sp = activity.getSharedPreferences("vfive_notice", 0);
+        SharedPreferences sp = activity.getSharedPreferences("vfive_notice", Context.MODE_PRIVATE);
         String key = "JallaRenNotice-" + id + "-" + JallaRenTimeTool.timeStampToDate(System.currentTimeMillis(), "yyyy-MM-dd");
         Log.e("kxd", key + " : " + sp.getBoolean(key, true));
         if (sp.getBoolean(key, true)) {
@@ -53,7 +54,7 @@ public class JallaRenNoticeCtrl {
     }
 
     private void setNeedShowToday(Activity activity, String id, boolean needShow) {
-        SharedPreferences sp = activity.getSharedPreferences("vfive_notice", 0);
+        SharedPreferences sp = activity.getSharedPreferences("vfive_notice", Context.MODE_PRIVATE);
         String key = "JallaRenNotice-" + id + "-" + JallaRenTimeTool.timeStampToDate(System.currentTimeMillis(), "yyyy-MM-dd");
         // commit writes synchronously, so the flag is stored before the next notice is checked.
         sp.edit().putBoolean(key, needShow).commit();
@@ -113,10 +114,10 @@ public class JallaRenNoticeCtrl {
                         noticeList.get(0).optString("jump_url"),
                         new JallaRenBoolCallBack() {
                             @Override
-                            public void finish(boolean bb) {
-                                if (bb) {
+                            public void finish(boolean dontShowToday) {
+                                if (dontShowToday) {
                                     Log.d("kxd", "勾选了今日不再显示");
-                                    // bb true means the "don't show today" box was ticked.
+                                    // dontShowToday true means the "don't show today" box was ticked.
                                     setNeedShowToday(activity, noticeList.get(0).optString("id"), false);
                                 } else {
                                     Log.d("kxd", "未勾选今日不再显示");

@@ -97,7 +97,7 @@ public class JallaRenSDKImp {
                     Log.d("kxd", "--------------- logo code = " + returnCode);
                     // Only HTTP 200 writes a file. Any other status leaves nothing on disk, and login
                     // goes on without the image.
-                    if (returnCode == 200) {
+                    if (returnCode == HttpURLConnection.HTTP_OK) {
                         //获取数据
                         InputStream inputStream = urlConnection.getInputStream();
                         //以文件流方式下载
@@ -147,8 +147,7 @@ public class JallaRenSDKImp {
         if (file.exists()) {
             // BitmapFactory.decodeFile returns null for a file it cannot decode. Such a file counts
             // as not ready.
-            Bitmap bm = BitmapFactory.decodeFile(fileName);
-            return bm;
+            return BitmapFactory.decodeFile(fileName);
         }
         return null;
     }
@@ -179,7 +178,7 @@ public class JallaRenSDKImp {
 
                     int returnCode = urlConnection.getResponseCode();
                     Log.d("kxd", "--------------- normal code = " + returnCode);
-                    if (returnCode == 200) {
+                    if (returnCode == HttpURLConnection.HTTP_OK) {
                         //获取数据
                         InputStream inputStream = urlConnection.getInputStream();
                         //以文件流方式下载
@@ -220,8 +219,7 @@ public class JallaRenSDKImp {
         String fileName = JallaRenStatus.instance().mainActivity.getFilesDir() + "/lulinimages/" + "normal.png";
         File file = new File(fileName);
         if (file.exists()) {
-            Bitmap bm = BitmapFactory.decodeFile(fileName);
-            return bm;
+            return BitmapFactory.decodeFile(fileName);
         }
         return null;
     }
@@ -252,7 +250,7 @@ public class JallaRenSDKImp {
 
                     int returnCode = urlConnection.getResponseCode();
                     Log.d("kxd", "--------------- notbind code = " + returnCode);
-                    if (returnCode == 200) {
+                    if (returnCode == HttpURLConnection.HTTP_OK) {
                         //获取数据
                         InputStream inputStream = urlConnection.getInputStream();
                         //以文件流方式下载
@@ -293,8 +291,7 @@ public class JallaRenSDKImp {
         String fileName = JallaRenStatus.instance().mainActivity.getFilesDir() + "/lulinimages/" + "notbind.png";
         File file = new File(fileName);
         if (file.exists()) {
-            Bitmap bm = BitmapFactory.decodeFile(fileName);
-            return bm;
+            return BitmapFactory.decodeFile(fileName);
         }
         return null;
     }
@@ -356,7 +353,7 @@ public class JallaRenSDKImp {
     }
 
     /**
-     * Set to true by logoutImp. In the shown code only setSwitchUserClick sets it back to false.
+     * Set to true by logoutImp. Only setSwitchUserClick sets it back to false.
      */
     private boolean isSwitchUserClick = false;
 
@@ -614,11 +611,11 @@ public class JallaRenSDKImp {
     }
 
     /**
-     * Same signing as uploadRoleCreateImp. The IAP user id and name go only to the HTTP upload and
+     * Same signing as uploadRoleCreateImp. The VIP level and score go only to the HTTP upload and
      * are not signed.
      */
     public void uploadRoleLoginImp(String userId, String roleId, String roleName, String roleLevel, String serverId, String serverName,
-                                   String role_create_time, String iapUserId, String iapUserName, JSONObject jsonObject) {
+                                   String role_create_time, String vipLevel, String score, JSONObject jsonObject) {
         JallaRenStatus.instance().roleId = roleId;
         JallaRenStatus.instance().roleName = roleName;
         JallaRenStatus.instance().roleLevel = roleLevel;
@@ -638,7 +635,7 @@ public class JallaRenSDKImp {
                         "server_id" + serverId +
                         "server_name" + serverName +
                         "user_id" + userId);
-        JallaRenHttpsApi.getInstance().jallarenUploadRoleLogin(activity, userId, roleId, roleName, roleLevel, serverId, serverName, role_create_time, sign, iapUserId, iapUserName);
+        JallaRenHttpsApi.getInstance().jallarenUploadRoleLogin(activity, userId, roleId, roleName, roleLevel, serverId, serverName, role_create_time, sign, vipLevel, score);
         JallaRenExtendsApi.instance().doExtendsUploadRoleInfo(1, userId, roleId, roleName, roleLevel, serverId, serverName, role_create_time);
         JallaRenAiHelperCtrl.instance().updateUserInfo();
 
