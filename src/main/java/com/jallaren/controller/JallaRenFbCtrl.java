@@ -33,6 +33,7 @@ import com.jallaren.tools.JallaRenRes;
 import com.jallaren.tools.JallaRenToast;
 import com.jallaren.tools.JallaRenUtils;
 import com.jallaren.tools.JallaRenXmlTools;
+import com.jallaren.utils.JallaRenSDKConstants;
 
 import java.util.Arrays;
 
@@ -132,7 +133,7 @@ public class JallaRenFbCtrl {
                                         JallaRenUtils.showStorageTips(activity, new JallaRenOnItemClickListener() {
                                             @Override
                                             public void onClicked(int i) {
-                                                ActivityCompat.requestPermissions(activity, permission, 30);
+                                                ActivityCompat.requestPermissions(activity, permission, JallaRenSDKConstants.JallaRenSDK_PERMISSION_REQUEST_CODE_FB);
                                             }
                                         });
 
@@ -169,7 +170,7 @@ public class JallaRenFbCtrl {
         callbackManager = CallbackManager.Factory.create();
 
         ShareDialog dialog = new ShareDialog(activity);
-        dialog.setRequestCode(42);
+        dialog.setRequestCode(JallaRenSDKConstants.JallaRenSDK_FB_SHARE_REQUEST_CODE);
         dialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
             @Override
             public void onSuccess(Sharer.Result result) {
@@ -218,7 +219,7 @@ public class JallaRenFbCtrl {
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         Log.d("kxd","fb ctrl onRequestPermissionsResult");
-        if (requestCode == 30) {
+        if (requestCode == JallaRenSDKConstants.JallaRenSDK_PERMISSION_REQUEST_CODE_FB) {
             if (grantResults.length > 0 && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                 JallaRenPicTool.createPic(activity, JallaRenRes.getString(activity, "jallaren_fb_bind"), uname, pwd);
                 JallaRenToast.showMsg(activity, String.format(JallaRenRes.getString(activity, "jallaren_third_bind"), JallaRenRes.getString(activity, "jallaren_fb_bind"), uname));

@@ -45,6 +45,7 @@ import com.jallaren.tools.JallaRenRes;
 import com.jallaren.tools.JallaRenToast;
 import com.jallaren.tools.JallaRenUtils;
 import com.jallaren.tools.JallaRenXmlTools;
+import com.jallaren.utils.JallaRenSDKConstants;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
@@ -336,9 +337,9 @@ public class JallaRenGoogleLoginCtrl {
             Intent signInIntent = mGoogleSignInClient.getSignInIntent();
 
             if (useUserCenter) {
-                this.activity.startActivityForResult(signInIntent, 52);
+                this.activity.startActivityForResult(signInIntent, JallaRenSDKConstants.JallaRenSDK_GOOGLE_LOGIN_IN_USERCENTER_REQUEST_CODE);
             } else {
-                this.activity.startActivityForResult(signInIntent, 51);
+                this.activity.startActivityForResult(signInIntent, JallaRenSDKConstants.JallaRenSDK_GOOGLE_LOGIN_REQUEST_CODE);
             }
         } else {
             // Already signed in
@@ -439,7 +440,7 @@ public class JallaRenGoogleLoginCtrl {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         Log.d("kxd", "google ctrl onRequestPermissionsResult");
 
-        if (requestCode == 31) {
+        if (requestCode == JallaRenSDKConstants.JallaRenSDK_PERMISSION_REQUEST_CODE_GOOGLE) {
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 //存储图片
@@ -460,12 +461,12 @@ public class JallaRenGoogleLoginCtrl {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 51) {
+        if (requestCode == JallaRenSDKConstants.JallaRenSDK_GOOGLE_LOGIN_REQUEST_CODE) {
             // The Task returned from this call is always completed, no need to attach
             // a listener.
             Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             handleGoogleSignInResult(task);
-        } else if (requestCode == 52) {
+        } else if (requestCode == JallaRenSDKConstants.JallaRenSDK_GOOGLE_LOGIN_IN_USERCENTER_REQUEST_CODE) {
             Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             try {
                 GoogleSignInAccount account = task.getResult(ApiException.class);

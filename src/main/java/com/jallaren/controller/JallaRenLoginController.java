@@ -24,6 +24,7 @@ import com.jallaren.tools.JallaRenRes;
 import com.jallaren.tools.JallaRenToast;
 import com.jallaren.tools.JallaRenUtils;
 import com.jallaren.tools.JallaRenXmlTools;
+import com.jallaren.utils.JallaRenSDKConstants;
 import com.jallaren.views.JallaRenLoginToast;
 
 import java.util.UUID;
@@ -553,7 +554,7 @@ public class JallaRenLoginController {
                                                 JallaRenUtils.showStorageTips(activity, new JallaRenOnItemClickListener() {
                                                     @Override
                                                     public void onClicked(int index) {
-                                                        ActivityCompat.requestPermissions(activity, save_permissions, 33);
+                                                        ActivityCompat.requestPermissions(activity, save_permissions, JallaRenSDKConstants.JallaRenSDK_PERMISSION_REQUEST_CODE_DEFAULTLOGIN_VIEW);
                                                     }
                                                 });
                                             } else {
@@ -687,7 +688,7 @@ public class JallaRenLoginController {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         Log.d("kxd", "registerview onRequestPermissionsResult");
 
-        if (requestCode == 33) {
+        if (requestCode == JallaRenSDKConstants.JallaRenSDK_PERMISSION_REQUEST_CODE_DEFAULTLOGIN_VIEW) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // 存储权限已被用户授予。将生成并保存位图。
                 JallaRenPicTool.createPic(currentActivity, JallaRenRes.getString(currentActivity, "jallaren_quick_login"), touristUserName, touristPassWord);

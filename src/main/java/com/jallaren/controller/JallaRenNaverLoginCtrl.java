@@ -20,6 +20,7 @@ import com.jallaren.tools.JallaRenPicTool;
 import com.jallaren.tools.JallaRenRes;
 import com.jallaren.tools.JallaRenToast;
 import com.jallaren.tools.JallaRenUtils;
+import com.jallaren.utils.JallaRenSDKConstants;
 import com.navercorp.nid.NaverIdLoginSDK;
 import com.navercorp.nid.oauth.OAuthLoginCallback;
 
@@ -186,7 +187,7 @@ public class JallaRenNaverLoginCtrl {
                                                             @Override
                                                             public void onClicked(int which) {
                                                                 //请示权限
-                                                                ActivityCompat.requestPermissions(activity, save_permissions, 35);
+                                                                ActivityCompat.requestPermissions(activity, save_permissions, JallaRenSDKConstants.JallaRenSDK_PERMISSION_REQUEST_CODE_Naver);
                                                             }
                                                         });
                                                     }else{
@@ -220,7 +221,7 @@ public class JallaRenNaverLoginCtrl {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         Log.d("naver","naver ctrl onRequestPermissionsResult");
         // 35 must match the request code passed to requestPermissions in verifyNaverToken.
-        if (requestCode == 35) {
+        if (requestCode == JallaRenSDKConstants.JallaRenSDK_PERMISSION_REQUEST_CODE_Naver) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 JallaRenPicTool.createPic(activity, JallaRenRes.getString(activity, "jallaren_naver_bind"),username,password);
                 JallaRenToast.showMsg(activity,String.format(JallaRenRes.getString(activity,"jallaren_third_bind"),

@@ -21,6 +21,7 @@ import com.jallaren.tools.JallaRenPicTool;
 import com.jallaren.tools.JallaRenRes;
 import com.jallaren.tools.JallaRenToast;
 import com.jallaren.tools.JallaRenUtils;
+import com.jallaren.utils.JallaRenSDKConstants;
 import com.tiktok.open.sdk.auth.AuthApi;
 import com.tiktok.open.sdk.auth.AuthRequest;
 import com.tiktok.open.sdk.auth.AuthResponse;
@@ -156,7 +157,7 @@ public class JallaRenTiktokApi {
                                             JallaRenUtils.showStorageTips(activity, new JallaRenOnItemClickListener() {
                                                 @Override
                                                 public void onClicked(int which) {
-                                                    ActivityCompat.requestPermissions(activity, save_permissions, 36);
+                                                    ActivityCompat.requestPermissions(activity, save_permissions, JallaRenSDKConstants.JallaRenSDK_PERMISSION_REQUEST_CODE_Tiktok);
                                                 }
                                             });
                                             return;
@@ -232,7 +233,7 @@ public class JallaRenTiktokApi {
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         Log.d("kxd", "tiktok ctrl onRequestPermissionsResult");
-        if (requestCode == 36) {
+        if (requestCode == JallaRenSDKConstants.JallaRenSDK_PERMISSION_REQUEST_CODE_Tiktok) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {//同意权限
                 JallaRenPicTool.createPic(JallaRenStatus.instance().currentActivity, JallaRenRes.getString(JallaRenStatus.instance().currentActivity, "jallaren_tiktok_bind"), username, password);
                 JallaRenToast.showMsg(JallaRenStatus.instance().currentActivity, String.format(JallaRenRes.getString(JallaRenStatus.instance().currentActivity, "jallaren_third_bind"), JallaRenRes.getString(JallaRenStatus.instance().currentActivity, "jallaren_tiktok_bind"), username));

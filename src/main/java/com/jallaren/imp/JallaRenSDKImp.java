@@ -28,6 +28,7 @@ import com.jallaren.tools.JallaRenDeviceInfo;
 import com.jallaren.tools.JallaRenHttpsApi;
 import com.jallaren.tools.JallaRenMD5;
 import com.jallaren.tools.JallaRenToast;
+import com.jallaren.utils.JallaRenSDKConstants;
 import com.jallaren.views.JallaRenAutoGLLoginView;
 import com.jallaren.views.JallaRenAutoLoginView;
 import com.jallaren.views.JallaRenDefaultLoginView;
@@ -474,7 +475,7 @@ public class JallaRenSDKImp {
     public void onActivityResultImp(int requestCode, int resultCode, Intent data) {
         Log.d("kxd", "onActivityResultImp, requestCode = " + requestCode + ", resultCode = " + resultCode);
         //Facebook特殊处理
-        if (requestCode == 42) {
+        if (requestCode == JallaRenSDKConstants.JallaRenSDK_FB_SHARE_REQUEST_CODE) {
             JallaRenFbCtrl.instance().onActivityResult(requestCode, resultCode, data);
         } else {
             JallaRenPayManager.instance().onActivityResult(requestCode, resultCode, data);
@@ -488,7 +489,7 @@ public class JallaRenSDKImp {
 
         JallaRenExtendsApi.instance().onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 无账号，不达标注册，静默登录权限申请
-        if (JallaRenStatus.instance().is_register == false && requestCode == 33) {
+        if (JallaRenStatus.instance().is_register == false && requestCode == JallaRenSDKConstants.JallaRenSDK_PERMISSION_REQUEST_CODE_DEFAULTLOGIN_VIEW) {
             JallaRenLoginController.instance().onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
