@@ -1,20 +1,20 @@
 package app.connect;
 
-import com.google.android.gms.common.api.internal.y;
+import com.google.android.gms.common.api.internal.ApiCall;
 
 import api.ApiInstance;
 
 /**
- * All fields are final, so a client, its request id and its instance stay paired for the object's
+ * All fields are final, so a call, its request id and its instance stay paired for the object's
  * lifetime.
  */
 public final class ApiRegistration {
-    public final y apiClient;
+    public final ApiCall apiCall;
     public final int requestId;
     public final ApiInstance connection;
 
-    public ApiRegistration(y apiClient, int requestId, ApiInstance connection) {
-        this.apiClient = apiClient;
+    public ApiRegistration(ApiCall apiCall, int requestId, ApiInstance connection) {
+        this.apiCall = apiCall;
         this.requestId = requestId;
 
         this.connection = connection;

@@ -12,7 +12,7 @@ public interface ConnectionListener {
     /**
      * 连接中
      */
-    void onConnected(com.google.android.gms.common.internal.e_2 info, Set scopes);
+    void onConnected(com.google.android.gms.common.internal.AccountAccessor info, Set scopes);
 
     /**
      * 连接挂起

@@ -2,7 +2,7 @@ package app.connect;
 
 import android.os.Looper;
 
-import com.google.android.gms.common.api.internal.b_2;
+import com.google.android.gms.common.api.internal.ApiRequest;
 
 import api.ApiInstance;
 
@@ -19,7 +19,7 @@ public final class ConnectionlessClient extends ConnectionlessApiBase {
     }
 
     @Override
-    public final b_2 applyRequest(b_2 request) {
+    public final ApiRequest applyRequest(ApiRequest request) {
         return client.enqueue(request);
     }
 

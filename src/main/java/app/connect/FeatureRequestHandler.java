@@ -1,10 +1,10 @@
 package app.connect;
 
 import com.google.android.gms.common.Feature;
-import com.google.android.gms.common.api.internal.n_2;
-import com.google.android.gms.common.api.internal.y;
+import com.google.android.gms.common.api.internal.ApiCall;
+import com.google.android.gms.common.api.internal.ConnectionManager;
 
-public abstract class FeatureRequestHandler extends y {
+public abstract class FeatureRequestHandler extends ApiCall {
     public FeatureRequestHandler(int id) {
         super(id);
     }
@@ -12,7 +12,7 @@ public abstract class FeatureRequestHandler extends y {
     /**
      * Subclasses decide, per manager, whether the request can run and which features it requires.
      */
-    public abstract boolean isSupported(n_2 manager);
+    public abstract boolean isSupported(ConnectionManager manager);
 
-    public abstract Feature[] getRequiredFeatures(n_2 manager);
+    public abstract Feature[] getRequiredFeatures(ConnectionManager manager);
 }

@@ -2,7 +2,7 @@ package app.connect;
 
 import android.os.Handler;
 
-import com.google.android.gms.common.internal.e_2;
+import com.google.android.gms.common.internal.AccountAccessor;
 import com.google.android.gms.signin.internal.zak;
 
 import java.util.Set;
@@ -13,10 +13,10 @@ import java.util.Set;
 public class SignInCoordinator {
     private final Handler handler;
     private final ConnectionListener listener;
-    private final e_2 accountAccessor;
+    private final AccountAccessor accountAccessor;
     private final Set scopes;
 
-    public SignInCoordinator(Handler handler, ConnectionListener listener, e_2 accountAccessor, Set scopes) {
+    public SignInCoordinator(Handler handler, ConnectionListener listener, AccountAccessor accountAccessor, Set scopes) {
         this.handler = handler;
         this.listener = listener;
         this.accountAccessor = accountAccessor;

@@ -12,8 +12,8 @@ import android.os.Looper;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.internal.b_2;
-import com.google.android.gms.common.internal.e_2;
+import com.google.android.gms.common.api.internal.ApiRequest;
+import com.google.android.gms.common.internal.AccountAccessor;
 import com.google.android.gms.signin.internal.zak;
 
 import java.security.GeneralSecurityException;
@@ -38,10 +38,10 @@ public class ConnectTest {
 
     @Test
     public void connectionlessClientHandsRequestsAndLooperToItsInstance() {
-        final List<b_2> queued = new ArrayList<>();
+        final List<ApiRequest> queued = new ArrayList<>();
         ConnectionlessClient client = new ConnectionlessClient(new ApiInstance() {
             @Override
-            public b_2 enqueue(b_2 request) {
+            public ApiRequest enqueue(ApiRequest request) {
                 queued.add(request);
                 return request;
             }
@@ -51,7 +51,7 @@ public class ConnectTest {
                 return Looper.getMainLooper();
             }
         });
-        b_2 request = new b_2();
+        ApiRequest request = new ApiRequest();
 
         assertSame(request, client.applyRequest(request));
         assertEquals(1, queued.size());
@@ -74,7 +74,7 @@ public class ConnectTest {
         final List<String> calls = new ArrayList<>();
         SignInCoordinator coordinator = new SignInCoordinator(new Handler(Looper.getMainLooper()), new ConnectionListener() {
             @Override
-            public void onConnected(e_2 info, Set scopes) {
+            public void onConnected(AccountAccessor info, Set scopes) {
                 calls.add("connected " + scopes);
             }
 

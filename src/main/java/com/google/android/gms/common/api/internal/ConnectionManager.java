@@ -3,5 +3,5 @@ package com.google.android.gms.common.api.internal;
 /**
  * 管理 API 请求的连接
  */
-public class n_2 {
+public class ConnectionManager {
 }

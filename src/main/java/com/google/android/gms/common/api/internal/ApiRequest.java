@@ -3,5 +3,5 @@ package com.google.android.gms.common.api.internal;
 /**
  * 一次 API 请求
  */
-public class b_2 {
+public class ApiRequest {
 }

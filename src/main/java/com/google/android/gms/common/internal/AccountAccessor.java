@@ -3,5 +3,5 @@ package com.google.android.gms.common.internal;
 /**
  * 已连接账户的访问器
  */
-public interface e_2 {
+public interface AccountAccessor {
 }

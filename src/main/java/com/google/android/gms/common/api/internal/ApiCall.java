@@ -3,10 +3,10 @@ package com.google.android.gms.common.api.internal;
 /**
  * API 调用的基类：带一个请求编号
  */
-public abstract class y {
+public abstract class ApiCall {
     public final int id;
 
-    public y(int id) {
+    public ApiCall(int id) {
         this.id = id;
     }
 }
