@@ -224,8 +224,7 @@ public abstract class DeviceInfo {
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         activityManager.getMemoryInfo(memoryInfo);
-        long totalMemory = memoryInfo.totalMem;
-        return formatBytes(totalMemory);
+        return formatBytes(memoryInfo.totalMem);
     }
 
     //格式化字节为可读性强的字符串
@@ -292,8 +291,7 @@ public abstract class DeviceInfo {
         activity.getWindowManager().
                 getDefaultDisplay().
                 getMetrics(outMetrics);
-        int height = outMetrics.heightPixels;
-        return height;
+        return outMetrics.heightPixels;
     }
 
     //获取屏幕宽（ px 像素值）
@@ -302,15 +300,13 @@ public abstract class DeviceInfo {
         activity.getWindowManager().
                 getDefaultDisplay().
                 getMetrics(outMetrics);
-        int width = outMetrics.widthPixels;
-        return width;
+        return outMetrics.widthPixels;
     }
 
     //获取系统语言
     public static String getLanguage(Context context) {
         // Returns only the language code, e.g. "zh", without region.
-        String language = context.getResources().getConfiguration().locale.getLanguage();
-        return language;
+        return context.getResources().getConfiguration().locale.getLanguage();
     }
 
     //获取时区偏移（小时）

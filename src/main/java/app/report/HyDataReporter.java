@@ -49,8 +49,7 @@ public class HyDataReporter {
 
   private String buildUrl(Activity activity, String chksum) {
     // A null app id or key from AppInfo becomes the text "null" in its path segment.
-    String url = AppInfo.getReportUrl(activity) + "/sync_json/" + AppInfo.getAppId(activity) + "/" + AppInfo.getAppKey(activity) + "/" + SdkConfig.getInstance().routeId + "/" + chksum;
-    return url;
+    return AppInfo.getReportUrl(activity) + "/sync_json/" + AppInfo.getAppId(activity) + "/" + AppInfo.getAppKey(activity) + "/" + SdkConfig.getInstance().routeId + "/" + chksum;
   }
 
   @SuppressLint("StaticFieldLeak")
@@ -147,9 +146,8 @@ public class HyDataReporter {
             result.write(buffer, 0, len);
           }
           is.close();
-          result.close();;
-          String resultstr = new String(result.toByteArray());
-          return resultstr;
+          result.close();
+          return new String(result.toByteArray());
         }
       } catch (MalformedURLException e) {
         e.printStackTrace();

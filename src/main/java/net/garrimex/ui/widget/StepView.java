@@ -287,7 +287,6 @@ public class StepView extends View {
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
 
-        int widthMoreThanParent = widthMode;
         int width, height;
 
         if (widthMode == MeasureSpec.EXACTLY) {
@@ -307,7 +306,7 @@ public class StepView extends View {
         }
         // bgCenterY is set only here, so drawing before the first measure uses 0.
         bgCenterY = height * 1.0f / 2;
-        super.onMeasure(MeasureSpec.makeMeasureSpec(width, widthMoreThanParent),
+        super.onMeasure(MeasureSpec.makeMeasureSpec(width, widthMode),
                 MeasureSpec.makeMeasureSpec(height, heightMode));
     }
 
