@@ -136,7 +136,7 @@ public class HyDataReporter {
         Log.e("HyData", "statusCode = " + requestcode);
         // Only status 200 reads the body; any other status, or an IO error, falls through to
         // return null.
-        if (requestcode == 200) {
+        if (requestcode == HttpURLConnection.HTTP_OK) {
           InputStream is = connection.getInputStream();
           //用于获取结果流
           ByteArrayOutputStream result = new ByteArrayOutputStream();

@@ -158,7 +158,7 @@ public class StepView extends View {
             // Circle centres are 12 px in from the start and one interval apart, e.g. interval 30
             // gives 12, 42, 72.
             float centerX = 12 + interval * i;
-            canvas.drawCircle(centerX, bgCenterY, 12, bgPaint);
+            canvas.drawCircle(centerX, bgCenterY, radius, bgPaint);
             canvas.drawLine(centerX + 12, bgCenterY, centerX - 12 + interval, bgCenterY, bgPaint);
             // Centre minus half the visible width, e.g. centre 372 with a visible width of 300
             // gives a scroll of 222.
