@@ -146,14 +146,14 @@ public abstract class DeviceInfo {
         // Wi-Fi nor mobile is connected or connecting.
         String strNetworkType = "NONE";
 
-        ConnectivityManager ConnectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (ConnectivityManager == null)
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (connectivityManager == null)
             return strNetworkType;
-        NetworkInfo networkInfo = ConnectivityManager.getActiveNetworkInfo();
+        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
 
         if (networkInfo != null && networkInfo.isAvailable()) {
             //判断是否为wifi网络
-            NetworkInfo info = ConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            NetworkInfo info = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             if (info != null) {
                 NetworkInfo.State status = info.getState();
                 // Wi-Fi is checked first and CONNECTING counts, so Wi-Fi wins whenever both are
@@ -164,7 +164,7 @@ public abstract class DeviceInfo {
                 }
             }
             //判断是否为移动网络
-            info = ConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            info = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             if (info != null) {
                 NetworkInfo.State status = info.getState();
                 String strSubTypeName = info.getSubtypeName();

@@ -132,11 +132,11 @@ public class HyDataReporter {
         dos.close();
 
         //获取相应码
-        int requestcode = connection.getResponseCode();
-        Log.e("HyData", "statusCode = " + requestcode);
+        int responseCode = connection.getResponseCode();
+        Log.e("HyData", "statusCode = " + responseCode);
         // Only status 200 reads the body; any other status, or an IO error, falls through to
         // return null.
-        if (requestcode == HttpURLConnection.HTTP_OK) {
+        if (responseCode == HttpURLConnection.HTTP_OK) {
           InputStream is = connection.getInputStream();
           //用于获取结果流
           ByteArrayOutputStream result = new ByteArrayOutputStream();

@@ -32,7 +32,7 @@ public class BridgeUtil {
      * Returns {"locale": {...}, "config": {...}}. Labels come partly from SdkConfig and partly
      * from string resources.
      */
-    public static JSONObject getFAQContentData(Bundle b) {
+    public static JSONObject getFAQContentData(Bundle bundle) {
         JSONObject locale = JsonHelper.getJsonObject();
         JsonHelper.put(locale, "garrimex_positive_feedback", SdkConfig.FaqConfig.positiveFeedback);
         JsonHelper.put(locale, "garrimex_negative_feedback", SdkConfig.FaqConfig.negativeFeedback);
@@ -60,8 +60,8 @@ public class BridgeUtil {
 
         // faqEntrances is set only when a bundle is passed. A bundle without the key yields an
         // empty string.
-        if (b != null) {
-            String faqEntrances = b.getString("faq_support_moment", "");
+        if (bundle != null) {
+            String faqEntrances = bundle.getString("faq_support_moment", "");
             JsonHelper.put(config, "faqEntrances", faqEntrances);
         }
 
