@@ -294,14 +294,14 @@ public class StepView extends View {
         } else {
             // 24 covers the two end half-circles, e.g. 4 steps with interval 30 give 24 + 90 = 114
             // plus padding.
-            width = (int) (24 + interval * (steps.size() - 1)) + getPaddingLeft() + getPaddingRight();
+            width = (24 + interval * (steps.size() - 1)) + getPaddingLeft() + getPaddingRight();
         }
 
         if (heightMode == MeasureSpec.EXACTLY) {
             height = MeasureSpec.getSize(heightMeasureSpec);
         } else {
             // Circle diameter plus two text rows on each side of the line, plus textPadding.
-            height = (int) (2 * 12 + 2 * textSize + textPadding + 2 * textSize) + getPaddingTop()
+            height = (2 * 12 + 2 * textSize + textPadding + 2 * textSize) + getPaddingTop()
                     + getPaddingBottom();
         }
         // bgCenterY is set only here, so drawing before the first measure uses 0.
