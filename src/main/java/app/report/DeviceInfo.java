@@ -146,14 +146,14 @@ public abstract class DeviceInfo {
         // Wi-Fi nor mobile is connected or connecting.
         String strNetworkType = "NONE";
 
-        ConnectivityManager ConnectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (ConnectivityManager == null)
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (connectivityManager == null)
             return strNetworkType;
-        NetworkInfo networkInfo = ConnectivityManager.getActiveNetworkInfo();
+        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
 
         if (networkInfo != null && networkInfo.isAvailable()) {
             //判断是否为wifi网络
-            NetworkInfo info = ConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            NetworkInfo info = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             if (info != null) {
                 NetworkInfo.State status = info.getState();
                 // Wi-Fi is checked first and CONNECTING counts, so Wi-Fi wins whenever both are
@@ -164,7 +164,7 @@ public abstract class DeviceInfo {
                 }
             }
             //判断是否为移动网络
-            info = ConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            info = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             if (info != null) {
                 NetworkInfo.State status = info.getState();
                 String strSubTypeName = info.getSubtypeName();
@@ -224,8 +224,7 @@ public abstract class DeviceInfo {
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         activityManager.getMemoryInfo(memoryInfo);
-        long totalMemory = memoryInfo.totalMem;
-        return formatBytes(totalMemory);
+        return formatBytes(memoryInfo.totalMem);
     }
 
     //格式化字节为可读性强的字符串
@@ -292,8 +291,7 @@ public abstract class DeviceInfo {
         activity.getWindowManager().
                 getDefaultDisplay().
                 getMetrics(outMetrics);
-        int height = outMetrics.heightPixels;
-        return height;
+        return outMetrics.heightPixels;
     }
 
     //获取屏幕宽（ px 像素值）
@@ -302,15 +300,13 @@ public abstract class DeviceInfo {
         activity.getWindowManager().
                 getDefaultDisplay().
                 getMetrics(outMetrics);
-        int width = outMetrics.widthPixels;
-        return width;
+        return outMetrics.widthPixels;
     }
 
     //获取系统语言
     public static String getLanguage(Context context) {
         // Returns only the language code, e.g. "zh", without region.
-        String language = context.getResources().getConfiguration().locale.getLanguage();
-        return language;
+        return context.getResources().getConfiguration().locale.getLanguage();
     }
 
     //获取时区偏移（小时）

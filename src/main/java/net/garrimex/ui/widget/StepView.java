@@ -158,7 +158,7 @@ public class StepView extends View {
             // Circle centres are 12 px in from the start and one interval apart, e.g. interval 30
             // gives 12, 42, 72.
             float centerX = 12 + interval * i;
-            canvas.drawCircle(centerX, bgCenterY, 12, bgPaint);
+            canvas.drawCircle(centerX, bgCenterY, radius, bgPaint);
             canvas.drawLine(centerX + 12, bgCenterY, centerX - 12 + interval, bgCenterY, bgPaint);
             // Centre minus half the visible width, e.g. centre 372 with a visible width of 300
             // gives a scroll of 222.
@@ -287,7 +287,6 @@ public class StepView extends View {
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
 
-        int widthMoreThanParent = widthMode;
         int width, height;
 
         if (widthMode == MeasureSpec.EXACTLY) {
@@ -295,19 +294,19 @@ public class StepView extends View {
         } else {
             // 24 covers the two end half-circles, e.g. 4 steps with interval 30 give 24 + 90 = 114
             // plus padding.
-            width = (int) (24 + interval * (steps.size() - 1)) + getPaddingLeft() + getPaddingRight();
+            width = (24 + interval * (steps.size() - 1)) + getPaddingLeft() + getPaddingRight();
         }
 
         if (heightMode == MeasureSpec.EXACTLY) {
             height = MeasureSpec.getSize(heightMeasureSpec);
         } else {
             // Circle diameter plus two text rows on each side of the line, plus textPadding.
-            height = (int) (2 * 12 + 2 * textSize + textPadding + 2 * textSize) + getPaddingTop()
+            height = (2 * 12 + 2 * textSize + textPadding + 2 * textSize) + getPaddingTop()
                     + getPaddingBottom();
         }
         // bgCenterY is set only here, so drawing before the first measure uses 0.
         bgCenterY = height * 1.0f / 2;
-        super.onMeasure(MeasureSpec.makeMeasureSpec(width, widthMoreThanParent),
+        super.onMeasure(MeasureSpec.makeMeasureSpec(width, widthMode),
                 MeasureSpec.makeMeasureSpec(height, heightMode));
     }
 
