@@ -485,9 +485,9 @@ public class JuHeSdkContainer_LuLin implements IJuHeContainer {
                              */
                             List<String> productIds = new ArrayList<>();
                             // Each value of data is taken as a store product id to query.
-                            Iterator keys = data.keys();
+                            Iterator<String> keys = data.keys();
                             while (keys.hasNext()) {
-                                String key = (String) keys.next();
+                                String key = keys.next();
                                 Object value = data.get(key);
                                 Log.d("kxd","Key: " + key + ", Value: " + value.toString());
                                 productIds.add(value.toString());
@@ -501,9 +501,9 @@ public class JuHeSdkContainer_LuLin implements IJuHeContainer {
                                     // Walks data again so each server key maps to the store entry
                                     // for its product id. When the store returned no entry, put
                                     // with null leaves that key out.
-                                    Iterator keys = data.keys();
+                                    Iterator<String> keys = data.keys();
                                     while (keys.hasNext()) {
-                                        String key = (String) keys.next();
+                                        String key = keys.next();
                                         try {
                                             Object value = data.get(key);
                                             Log.d("kxd","Key: " + key + ", Value: " + value.toString() + ", info: " + iapinfo.optJSONObject(value.toString()));

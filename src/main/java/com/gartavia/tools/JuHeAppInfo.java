@@ -70,8 +70,7 @@ public class JuHeAppInfo {
         try {
             PackageInfo packageInfo =
                     context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            int versionCode = packageInfo.versionCode;
-            return "" + versionCode;
+            return "" + packageInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -90,8 +89,7 @@ public class JuHeAppInfo {
     }
 
     public String getJuHeBundleId(Context context) {
-        String bundleId = context.getPackageName();
-        return bundleId;
+        return context.getPackageName();
     }
 
     private static String sJuHePackageID = "";

@@ -49,9 +49,7 @@ public class JuHeDeviceInfo {
     }
 
     private static String getJuHeAndroidID(Context context) {
-        String sAndroidID;
-        sAndroidID = Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return sAndroidID;
+        return Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     /**

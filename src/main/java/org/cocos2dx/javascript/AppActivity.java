@@ -239,8 +239,7 @@ public class AppActivity extends Cocos2dxActivity {
      */
     public static String getAppDeviceId(int params) {
         Log.d("ta" , " getAppDeviceId  1 ");
-        String deviceId = TDAnalytics.getDeviceId();
-        return deviceId;
+        return TDAnalytics.getDeviceId();
     }
 
     public static String getAppOS(int params) {
@@ -1419,7 +1418,6 @@ public class AppActivity extends Cocos2dxActivity {
                     }
                 });
 
-                boolean netSdkIniting = appActivity.netSdkIniting;
                 // Must be set before initBuglySDK, which does nothing while juheUserId is null.
                 juheUserId = userInfo.getJuHe_userid();
                 appActivity.initBuglySDK();
@@ -1605,7 +1603,7 @@ public class AppActivity extends Cocos2dxActivity {
 
         manager.requestReviewFlow().addOnCompleteListener(request -> {
             if (request.isSuccessful()) {
-                ReviewInfo reviewInfo = (ReviewInfo) request.getResult();
+                ReviewInfo reviewInfo = request.getResult();
                 Log.d("kxd", "inAppReviews Connection success ");
                 Task<Void> flow = manager.launchReviewFlow((Activity) Cocos2dxActivity.getContext(), reviewInfo);
                 flow.addOnFailureListener(new AppActivityEvaluationFailListener(self));
