@@ -57,7 +57,7 @@ public class JuHeDeviceInfo {
      * writes it synchronously before returning.
      */
     private static String getJuHeUUID(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("jhdevice", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("jhdevice", Context.MODE_PRIVATE);
         String sJuHeUUID = sharedPreferences.getString("jhuuid", null);
         Log.e("kxd", "jhuuid,  : " + sJuHeUUID);
         if (sJuHeUUID == null || sJuHeUUID.equals("")) {
@@ -73,7 +73,7 @@ public class JuHeDeviceInfo {
      * call made before the advertising ID lookup finishes stores the Android ID for good.
      */
     public static String getJuHeDeviceID(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("jhdevice", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("jhdevice", Context.MODE_PRIVATE);
         String sDeviceID = sharedPreferences.getString("jhdeviceid", null);
         Log.e("kxd", "jhdeviceid in SharedPreferences,  : " + sDeviceID);
         if (JuHeUtils.checkEmpty(sDeviceID)) {
