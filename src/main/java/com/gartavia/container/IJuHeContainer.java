@@ -22,11 +22,11 @@ import org.json.JSONObject;
 public interface IJuHeContainer {
     void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults);
 
-    void doJuHeChannelInit(Activity activity, OnJuHeInitCallBack icb);
+    void doJuHeChannelInit(Activity activity, OnJuHeInitCallBack initCallback);
 
-    void doJuHeChannelLogin(OnJuHeChannelLoginCallback lcb);
+    void doJuHeChannelLogin(OnJuHeChannelLoginCallback loginCallback);
 
-    void doJuHeChannelPay(JuHePayInfo info, OnJuHePayCallBack pcb);
+    void doJuHeChannelPay(JuHePayInfo info, OnJuHePayCallBack payCallback);
 
     void doJuHeChannelSwitchAccount(OnJuHeLogoutCallBack cb);
 

@@ -49,8 +49,8 @@ public class JuHeSdkContainer_LuLin implements IJuHeContainer {
 
     private Activity activity;
 
-    private OnJuHeChannelLoginCallback lcb;
-    private OnJuHePayCallBack pcb;
+    private OnJuHeChannelLoginCallback loginCallback;
+    private OnJuHePayCallBack payCallback;
 
     private String userid_jallaren;
     private String accesstoken_jallaren;
@@ -70,23 +70,23 @@ public class JuHeSdkContainer_LuLin implements IJuHeContainer {
     }
 
     @Override
-    public void doJuHeChannelInit(Activity activity, OnJuHeInitCallBack icb) {
+    public void doJuHeChannelInit(Activity activity, OnJuHeInitCallBack initCallback) {
         this.activity = activity;
         Log.d("kxd", "do jallaren init");
-        // This listener lives for the whole session. Login and logout results go to lcb, and pay
-        // results go to pcb. Each field holds whatever the latest doJuHeChannelLogin or
-        // doJuHeChannelPay call stored.
+        // This listener lives for the whole session. Login and logout results go to loginCallback,
+        // and pay results go to payCallback. Each field holds whatever the latest doJuHeChannelLogin
+        // or doJuHeChannelPay call stored.
         JallaRenSDK.init(activity, new JallaRenSDKListener() {
             @Override
             public void onInitSuccess(JSONObject jsonObject) {
                 Log.d("kxd", "onInitSuccess, jsonObject = " + jsonObject);
-                icb.onJuHeInitSuccess(null);
+                initCallback.onJuHeInitSuccess(null);
             }
 
             @Override
             public void onInitFailed(String s, String s1, String s2) {
                 Log.d("kxd", "onInitFailed");
-                icb.onJuHeInitFailed(s, s1, s2);
+                initCallback.onJuHeInitFailed(s, s1, s2);
             }
 
             // Pay, role uploads, the user center and the extension calls all read these two
@@ -114,37 +114,37 @@ public class JuHeSdkContainer_LuLin implements IJuHeContainer {
                 info.setChannel_userid(userid_jallaren);
                 info.setChannel_username(userid_jallaren);
 
-                // lcb is only set by doJuHeChannelLogin. A login or logout event that arrives
-                // before that call throws a NullPointerException here and in onLogoutSuccess.
-                lcb.onJuHeChannelLoginSuccess(info);
+                // loginCallback is only set by doJuHeChannelLogin. A login or logout event that
+                // arrives before that call throws a NullPointerException here and in onLogoutSuccess.
+                loginCallback.onJuHeChannelLoginSuccess(info);
             }
 
             @Override
             public void onLoginFailed(String s, String s1, String s2) {
                 Log.d("kxd", "onLoginFailed, s = " + s + ", s1 = " + s1);
-                lcb.onJuHeChannelLoginFailed(s, s1, s2);
+                loginCallback.onJuHeChannelLoginFailed(s, s1, s2);
             }
 
             @Override
             public void onLogoutSuccess() {
                 Log.d("kxd", "onLogoutSuccess");
-                lcb.onJuHeChannelLogoutSuccess("channel hyglobalsdk logout");
+                loginCallback.onJuHeChannelLogoutSuccess("channel hyglobalsdk logout");
             }
 
             @Override
             public void onPaySuccess() {
                 Log.d("kxd", "onPaySuccess");
                 // Pay results are forwarded only once doJuHeChannelPay has stored a callback.
-                if (pcb != null) {
-                    pcb.onJuHePaySuccess("success");
+                if (payCallback != null) {
+                    payCallback.onJuHePaySuccess("success");
                 }
             }
 
             @Override
             public void onPayFailed(String s, String s1, String s2) {
                 Log.d("kxd", "onPayFailed, s = " + s + ", s1 = " + s1);
-                if (pcb != null) {
-                    pcb.onJuHePayFailed(s, s1, s2);
+                if (payCallback != null) {
+                    payCallback.onJuHePayFailed(s, s1, s2);
                 }
             }
         });
@@ -153,18 +153,19 @@ public class JuHeSdkContainer_LuLin implements IJuHeContainer {
     }
 
     @Override
-    public void doJuHeChannelLogin(OnJuHeChannelLoginCallback lcb) {
-        // Returns without calling lcb if neither onCreate nor init has stored the activity.
+    public void doJuHeChannelLogin(OnJuHeChannelLoginCallback loginCallback) {
+        // Returns without calling loginCallback if neither onCreate nor init has stored the
+        // activity.
         if (activity == null) return;
         Log.d("kxd", "do jallaren login");
-        this.lcb = lcb;
+        this.loginCallback = loginCallback;
         JallaRenSDK.login();
     }
 
     @Override
-    public void doJuHeChannelPay(final JuHePayInfo info, final OnJuHePayCallBack pcb) {
+    public void doJuHeChannelPay(final JuHePayInfo info, final OnJuHePayCallBack payCallback) {
         Log.d("kxd", "do jallaren Pay, pid = " + info.getProductId());
-        this.pcb = pcb;
+        this.payCallback = payCallback;
         // The JuHe order id is passed in two argument positions. The user id and token come from
         // the last login.
         JallaRenSDK.pay(userid_jallaren, accesstoken_jallaren, info.getJuHeOrderId(), info.getProductName(), info.getProductId(), info.getProductPrice(), info.getJuHeOrderId(), info.getServerId(), info.getServerName(), info.getRoleId(), info.getRoleName(), info.getRoleLevel());
