@@ -84,9 +84,9 @@ public class JuHeSdkContainer_LuLin implements IJuHeContainer {
             }
 
             @Override
-            public void onInitFailed(String s, String s1, String s2) {
+            public void onInitFailed(String code, String msg, String extra) {
                 Log.d("kxd", "onInitFailed");
-                initCallback.onJuHeInitFailed(s, s1, s2);
+                initCallback.onJuHeInitFailed(code, msg, extra);
             }
 
             // Pay, role uploads, the user center and the extension calls all read these two
@@ -120,9 +120,9 @@ public class JuHeSdkContainer_LuLin implements IJuHeContainer {
             }
 
             @Override
-            public void onLoginFailed(String s, String s1, String s2) {
-                Log.d("kxd", "onLoginFailed, s = " + s + ", s1 = " + s1);
-                loginCallback.onJuHeChannelLoginFailed(s, s1, s2);
+            public void onLoginFailed(String code, String msg, String extra) {
+                Log.d("kxd", "onLoginFailed, s = " + code + ", s1 = " + msg);
+                loginCallback.onJuHeChannelLoginFailed(code, msg, extra);
             }
 
             @Override
@@ -141,10 +141,10 @@ public class JuHeSdkContainer_LuLin implements IJuHeContainer {
             }
 
             @Override
-            public void onPayFailed(String s, String s1, String s2) {
-                Log.d("kxd", "onPayFailed, s = " + s + ", s1 = " + s1);
+            public void onPayFailed(String code, String msg, String extra) {
+                Log.d("kxd", "onPayFailed, s = " + code + ", s1 = " + msg);
                 if (payCallback != null) {
-                    payCallback.onJuHePayFailed(s, s1, s2);
+                    payCallback.onJuHePayFailed(code, msg, extra);
                 }
             }
         });
@@ -261,7 +261,7 @@ public class JuHeSdkContainer_LuLin implements IJuHeContainer {
                             }
 
                             @Override
-                            public void onFailed(String s, String s1, String s2) {
+                            public void onFailed(String code, String msg, String extra) {
                                 cb.onJuHeFail("bind fail");
                             }
                         });
@@ -282,8 +282,8 @@ public class JuHeSdkContainer_LuLin implements IJuHeContainer {
                             }
 
                             @Override
-                            public void onFailed(String s, String s1, String s2) {
-                                cb.onJuHeFail(s1);
+                            public void onFailed(String code, String msg, String extra) {
+                                cb.onJuHeFail(msg);
                             }
                         });
             }
@@ -302,8 +302,8 @@ public class JuHeSdkContainer_LuLin implements IJuHeContainer {
                             }
 
                             @Override
-                            public void onFailed(String s, String s1, String s2) {
-                                cb.onJuHeFail(s1);
+                            public void onFailed(String code, String msg, String extra) {
+                                cb.onJuHeFail(msg);
                             }
                         });
             }
@@ -343,8 +343,8 @@ public class JuHeSdkContainer_LuLin implements IJuHeContainer {
                     }
 
                     @Override
-                    public void onFailed(String s, String s1, String s2) {
-                        cb.onJuHeFail(s1);
+                    public void onFailed(String code, String msg, String extra) {
+                        cb.onJuHeFail(msg);
                     }
                 });
                 break;
@@ -517,8 +517,8 @@ public class JuHeSdkContainer_LuLin implements IJuHeContainer {
                                 }
 
                                 @Override
-                                public void onFailed(String s, String s1, String s2) {
-                                    cb.onJuHeFail(s1);
+                                public void onFailed(String code, String msg, String extra) {
+                                    cb.onJuHeFail(msg);
                                 }
                             });
 
