@@ -462,10 +462,10 @@ public class JuHeSdkContainer_LuLin implements IJuHeContainer {
         Map<String, String> map = new HashMap<String, String>();
         map.put("package_id", JuHeUtils.getJuHePackageId(activity));
         map.put("jifei", paramstr);
-        String jsonResult = JuHeWebParamsTools.paramEncode(map);
+        String formParams = JuHeWebParamsTools.paramEncode(map);
         String url = JuHeConstants.SJJH_SERVER_URL + "/Api/Query/queryJifei";
         JuHeWebAction.getInstance().doJuHePostAction(url,
-                jsonResult,
+                formParams,
                 new JuHeWebResult() {
                     @Override
                     public void resultJuHe(String result) {

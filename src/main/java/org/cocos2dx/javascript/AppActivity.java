@@ -400,9 +400,9 @@ public class AppActivity extends Cocos2dxActivity {
     public static String isSimDevice(int params) {
         String abi = properties("ro.product.cpu.abi");
         String ppp = properties("ro.radio.use-ppp");
-        String style = properties("init.svc.console");
+        String console = properties("init.svc.console");
 
-        if (!"x86".equals(abi) && !"yes".equals(ppp) && (TextUtils.isEmpty(ppp) || TextUtils.isEmpty(style))) {
+        if (!"x86".equals(abi) && !"yes".equals(ppp) && (TextUtils.isEmpty(ppp) || TextUtils.isEmpty(console))) {
             return "false";
         }
         return "true";
@@ -459,7 +459,7 @@ public class AppActivity extends Cocos2dxActivity {
             String cpExpandParams,
             String roleId,
             String roleName,
-            String roleGradle,
+            String roleLevel,
             String serverId,
             String serverName
     ) {
@@ -473,7 +473,7 @@ public class AppActivity extends Cocos2dxActivity {
         payInfo.setExtra(cpExpandParams);
         payInfo.setRoleId(roleId); // roleId
         payInfo.setRoleName(roleName); // 角色名称
-        payInfo.setRoleLevel(roleGradle); // 角色等级
+        payInfo.setRoleLevel(roleLevel); // 角色等级
         payInfo.setServerId(serverId); // 服务器id
         payInfo.setServerName(serverName); // 服务器名称
         JuHeSdk.getInstance().doJuHePay(payInfo, new OnJuHePayCallBack() {
@@ -1070,7 +1070,7 @@ public class AppActivity extends Cocos2dxActivity {
     /**
      * Follows the "key:value;..." rules of reportCreateRole. Example: "id:gem_60;price:0.99;num:1"
      * sets productId "gem_60", productPrice "0.99" and productNumber "1". A value such as extra
-     * keeps any ':' inside it, and the JS key roleLevel feeds roleGradle.
+     * keeps any ':' inside it.
      */
     public static String sdkPay(String params) {
         String[] paramsArr = params.split(";");
@@ -1083,7 +1083,7 @@ public class AppActivity extends Cocos2dxActivity {
         String cpExpandParams = "";
         String roleId = "";
         String roleName = "";
-        String roleGradle = "";
+        String roleLevel = "";
         String serverId = "";
         String serverName = "";
 
@@ -1110,7 +1110,7 @@ public class AppActivity extends Cocos2dxActivity {
             } else if (key.equals("roleName")) {
                 roleName = value;
             } else if (key.equals("roleLevel")) {
-                roleGradle = value;
+                roleLevel = value;
             } else if (key.equals("serverId")) {
                 serverId = value;
             } else if (key.equals("serverName")) {
@@ -1118,7 +1118,7 @@ public class AppActivity extends Cocos2dxActivity {
             }
         }
 
-        appActivity.pay(productName, productId, cpOrderId, productDesc, productPrice, productNumber, cpExpandParams, roleId, roleName, roleGradle, serverId, serverName);
+        appActivity.pay(productName, productId, cpOrderId, productDesc, productPrice, productNumber, cpExpandParams, roleId, roleName, roleLevel, serverId, serverName);
         return "ok";
     }
 

@@ -19,7 +19,7 @@ class AppActivityEvaluationSuccessListener implements OnSuccessListener {
     }
 
     @Override  // com.google.android.gms.tasks.OnSuccessListener
-    public void onSuccess(Object obj) {
+    public void onSuccess(Object result) {
         Log.d("kxd", "启动应用内评价弹窗成功 ");
 
         // 后续操作
