@@ -61,13 +61,13 @@ public class JuHeServer {
         orders.put(orderId, new HashMap<>(fields));
     }
 
-    private JSONObject queryJifei(Map<String, String> p) throws JSONException {
-        Map<String, String> known = jifei.get(p.get("package_id"));
+    private JSONObject queryJifei(Map<String, String> form) throws JSONException {
+        Map<String, String> known = jifei.get(form.get("package_id"));
         if (known == null) {
             return new JSONObject().put("code", 1).put("msg", "unknown package");
         }
         JSONObject data = new JSONObject();
-        for (String id : p.getOrDefault("jifei", "").split(",")) {
+        for (String id : form.getOrDefault("jifei", "").split(",")) {
             if (known.containsKey(id)) {
                 data.put(id, known.get(id));
             }
@@ -75,10 +75,10 @@ public class JuHeServer {
         return new JSONObject().put("code", 0).put("data", data);
     }
 
-    private JSONObject queryOrder(Map<String, String> p) throws JSONException {
-        String orderId = p.get("order_id");
-        String sign = md5(p.get("app_id") + orderId + p.get("timestamp") + appSecret);
-        if (!appId.equals(p.get("app_id")) || !sign.equals(p.get("sign"))) {
+    private JSONObject queryOrder(Map<String, String> form) throws JSONException {
+        String orderId = form.get("order_id");
+        String sign = md5(form.get("app_id") + orderId + form.get("timestamp") + appSecret);
+        if (!appId.equals(form.get("app_id")) || !sign.equals(form.get("sign"))) {
             return new JSONObject().put("success", false).put("msg", "sign error");
         }
         Map<String, String> order = orders.get(orderId);
@@ -90,15 +90,15 @@ public class JuHeServer {
     }
 
     private static Map<String, String> form(HttpExchange ex) throws IOException {
-        Map<String, String> m = new HashMap<>();
+        Map<String, String> fields = new HashMap<>();
         String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         for (String pair : body.split("&")) {
             int i = pair.indexOf('=');
             if (i > 0) {
-                m.put(pair.substring(0, i), URLDecoder.decode(pair.substring(i + 1), StandardCharsets.UTF_8));
+                fields.put(pair.substring(0, i), URLDecoder.decode(pair.substring(i + 1), StandardCharsets.UTF_8));
             }
         }
-        return m;
+        return fields;
     }
 
     private interface Endpoint {
@@ -107,21 +107,21 @@ public class JuHeServer {
 
     private void handle(String path, Endpoint endpoint) {
         server.createContext(path, ex -> {
-            byte[] b;
+            byte[] body;
             try {
-                b = endpoint.reply(form(ex)).toString().getBytes(StandardCharsets.UTF_8);
+                body = endpoint.reply(form(ex)).toString().getBytes(StandardCharsets.UTF_8);
             } catch (JSONException e) {
                 throw new IOException(e);
             }
-            answer(ex, b);
+            answer(ex, body);
         });
     }
 
-    private static void answer(HttpExchange ex, byte[] b) throws IOException {
+    private static void answer(HttpExchange ex, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(200, b.length);
+        ex.sendResponseHeaders(200, body.length);
         try (OutputStream out = ex.getResponseBody()) {
-            out.write(b);
+            out.write(body);
         }
     }
 
