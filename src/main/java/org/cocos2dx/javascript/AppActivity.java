@@ -1268,9 +1268,9 @@ public class AppActivity extends Cocos2dxActivity {
             appActivity.buglySDKInit = true;
             com.tencent.bugly.proguard.MonitorBuilder ugInitBuilder = new com.tencent.bugly.proguard.MonitorBuilder("YOUR_BUGLY_APP_ID", "YOUR_BUGLY_APP_KEY");
             ugInitBuilder.setServerUrl("https://android.bugly.tencent.com");
-            String channelId = TDAnalytics.getDeviceId();
-            System.out.println("initBuglySDK deviceId : "+channelId);
-            ugInitBuilder.deviceId = channelId;
+            String deviceId = TDAnalytics.getDeviceId();
+            System.out.println("initBuglySDK deviceId : "+deviceId);
+            ugInitBuilder.deviceId = deviceId;
             System.out.println("initBuglySDK juheUserId : "+ juheUserId);
             ugInitBuilder.userId = juheUserId;
             ugInitBuilder.deviceModel = Build.MODEL;
