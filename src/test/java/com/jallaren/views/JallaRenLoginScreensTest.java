@@ -42,7 +42,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The first commit's login screens with their resources: what each shows and its local rules. */
+/** The login screens with their resources: what each shows and its local rules. */
 @RunWith(RobolectricTestRunner.class)
 public class JallaRenLoginScreensTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The SDK's own screens that the first commit opens but did not have: each opens and does its part. */
+/** The SDK's own screens that the login and user-centre jobs open: each opens and does its part. */
 @RunWith(RobolectricTestRunner.class)
 public class JallaRenSdkScreensTest {
 
