@@ -203,7 +203,7 @@ public class JallaRenLoginController {
     }
 
     // 注册
-    public void startEmailRegisterCtrl(Activity activity, String email, String code, String newPwd, String confirmPwd, String referral, boolean policyStatus, JallaRenRegisterCallBack registerCallBack) {
+    public void startEmailRegisterCtrl(Activity activity, String email, String code, String newPwd, String confirmPwd, String captcha, boolean policyStatus, JallaRenRegisterCallBack registerCallBack) {
         currentActivity = activity;
         if (email.length() == 0) {
             registerCallBack.onFailed("-1", JallaRenRes.getString(activity, "jallaren_no_email"), "-1");
@@ -236,7 +236,7 @@ public class JallaRenLoginController {
 
         String strSign = JallaRenAppInfo.getAppSecret(activity) + "app_id" + JallaRenAppInfo.getAppId(activity) + "bundleId" + JallaRenAppInfo.getBundleId(activity) + "channel" + JallaRenAppInfo.getAppChannel(activity) + "deviceid" + JallaRenDeviceInfo.getDeviceID(activity) + "email" + email + "password" + JallaRenMD5.upperCaseMd5(newPwd);
         String hhSign = JallaRenMD5.upperCaseMd5(strSign);
-        JallaRenHttpsApi.getInstance().jallarenEmailRegister(activity, email, code, referral, JallaRenMD5.upperCaseMd5(newPwd), JallaRenDeviceInfo.getDeviceID(activity), JallaRenAppInfo.getAppId(activity), JallaRenAppInfo.getBundleId(activity), uuid, hhSign, new JallaRenHttpsResult() {
+        JallaRenHttpsApi.getInstance().jallarenEmailRegister(activity, email, code, captcha, JallaRenMD5.upperCaseMd5(newPwd), JallaRenDeviceInfo.getDeviceID(activity), JallaRenAppInfo.getAppId(activity), JallaRenAppInfo.getBundleId(activity), uuid, hhSign, new JallaRenHttpsResult() {
             @Override
             public void result(String result) {
                 if (null == result) {
@@ -262,7 +262,7 @@ public class JallaRenLoginController {
     }
 
     // 注册
-    public void startEmailRegisterCtrlWithoutCode(Activity activity, String email, String newPwd, String confirmPwd, String referral, boolean policyStatus, JallaRenRegisterCallBack registerCallBack) {
+    public void startEmailRegisterCtrlWithoutCode(Activity activity, String email, String newPwd, String confirmPwd, String captcha, boolean policyStatus, JallaRenRegisterCallBack registerCallBack) {
         currentActivity = activity;
         if (email.length() == 0) {
             registerCallBack.onFailed("-1", JallaRenRes.getString(activity, "jallaren_no_email"), "-1");
@@ -291,7 +291,7 @@ public class JallaRenLoginController {
 
         String strSign = JallaRenAppInfo.getAppSecret(activity) + "app_id" + JallaRenAppInfo.getAppId(activity) + "bundleId" + JallaRenAppInfo.getBundleId(activity) + "channel" + JallaRenAppInfo.getAppChannel(activity) + "deviceid" + JallaRenDeviceInfo.getDeviceID(activity) + "email" + email + "password" + JallaRenMD5.upperCaseMd5(newPwd);
         String hhSign = JallaRenMD5.upperCaseMd5(strSign);
-        JallaRenHttpsApi.getInstance().jallarenEmailRegister(activity, email, "", referral, JallaRenMD5.upperCaseMd5(newPwd), JallaRenDeviceInfo.getDeviceID(activity), JallaRenAppInfo.getAppId(activity), JallaRenAppInfo.getBundleId(activity), uuid, hhSign, new JallaRenHttpsResult() {
+        JallaRenHttpsApi.getInstance().jallarenEmailRegister(activity, email, "", captcha, JallaRenMD5.upperCaseMd5(newPwd), JallaRenDeviceInfo.getDeviceID(activity), JallaRenAppInfo.getAppId(activity), JallaRenAppInfo.getBundleId(activity), uuid, hhSign, new JallaRenHttpsResult() {
             @Override
             public void result(String result) {
                 if (null == result) {

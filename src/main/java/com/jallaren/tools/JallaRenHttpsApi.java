@@ -153,10 +153,10 @@ public class JallaRenHttpsApi {
 	 * 获取图片验证码
 	 * @param activity
 	 * @param appid
-	 * @param token
+	 * @param uuid
 	 * @param res
 	 */
-	public void jallarenGetCodeImage(Activity activity, final String appid, final String token, final JallaRenHttpsResult res) {
+	public void jallarenGetCodeImage(Activity activity, final String appid, final String uuid, final JallaRenHttpsResult res) {
 		try {
 			new HYGameAcyncTask(activity,
 					JallaRenRes.getString(activity, "jallaren_loading_web"),
@@ -164,7 +164,7 @@ public class JallaRenHttpsApi {
 							new HashMap<String, String>() {
 								{
 									put("app_id", appid);
-									put("uuid", token);
+									put("uuid", uuid);
 									put("language", JallaRenLanguage.getLanguage(activity));
 								}
 							}));
@@ -204,7 +204,7 @@ public class JallaRenHttpsApi {
 	/*
 	 * 获取token
 	 */
-	public void getTokenByCode(Activity activity, String code, String version, String appId, String appKey, final JallaRenHttpsResult res) {
+	public void getTokenByCode(Activity activity, String code, String version, String appId, String appSecret, final JallaRenHttpsResult res) {
 		try {
 			new HYGameAcyncTask(activity,
 					JallaRenRes.getString(activity, "jallaren_loading_gettoken"),
@@ -216,7 +216,7 @@ public class JallaRenHttpsApi {
 									// client credentials and version vary per call.
 									put("grant_type", "authorization_code");
 									put("client_id", appId);
-									put("client_secret", appKey);
+									put("client_secret", appSecret);
 									put("redirect_uri", "obb");
 									put("code", code);
 									put("version", version);
@@ -437,7 +437,7 @@ public class JallaRenHttpsApi {
 	/*
 		 * 注册账号
 		 */
-	public void jallarenEmailRegister(Activity activity, String email, String admincode, String code, String passwd,String deviceid, String appid, String busId,String uuid,String sign, final JallaRenHttpsResult res) {
+	public void jallarenEmailRegister(Activity activity, String email, String emailCode, String captcha, String passwd,String deviceid, String appid, String busId,String uuid,String sign, final JallaRenHttpsResult res) {
 		try {
 			new HYGameAcyncTask(activity,
 					JallaRenRes.getString(activity, "jallaren_loading_register"),
@@ -446,15 +446,15 @@ public class JallaRenHttpsApi {
 							new HashMap<String, String>() {
 								{
 									put("email", email);
-									// admincode and code are checked with equals, so both must be
+									// emailCode and captcha are checked with equals, so both must be
 									// non-null. A null throws inside the initializer, no request
 									// is sent and res is not called. An empty string leaves the
 									// key out entirely instead of sending "code=" or "captcha=".
-									if(!admincode.equals("")){
-										put("code", admincode);
+									if(!emailCode.equals("")){
+										put("code", emailCode);
 									}
-									if(!code.equals("")){
-										put("captcha", code);
+									if(!captcha.equals("")){
+										put("captcha", captcha);
 									}
 
 									put("password", passwd);
@@ -617,11 +617,11 @@ public class JallaRenHttpsApi {
 	 * 发送邮箱验证码
 	 * @param activity
 	 * @param email
-	 * @param status
+	 * @param codeType
 	 * @param sign
 	 * @param res
 	 */
-	public void jallarenSendCode(Activity activity, String email, String status, String sign, final JallaRenHttpsResult res) {
+	public void jallarenSendCode(Activity activity, String email, String codeType, String sign, final JallaRenHttpsResult res) {
 		try {
 			new HYGameAcyncTask(activity,
 					JallaRenRes.getString(activity, "jallaren_loading_getemailcode"),
@@ -631,7 +631,7 @@ public class JallaRenHttpsApi {
 								{
 									put("app_id", JallaRenAppInfo.getAppId(activity));
 									put("email", email);
-									put("type", status);
+									put("type", codeType);
 									put("sign", sign);
 									put("language", JallaRenLanguage.getLanguage(activity));
 								}
@@ -944,7 +944,7 @@ public class JallaRenHttpsApi {
 	/*
 		 * 创建订单
 		 */
-	public void jallarenCreateOrder(Activity activity, String user_id, String token, String platform, String orderid, String product_name,String product_id, String money_amount, String currency, String gateway, String type, String title, String characters, String roleName, String sign, final JallaRenHttpsResult res) {
+	public void jallarenCreateOrder(Activity activity, String user_id, String token, String platform, String orderid, String product_name,String product_id, String money_amount, String extendInfo, String gateway, String type, String extra, String roleId, String roleName, String sign, final JallaRenHttpsResult res) {
 		try {
 			new HYGameAcyncTask(activity,
 					JallaRenRes.getString(activity, "jallaren_loading_createorder"),
@@ -958,8 +958,7 @@ public class JallaRenHttpsApi {
 									put("product_id", product_id);
 									// Several body keys differ from the argument names:
 									// money_amount is sent as account, orderid as app_order_id,
-									// title as extra, currency as extend, characters as role_id,
-									// and the device ID as imei.
+									// extendInfo as extend, and the device ID as imei.
 									put("account", money_amount);
 									put("app_order_id", orderid);
 									put("app_name", JallaRenAppInfo.getAppName(activity));
@@ -969,12 +968,12 @@ public class JallaRenHttpsApi {
 									put("channel", JallaRenAppInfo.getAppChannel(activity));
 									put("platform", platform);
 									put("order_type", type);
-									put("extra", title);
-									put("extend",currency);
+									put("extra", extra);
+									put("extend",extendInfo);
 									put("version", JallaRenAppInfo.getAppVersionCode(activity));
 									put("imei", JallaRenDeviceInfo.getDeviceID(activity));
 									put("server_id", gateway);
-									put("role_id", characters);
+									put("role_id", roleId);
 									put("role_name", roleName);
 									put("sign", sign);
 									put("language", JallaRenLanguage.getLanguage(activity));
