@@ -78,8 +78,8 @@ public class JallaRenFileUploadUtils {
         // 200 rounds to 0, which the decoder treats as 1.
         if (srcHeight > 400 || srcWidth > 400) {
             scale = Math.round(srcHeight / (float) 400);
-            int scale2 = Math.round((float) srcWidth / (float) 400);
-            scale = scale < scale2 ? scale : scale2;
+            int widthScale = Math.round((float) srcWidth / (float) 400);
+            scale = scale < widthScale ? scale : widthScale;
         }
         Log.i("scale", "scal =" + scale);
         // 重新读取图片
