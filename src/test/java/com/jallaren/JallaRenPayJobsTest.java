@@ -329,7 +329,7 @@ public class JallaRenPayJobsTest {
         click(view(second.getWindow().getDecorView(), "jallaren_face_close"));
         assertEquals(Arrays.asList("done:"), results);
         String today = JallaRenTimeTool.timeStampToDate(System.currentTimeMillis(), "yyyy-MM-dd");
-        assertFalse(rig.host.getSharedPreferences("vfive_notice", 0).getBoolean("JallaRenNotice-2-" + today, true));
+        assertFalse(rig.host.getSharedPreferences("vfive_notice", Context.MODE_PRIVATE).getBoolean("JallaRenNotice-2-" + today, true));
 
         // the next time only the notice not ticked (id 1) shows
         JallaRenSDK.showVFiveNoticeView(rig.token, done);
