@@ -67,13 +67,13 @@ public class JallaRenFbCtrl {
         });
     }
 
-    private void verifyFbToken(final String thirdCode, final JallaRenCommonCallBack commonCallBack) {
+    private void verifyFbToken(final String accessToken, final JallaRenCommonCallBack commonCallBack) {
 
         String sign = "";
 
         String signSource = JallaRenAppInfo.getAppSecret(activity)
                 + "access_token"
-                + thirdCode
+                + accessToken
                 + "app_id"
                 + JallaRenAppInfo.getAppId(activity)
                 + "bundleId"
@@ -86,7 +86,7 @@ public class JallaRenFbCtrl {
         sign = JallaRenMD5.upperCaseMd5(signSource);
 
 
-        JallaRenHttpsApi.getInstance().jallarenVerifyFbLoginToken(activity,JallaRenAppInfo.getAppId(activity), thirdCode, JallaRenDeviceInfo.getDeviceID(activity), JallaRenAppInfo.getBundleId(activity), sign, new JallaRenHttpsResult() {
+        JallaRenHttpsApi.getInstance().jallarenVerifyFbLoginToken(activity,JallaRenAppInfo.getAppId(activity), accessToken, JallaRenDeviceInfo.getDeviceID(activity), JallaRenAppInfo.getBundleId(activity), sign, new JallaRenHttpsResult() {
             @Override
             public void result(String data) {
                 if(data == null) {

@@ -61,8 +61,8 @@ public class JallaRenTiktokApi {
         authApi.authorize(authRequest, AuthApi.AuthMethod.TikTokApp);
     }
 
-    private void doTiktokAccountLoginAction(Activity activity, String tiktok_username, String tiktok_password, String thirdtoken) {
-        JallaRenLoginController.instance().getTokenByCode(activity, tiktok_username, tiktok_password, thirdtoken, new JallaRenCommonCallBack() {
+    private void doTiktokAccountLoginAction(Activity activity, String tiktok_username, String tiktok_password, String code) {
+        JallaRenLoginController.instance().getTokenByCode(activity, tiktok_username, tiktok_password, code, new JallaRenCommonCallBack() {
             @Override
             public void onSuccess(JSONObject statusObj) {
                 loginCb.onSuccess(null);
