@@ -699,8 +699,8 @@ public class JallaRenSDKImp {
         }
     }
 
-    public void getGoogleIapInfoImp(Activity activity, List<String> codes, JallaRenCommonCallBack cb) {
-        JallaRenGooglePayCtrl.instance().getGoogleIapInfo(activity, codes, cb);
+    public void getGoogleIapInfoImp(Activity activity, List<String> productIds, JallaRenCommonCallBack cb) {
+        JallaRenGooglePayCtrl.instance().getGoogleIapInfo(activity, productIds, cb);
     }
 
     /**
