@@ -53,20 +53,20 @@ public class ConfigMap implements ConfigSource
 	@Override
 	public List getList(String key, List defaultValue)
 	{
-		String str = getValue(key);
-		if (str == null)
+		String value = getValue(key);
+		if (value == null)
 			return defaultValue;
-		return JsonListParser.parseList(str);
+		return JsonListParser.parseList(value);
 	}
 
 	@Override
 	public double getDouble(String key, double defaultValue) {
-		String str = getValue(key);
+		String value = getValue(key);
 		// Empty or unparsable text falls back to defaultValue; any Throwable from parsing is
 		// swallowed.
-		if (!TextUtils.isEmpty(str))
+		if (!TextUtils.isEmpty(value))
 			try {
-				return Double.parseDouble(str);
+				return Double.parseDouble(value);
 			}
 			catch (Throwable ignored)
 			{
@@ -76,9 +76,9 @@ public class ConfigMap implements ConfigSource
 
 	@Override
 	public String getString(String key, String defaultValue) {
-		String str = getValue(key);
-		if (str == null)
+		String value = getValue(key);
+		if (value == null)
 			return defaultValue;
-		return str;
+		return value;
 	}
 }

@@ -7,7 +7,7 @@ public abstract class ListHelper {
     /**
      * Only forwards to ListUtils.trim, with no checks of its own.
      */
-    public static void handleList(List l) {
-        ListUtils.trim(l);
+    public static void handleList(List list) {
+        ListUtils.trim(list);
     }
 }

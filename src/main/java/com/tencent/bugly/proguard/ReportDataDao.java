@@ -42,11 +42,11 @@ public class ReportDataDao implements ReportDataStore {
         }
 
         // Rows are matched by the where clause this table builds from reportData.
-        final ReportDataTable suspectTable = createTable(reportData);
+        final ReportDataTable reportTable = createTable(reportData);
 
         DBHandler dbHandler = getDbHandler();
         if (dbHandler != null) {
-            Pair<String, String[]> pair = suspectTable.getWhereAndArgs();
+            Pair<String, String[]> pair = reportTable.getWhereAndArgs();
             int rowsDeleted = dbHandler.delete(ReportDataTable.TABLE_NAME, pair.getFirst(), pair.getSecond());
             // dbId returns to 0 only when a row was actually removed, so a later saveReport
             // inserts again.
@@ -87,11 +87,11 @@ public class ReportDataDao implements ReportDataStore {
             return insertReport(reportData);
         }
 
-        final ReportDataTable suspectTable = createTable(reportData);
+        final ReportDataTable reportTable = createTable(reportData);
 
         DBHandler dbHandler = getDbHandler();
         if (dbHandler != null) {
-            ContentValues values = suspectTable.makeContentValues();
+            ContentValues values = reportTable.makeContentValues();
             // An explicit _id makes replace overwrite the stored row instead of adding one.
             values.put("_id", reportData.getDbId());
 

@@ -23,9 +23,9 @@ public class SafeModeConfig extends ConfigHandler {
         String sdkVersion = BaseInfo.userMeta.sdkVersion;
 
         for (int i = 0; i < crashProtect.length(); i++) {
-            JSONObject obj = crashProtect.getJSONObject(i);
-            if (sdkVersion.equals(obj.getString("sdk_version"))) {
-                JSONArray jsonArray = obj.optJSONArray("feature_names");
+            JSONObject protectEntry = crashProtect.getJSONObject(i);
+            if (sdkVersion.equals(protectEntry.getString("sdk_version"))) {
+                JSONArray jsonArray = protectEntry.optJSONArray("feature_names");
                 for (int j = 0; jsonArray != null && j < jsonArray.length(); j++) {
                     String featureName = jsonArray.getString(j);
                     if (!TextUtils.isEmpty(featureName)) {

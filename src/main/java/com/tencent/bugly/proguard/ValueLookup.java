@@ -6,5 +6,5 @@ package com.tencent.bugly.proguard;
 public interface ValueLookup {
     int getCount();
 
-    DumpResult lookup(String str);
+    DumpResult lookup(String path);
 }
