@@ -34,10 +34,10 @@ public class FragmentCallbackManager {
             this.start();
         }
 
-        Iterator iterator = this.fragmentListeners.iterator();
+        Iterator<ActivityListener> iterator = this.fragmentListeners.iterator();
 
         while (iterator.hasNext()) {
-            ActivityListener listener = (ActivityListener) iterator.next();
+            ActivityListener listener = iterator.next();
             listener.addRecord(record);
         }
 
@@ -83,10 +83,10 @@ public class FragmentCallbackManager {
         // Calls before start are ignored. Removing the last record stops everything.
         if (record != null && this.started.get()) {
             this.registeredCallbacks.remove(record);
-            Iterator iterator = this.fragmentListeners.iterator();
+            Iterator<ActivityListener> iterator = this.fragmentListeners.iterator();
 
             while (iterator.hasNext()) {
-                ActivityListener listener = (ActivityListener) iterator.next();
+                ActivityListener listener = iterator.next();
                 listener.removeRecord(record);
             }
 
@@ -144,10 +144,10 @@ public class FragmentCallbackManager {
          */
         @Override
         public void onCreate(Activity activity) {
-            Iterator iterator = FragmentCallbackManager.SingletonHolder.instance.fragmentListeners.iterator();
+            Iterator<ActivityListener> iterator = FragmentCallbackManager.SingletonHolder.instance.fragmentListeners.iterator();
 
             while (iterator.hasNext()) {
-                ActivityListener listener = (ActivityListener) iterator.next();
+                ActivityListener listener = iterator.next();
                 if (listener.isTarget(activity)) {
                     listener.onActivityStart(activity);
                 }
@@ -160,10 +160,10 @@ public class FragmentCallbackManager {
          */
         @Override
         public void onDestroy(Activity activity) {
-            Iterator iterator = FragmentCallbackManager.SingletonHolder.instance.fragmentListeners.iterator();
+            Iterator<ActivityListener> iterator = FragmentCallbackManager.SingletonHolder.instance.fragmentListeners.iterator();
 
             while (iterator.hasNext()) {
-                ActivityListener listener = (ActivityListener) iterator.next();
+                ActivityListener listener = iterator.next();
                 if (listener.isTarget(activity)) {
                     listener.onActivityStop(activity);
                 }
