@@ -498,7 +498,7 @@ public class JuHeSdkContainer_LuLin implements IJuHeContainer {
                                 @Override
                                 public void onSuccess(JSONObject iapinfo) {
                                     Log.d("kxd","getGoogleIapInfo = " + iapinfo);
-                                    JSONObject tempJson = new JSONObject();
+                                    JSONObject infoByKey = new JSONObject();
                                     // Walks data again so each server key maps to the store entry
                                     // for its product id. When the store returned no entry, put
                                     // with null leaves that key out.
@@ -508,12 +508,12 @@ public class JuHeSdkContainer_LuLin implements IJuHeContainer {
                                         try {
                                             Object value = data.get(key);
                                             Log.d("kxd","Key: " + key + ", Value: " + value.toString() + ", info: " + iapinfo.optJSONObject(value.toString()));
-                                            tempJson.put(key, iapinfo.optJSONObject(value.toString()));
+                                            infoByKey.put(key, iapinfo.optJSONObject(value.toString()));
                                         } catch (JSONException e) {
                                             cb.onJuHeFail("JSONException2");
                                         }
                                     }
-                                    cb.onJuHeSuccess(tempJson.toString());
+                                    cb.onJuHeSuccess(infoByKey.toString());
                                 }
 
                                 @Override

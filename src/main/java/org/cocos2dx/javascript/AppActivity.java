@@ -142,12 +142,12 @@ public class AppActivity extends Cocos2dxActivity {
 
         JuHeSdk.getInstance().doJuHeExtendsApi(1020, getIapInfoParams, new JuHeCommonCb() {
             @Override
-            public void onJuHeSuccess(String s) {
-                Log.d("kxd", "查询大区信息成功, " + s);
+            public void onJuHeSuccess(String result) {
+                Log.d("kxd", "查询大区信息成功, " + result);
 
                 try {
-                    JSONObject obj = new JSONObject(s);
-                    JSONObject info = obj.getJSONObject(params);
+                    JSONObject reply = new JSONObject(result);
+                    JSONObject info = reply.getJSONObject(params);
                     // 读取到currency的值
                     iapInfoStr = info.getString("currency");
                     Log.d("TAG", "doJuHeExtendsApiGetIapInfo3  currency成功= " + iapInfoStr);
@@ -167,8 +167,8 @@ public class AppActivity extends Cocos2dxActivity {
             }
 
             @Override
-            public void onJuHeFail(String s) {
-                Log.d("kxd", "查询大区信息失败, " + s);
+            public void onJuHeFail(String msg) {
+                Log.d("kxd", "查询大区信息失败, " + msg);
 
                 Cocos2dxHelper.runOnGLThread(new Runnable() {
                     @Override
@@ -516,9 +516,9 @@ public class AppActivity extends Cocos2dxActivity {
             InputStream is = p.getInputStream();
             BufferedReader br = new BufferedReader(new InputStreamReader(is));
             StringBuffer sb = new StringBuffer();
-            String result;
-            while ((result = br.readLine()) != null) {
-                sb.append(result);
+            String line;
+            while ((line = br.readLine()) != null) {
+                sb.append(line);
             }
             br.close();
             p.destroy();
@@ -573,9 +573,9 @@ public class AppActivity extends Cocos2dxActivity {
         String roleBalance = "";
         JuHeGameData gameData = new JuHeGameData();
         for (int i = 0; i < paramsArr.length; i++) {
-            String[] paramsTemp = paramsArr[i].split(":", 2);
-            String key = paramsTemp[0];
-            String value = paramsTemp[1];
+            String[] parts = paramsArr[i].split(":", 2);
+            String key = parts[0];
+            String value = parts[1];
             if (key.equals("createTimestamp")) {
                 roleCreateTime = value;
             } else if (key.equals("roleId")) {
@@ -623,9 +623,9 @@ public class AppActivity extends Cocos2dxActivity {
         String[] paramsArr = params.split(";");
         String eventName = "";
         for (int i = 0; i < paramsArr.length; i++) {
-            String[] paramsTemp = paramsArr[i].split(":", 2);
-            String key = paramsTemp[0];
-            String value = paramsTemp[1];
+            String[] parts = paramsArr[i].split(":", 2);
+            String key = parts[0];
+            String value = parts[1];
             if (key.equals("event_name")) {
                 eventName = value;
             }
@@ -641,11 +641,11 @@ public class AppActivity extends Cocos2dxActivity {
 
         JuHeSdk.getInstance().doJuHeExtendsApi(1010, reportCustomEventParams, new JuHeCommonCb() {
             @Override
-            public void onJuHeSuccess(String s) {
+            public void onJuHeSuccess(String result) {
             }
 
             @Override
-            public void onJuHeFail(String s) {
+            public void onJuHeFail(String msg) {
             }
         });
     }
@@ -669,9 +669,9 @@ public class AppActivity extends Cocos2dxActivity {
         String roleBalance = "";
         JuHeGameData gameData = new JuHeGameData();
         for (int i = 0; i < paramsArr.length; i++) {
-            String[] paramsTemp = paramsArr[i].split(":", 2);
-            String key = paramsTemp[0];
-            String value = paramsTemp[1];
+            String[] parts = paramsArr[i].split(":", 2);
+            String key = parts[0];
+            String value = parts[1];
             if (key.equals("createTimestamp")) {
                 roleCreateTime = value;
             } else if (key.equals("roleId")) {
@@ -728,9 +728,9 @@ public class AppActivity extends Cocos2dxActivity {
         String roleBalance = "";
         JuHeGameData gameData = new JuHeGameData();
         for (int i = 0; i < paramsArr.length; i++) {
-            String[] paramsTemp = paramsArr[i].split(":", 2);
-            String key = paramsTemp[0];
-            String value = paramsTemp[1];
+            String[] parts = paramsArr[i].split(":", 2);
+            String key = parts[0];
+            String value = parts[1];
             if (key.equals("createTimestamp")) {
                 roleCreateTime = value;
             } else if (key.equals("roleId")) {
@@ -777,9 +777,9 @@ public class AppActivity extends Cocos2dxActivity {
 
         String[] paramsArr = params.split(";");
         for (int i = 0; i < paramsArr.length; i++) {
-            String[] paramsTemp = paramsArr[i].split(":", 2);
-            String key = paramsTemp[0];
-            String value = paramsTemp[1];
+            String[] parts = paramsArr[i].split(":", 2);
+            String key = parts[0];
+            String value = parts[1];
             if (key.equals("tdUid")) {
                 tdUid = value;
             } else if (key.equals("tdServerId")) {
@@ -812,10 +812,10 @@ public class AppActivity extends Cocos2dxActivity {
         String eventName = paramsArr[0];
         JSONObject properties = new JSONObject();
         for (int i = 1; i < paramsArr.length; i++) {
-            String[] paramsTemp = paramsArr[i].split(":");
-            String key = paramsTemp[0];
-            String value = paramsTemp[1];
-            String valueType = paramsTemp[2];
+            String[] parts = paramsArr[i].split(":");
+            String key = parts[0];
+            String value = parts[1];
+            String valueType = parts[2];
 
             switch (valueType) {
                 case "timeValue":
@@ -902,9 +902,9 @@ public class AppActivity extends Cocos2dxActivity {
         String valueType = "";
         String reportType = "";
         for (int i = 0; i < paramsArr.length; i++) {
-            String[] paramsTemp = paramsArr[i].split(":", 2);
-            String key = paramsTemp[0];
-            String value = paramsTemp[1];
+            String[] parts = paramsArr[i].split(":", 2);
+            String key = parts[0];
+            String value = parts[1];
             if (key.equals("reportName")) {
                 reportName = value;
             } else if (key.equals("reportValue")) {
@@ -1088,9 +1088,9 @@ public class AppActivity extends Cocos2dxActivity {
         String serverName = "";
 
         for (int i = 0; i < paramsArr.length; i++) {
-            String[] paramsTemp = paramsArr[i].split(":", 2);
-            String key = paramsTemp[0];
-            String value = paramsTemp[1];
+            String[] parts = paramsArr[i].split(":", 2);
+            String key = parts[0];
+            String value = parts[1];
             if (key.equals("name")) {
                 productName = value;
             } else if (key.equals("id")) {
@@ -1227,7 +1227,7 @@ public class AppActivity extends Cocos2dxActivity {
         Log.d("TAG", "checkVipStatus  params= " + params);
         JuHeSdk.getInstance().doJuHeExtendsApi(1013, null, new JuHeCommonCb() {
             @Override
-            public void onJuHeSuccess(String s) {
+            public void onJuHeSuccess(String result) {
                 Log.d("kxd", "VIP信息已提交");
 
                 Cocos2dxHelper.runOnGLThread(new Runnable() {
@@ -1239,7 +1239,7 @@ public class AppActivity extends Cocos2dxActivity {
             }
 
             @Override
-            public void onJuHeFail(String s) {
+            public void onJuHeFail(String msg) {
                 Log.d("kxd", "VIP信息未提交");
 
                 Cocos2dxHelper.runOnGLThread(new Runnable() {
@@ -1266,28 +1266,28 @@ public class AppActivity extends Cocos2dxActivity {
         if (juheUserId != null) {
             Log.d("ta", "taLog initBuglySDK  3 ");
             appActivity.buglySDKInit = true;
-            com.tencent.bugly.proguard.MonitorBuilder ugInitBuilder = new com.tencent.bugly.proguard.MonitorBuilder("YOUR_BUGLY_APP_ID", "YOUR_BUGLY_APP_KEY");
-            ugInitBuilder.setServerUrl("https://android.bugly.tencent.com");
+            com.tencent.bugly.proguard.MonitorBuilder monitorBuilder = new com.tencent.bugly.proguard.MonitorBuilder("YOUR_BUGLY_APP_ID", "YOUR_BUGLY_APP_KEY");
+            monitorBuilder.setServerUrl("https://android.bugly.tencent.com");
             String deviceId = TDAnalytics.getDeviceId();
             System.out.println("initBuglySDK deviceId : "+deviceId);
-            ugInitBuilder.deviceId = deviceId;
+            monitorBuilder.deviceId = deviceId;
             System.out.println("initBuglySDK juheUserId : "+ juheUserId);
-            ugInitBuilder.userId = juheUserId;
-            ugInitBuilder.deviceModel = Build.MODEL;
+            monitorBuilder.userId = juheUserId;
+            monitorBuilder.deviceModel = Build.MODEL;
             System.out.println("initBuglySDK AppVersion : "+ AppActivity.getAppVersion(1));
-            ugInitBuilder.appVersion = AppActivity.getAppVersion(1);
+            monitorBuilder.appVersion = AppActivity.getAppVersion(1);
             System.out.println("initBuglySDK AppVersionCode : "+ AppActivity.getAppVersionCode(1));
-            ugInitBuilder.buildNumber = AppActivity.getAppVersionCode(1);
+            monitorBuilder.buildNumber = AppActivity.getAppVersionCode(1);
             // Reads the same config key as reportTaUserForSdk, so both report the same channel.
             String curChannel = JuHeXmlTools.readJuHeXmlMsg(Cocos2dxActivity.getContext(), "juhe_config.xml", "JuHe_Package_Id");
             System.out.println("initBuglySDK curChannel : "+ curChannel);
-            ugInitBuilder.channel = curChannel;
-            ugInitBuilder.appVersionMode = com.tencent.bugly.proguard.AppVersionMode.e;
-            ugInitBuilder.enableLeakMonitor = true;
-            ugInitBuilder.enableLagMonitor = true;
-            ugInitBuilder.enableExitInfo = true;
-            ugInitBuilder.debugMode = false;
-            com.tencent.bugly.proguard.MonitorStarter.start(Cocos2dxActivity.getContext(), ugInitBuilder);
+            monitorBuilder.channel = curChannel;
+            monitorBuilder.appVersionMode = com.tencent.bugly.proguard.AppVersionMode.e;
+            monitorBuilder.enableLeakMonitor = true;
+            monitorBuilder.enableLagMonitor = true;
+            monitorBuilder.enableExitInfo = true;
+            monitorBuilder.debugMode = false;
+            com.tencent.bugly.proguard.MonitorStarter.start(Cocos2dxActivity.getContext(), monitorBuilder);
         }
     }
 
@@ -1629,7 +1629,7 @@ public class AppActivity extends Cocos2dxActivity {
 
         JuHeSdk.getInstance().doJuHeExtendsApi(1001, fbParams, new JuHeCommonCb() {
             @Override
-            public void onJuHeSuccess(String s) {
+            public void onJuHeSuccess(String result) {
                 // fb分享成功
                 Log.d("kxd", "fb分享成功");
 
@@ -1642,7 +1642,7 @@ public class AppActivity extends Cocos2dxActivity {
             }
 
             @Override
-            public void onJuHeFail(String s) {
+            public void onJuHeFail(String msg) {
                 Log.d("kxd", "fb分享失败");
                 Cocos2dxHelper.runOnGLThread(new Runnable() {
                     @Override
@@ -1735,9 +1735,9 @@ public class AppActivity extends Cocos2dxActivity {
         String vipLevel = "";
         String score = "";
         for (int i = 0; i < paramsArr.length; i++) {
-            String[] paramsTemp = paramsArr[i].split(":", 2);
-            String key = paramsTemp[0];
-            String value = paramsTemp[1];
+            String[] parts = paramsArr[i].split(":", 2);
+            String key = parts[0];
+            String value = parts[1];
             if (key.equals("vipLevel")) {
                 vipLevel = value;
             } else if (key.equals("score")) {
@@ -1755,7 +1755,7 @@ public class AppActivity extends Cocos2dxActivity {
 
         JuHeSdk.getInstance().doJuHeExtendsApi(1012, vipInfoParams, new JuHeCommonCb() {
             @Override
-            public void onJuHeSuccess(String s) {
+            public void onJuHeSuccess(String result) {
                 // vip数据上报成功
                 Log.d("kxd", "vip数据上报成功");
                 Cocos2dxHelper.runOnGLThread(new Runnable() {
@@ -1767,7 +1767,7 @@ public class AppActivity extends Cocos2dxActivity {
             }
 
             @Override
-            public void onJuHeFail(String s) {
+            public void onJuHeFail(String msg) {
                 Log.d("kxd", "vip数据上报失败");
                 Cocos2dxHelper.runOnGLThread(new Runnable() {
                     @Override
