@@ -53,9 +53,9 @@ public class HyDataReporter {
   }
 
   @SuppressLint("StaticFieldLeak")
-  public void sendReport(Activity activity, JSONObject report, ReportCallback reportResult) {
+  public void sendReport(Activity activity, JSONObject report, ReportCallback callback) {
     try {
-      UploadTask uploadTask = new UploadTask(reportResult);
+      UploadTask uploadTask = new UploadTask(callback);
       // The single report is sent as a one-element JSON array.
       JSONArray array = new JSONArray();
       array.put(report);

@@ -225,10 +225,10 @@ public class StepView extends View {
                     if (i == 0) {
                         offset = 0;
                     }
-                    float x = startX - offset;
-                    float y1 = y - (float) iconSize / 2 - textHeight / 2 + 5;
+                    float iconLeft = startX - offset;
+                    float iconTop = y - (float) iconSize / 2 - textHeight / 2 + 5;
                     canvas.save();
-                    canvas.translate(x, y1);
+                    canvas.translate(iconLeft, iconTop);
                     drawable.setBounds(0, 0, iconSize, iconSize);
                     drawable.draw(canvas);
                     canvas.restore();
