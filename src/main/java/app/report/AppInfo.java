@@ -18,10 +18,9 @@ public abstract class AppInfo {
         String app_id = "";
         try {
             ApplicationInfo appInfo = activity.getPackageManager().getApplicationInfo(pkName, PackageManager.GET_META_DATA);
-            String name = "HyData_AppID";
             // metaData is null when the manifest declares no meta-data; the resulting exception is
             // caught below and also yields null.
-            Object value = appInfo.metaData.get(name);
+            Object value = appInfo.metaData.get("HyData_AppID");
             if (value == null) {
                 return null;
             }
@@ -46,8 +45,7 @@ public abstract class AppInfo {
         String app_key = "";
         try {
             ApplicationInfo appInfo = activity.getPackageManager().getApplicationInfo(pkName, PackageManager.GET_META_DATA);
-            String name = "HyData_AppKey";
-            Object value = appInfo.metaData.get(name);
+            Object value = appInfo.metaData.get("HyData_AppKey");
             if (value == null) {
                 return null;
             }

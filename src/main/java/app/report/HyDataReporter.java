@@ -108,8 +108,7 @@ public class HyDataReporter {
 
       HttpURLConnection connection = null;
       try {
-        URL realUrl = new URL(params[0]);
-        connection = (HttpURLConnection) realUrl.openConnection();
+        connection = (HttpURLConnection) new URL(params[0]).openConnection();
 
         connection.setRequestProperty("Accept", "*/*");
         /** 设置文件字符集: */

@@ -117,8 +117,7 @@ public class JuHeAdjustCtrl {
     public void pushAdjustEvent(Context context, String tokenId) {
         if (adjustAppToken == null || adjustAppToken.equals("") || adjustAppToken.equals("null") || adjustAppToken.equals("0"))
             return;
-        AdjustEvent adjustEvent = new AdjustEvent(tokenId);
-        Adjust.trackEvent(adjustEvent);
+        Adjust.trackEvent(new AdjustEvent(tokenId));
     }
 
     /**

@@ -47,16 +47,14 @@ public class JuHeOrderCtrl {
         paramsMap.put("timestamp", sTime);
         paramsMap.put("sign", sign);
 
-        String sParams = JuHeWebParamsTools.paramEncode(paramsMap);
-        JuHeWebAction.getInstance().doGetJuHeOrderInfo(sParams, new JuHeWebResult() {
+        JuHeWebAction.getInstance().doGetJuHeOrderInfo(JuHeWebParamsTools.paramEncode(paramsMap), new JuHeWebResult() {
             @Override
             public void resultJuHe(String json) {
                 try {
                     // A null response is ignored. Only a reply with success true is tracked.
                     if (json != null) {
                         JSONObject jsonObject = new JSONObject(json);
-                        boolean success = jsonObject.optBoolean("success");
-                        if (success) {
+                        if (jsonObject.optBoolean("success")) {
                             JSONObject dataObj = jsonObject.optJSONObject("data");
                             // Numeric fields arrive as strings and are converted: money and
                             // real_money to float, status, type and is_sandbox to int. A missing,

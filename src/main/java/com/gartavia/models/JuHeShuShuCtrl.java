@@ -80,12 +80,10 @@ public class JuHeShuShuCtrl {
             JSONObject properties = new JSONObject();
             properties.put("account_id", JuHeShuShuData.instance().account_id);
             properties.put("appsflyer_id", AppsFlyerLib.getInstance().getAppsFlyerUID(context));
-            String juhesdk_channel_name = JuHeXmlTools.readJuHeXmlMsg(context, "channel_config.xml", "Channel_Name");
-            properties.put("channel", juhesdk_channel_name);
+            properties.put("channel", JuHeXmlTools.readJuHeXmlMsg(context, "channel_config.xml", "Channel_Name"));
             properties.put("app_version", JuHeAppInfo.instance().getJuHeAppVersionCode(context));
             properties.put("sdk_version", JuHeConstants.JUHE_SDK_VERSION);
-            String juhe_package_id = JuHeXmlTools.readJuHeXmlMsg(context, "juhe_config.xml", "JuHe_Package_Id");
-            properties.put("package_id", juhe_package_id);
+            properties.put("package_id", JuHeXmlTools.readJuHeXmlMsg(context, "juhe_config.xml", "JuHe_Package_Id"));
             Log.w("Thinking_kxd", "setSuperProperties : " +properties.toString());
             TDAnalytics.setSuperProperties(properties);
         } catch (JSONException e) {

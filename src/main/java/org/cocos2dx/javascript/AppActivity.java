@@ -285,8 +285,7 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     public static String getAppsFlyerUID(int params) {
-        AppsFlyerLib appsFlyerLib = AppsFlyerLib.getInstance();
-        String appsFlyerId = appsFlyerLib.getAppsFlyerUID(Cocos2dxActivity.getContext());
+        String appsFlyerId = AppsFlyerLib.getInstance().getAppsFlyerUID(Cocos2dxActivity.getContext());
         Log.d("ta" , " getAppsFlyerUID : " + appsFlyerId);
         return appsFlyerId;
     }

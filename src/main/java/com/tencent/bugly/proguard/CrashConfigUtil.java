@@ -28,8 +28,7 @@ public abstract class CrashConfigUtil {
                 CrashGlobals.interval = interval;
             }
 
-            boolean enable = crashFilter.isEnabled();
-            AppInfo.getInstance(context).setEnabled(enable);
+            AppInfo.getInstance(context).setEnabled(crashFilter.isEnabled());
             NativeCrashHandler.setCustomFileUploadAble(crashFilter.isCustomFileUploadable());
         }
 
