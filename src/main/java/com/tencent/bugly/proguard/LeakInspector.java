@@ -17,9 +17,9 @@ public class LeakInspector {
     public final CopyOnWriteArrayList<String> leaks = new CopyOnWriteArrayList<>();
     private Handler handler;
 
-    public void startInspect(Object obj, String tag) {
-        final WeakReference<Object> ref = new WeakReference<>(obj);
-        final String name = obj.getClass().getName() + (tag == null || tag.isEmpty() ? "" : "@" + tag);
+    public void startInspect(Object target, String tag) {
+        final WeakReference<Object> ref = new WeakReference<>(target);
+        final String name = target.getClass().getName() + (tag == null || tag.isEmpty() ? "" : "@" + tag);
         handler().postDelayed(new Runnable() {
             @Override
             public void run() {

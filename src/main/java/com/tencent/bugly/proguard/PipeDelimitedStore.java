@@ -52,19 +52,19 @@ public abstract class PipeDelimitedStore {
     /**
      * Inverse of saveList: [a, b] gives "a|b", and null or empty gives "".
      */
-    public static String join(List value) {
+    public static String join(List parts) {
 
-        if (value == null) {
+        if (parts == null) {
             return "";
         }
 
-        if (value.isEmpty()) {
+        if (parts.isEmpty()) {
             return "";
         }
 
         int count = 0;
         StringBuilder sb = new StringBuilder();
-        Iterator iterator = value.iterator();
+        Iterator iterator = parts.iterator();
         while (iterator.hasNext()) {
             String next = (String) iterator.next();
             if (count > 0) {

@@ -8,9 +8,9 @@ public class JsonHelper {
         return new JSONObject();
     }
 
-    public static void put(JSONObject obj, String key, Object value) {
+    public static void put(JSONObject json, String key, Object value) {
         try {
-            obj.put(key, value);
+            json.put(key, value);
         } catch (JSONException e) {
             e.printStackTrace();
         }
