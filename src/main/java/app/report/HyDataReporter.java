@@ -53,9 +53,9 @@ public class HyDataReporter {
   }
 
   @SuppressLint("StaticFieldLeak")
-  public void sendReport(Activity activity, JSONObject report, ReportCallback reportResult) {
+  public void sendReport(Activity activity, JSONObject report, ReportCallback callback) {
     try {
-      UploadTask uploadTask = new UploadTask(reportResult);
+      UploadTask uploadTask = new UploadTask(callback);
       // The single report is sent as a one-element JSON array.
       JSONArray array = new JSONArray();
       array.put(report);
@@ -108,8 +108,7 @@ public class HyDataReporter {
 
       HttpURLConnection connection = null;
       try {
-        URL realUrl = new URL(params[0]);
-        connection = (HttpURLConnection) realUrl.openConnection();
+        connection = (HttpURLConnection) new URL(params[0]).openConnection();
 
         connection.setRequestProperty("Accept", "*/*");
         /** 设置文件字符集: */
